@@ -1,0 +1,5 @@
+package ru.norvotix.messages.data.dto
+
+data class MasterCaseDetailResponseDto(
+    val data: MasterCaseDetailDto
+)

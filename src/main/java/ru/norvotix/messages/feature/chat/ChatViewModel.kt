@@ -1,0 +1,16 @@
+package ru.norvotix.messages.feature.chat
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import ru.norvotix.messages.data.repository.AuthRepository
+import ru.norvotix.messages.feature.chat.data.ChatRepository
+
+/**
+ * Same thread logic as PlayerChatViewModel, but with group management turned on.
+ */
+@HiltViewModel
+class ChatViewModel @Inject constructor(
+    repository: ChatRepository,
+    chatRealtimeSync: ChatRealtimeSync,
+    authRepository: AuthRepository,
+) : ThreadChatViewModel(repository, chatRealtimeSync, authRepository, canManageGroups = true)

@@ -1,0 +1,16 @@
+package ru.norvotix.messages.feature.chat
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import ru.norvotix.messages.data.repository.AuthRepository
+import ru.norvotix.messages.feature.chat.data.PlayerChatRepository
+
+/**
+ * Same thread logic as ChatViewModel, but with group management turned off.
+ */
+@HiltViewModel
+class PlayerChatViewModel @Inject constructor(
+    repository: PlayerChatRepository,
+    chatRealtimeSync: ChatRealtimeSync,
+    authRepository: AuthRepository,
+) : ThreadChatViewModel(repository, chatRealtimeSync, authRepository, canManageGroups = false)

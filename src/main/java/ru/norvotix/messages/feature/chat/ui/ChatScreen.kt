@@ -1,0 +1,25 @@
+package ru.norvotix.messages.feature.chat.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+
+import ru.norvotix.messages.feature.chat.ChatViewModel
+
+@Composable
+fun ChatScreen(
+    threadId: Long,
+    onBack: () -> Unit,
+    viewModel: ChatViewModel = hiltViewModel(),
+) {
+    // Recomposes on each uiState emission.
+    val ui by viewModel.uiState.collectAsState()
+    // onBack is passed as onThreadRead, so that signal runs the back callback.
+    ThreadChatContent(
+        threadId = threadId,
+        onThreadRead = onBack,
+        ui = ui,
+        viewModel = viewModel,
+    )
+}

@@ -1,0 +1,44 @@
+package ru.norvotix.messages.feature.master;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class MasterCaseDetailViewModel_HiltModules {
+  private MasterCaseDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * The lazy class key stores the view model's class name as a string, so the class is not
+     * loaded just to build the map.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MasterCaseDetailViewModel.class)
+    public abstract ViewModel binds(MasterCaseDetailViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * This map only marks MasterCaseDetailViewModel as present. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MasterCaseDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

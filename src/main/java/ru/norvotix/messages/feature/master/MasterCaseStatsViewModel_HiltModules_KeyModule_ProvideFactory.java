@@ -1,0 +1,29 @@
+package ru.norvotix.messages.feature.master;
+
+import dagger.internal.Factory;
+
+/**
+ * This factory holds no state, so create() always returns the single instance kept by
+ * InstanceHolder.
+ */
+public final class MasterCaseStatsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static MasterCaseStatsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return MasterCaseStatsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The holder class delays building that instance until create() is first called.
+   */
+  private static final class InstanceHolder {
+    static final MasterCaseStatsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new MasterCaseStatsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

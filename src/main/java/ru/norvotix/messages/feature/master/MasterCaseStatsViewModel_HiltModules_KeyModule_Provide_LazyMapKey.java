@@ -1,0 +1,11 @@
+package ru.norvotix.messages.feature.master;
+
+public final class MasterCaseStatsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * This must equal MasterCaseStatsViewModel's fully qualified name, because that name is the lazy
+   * map key.
+   */
+  public static String lazyClassKeyName = "ru.norvotix.messages.feature.master.MasterCaseStatsViewModel";
+
+  static MasterCaseStatsViewModel keepFieldType;
+}

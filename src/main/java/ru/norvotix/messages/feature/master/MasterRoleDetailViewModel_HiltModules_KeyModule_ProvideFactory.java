@@ -1,0 +1,30 @@
+package ru.norvotix.messages.feature.master;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the constant Boolean entry of this view model's key module. It is stateless, so one
+ * instance is shared.
+ */
+public final class MasterRoleDetailViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static MasterRoleDetailViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return MasterRoleDetailViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Holder idiom: INSTANCE is built on the first create() call, and JVM class initialization makes
+   * that thread-safe.
+   */
+  private static final class InstanceHolder {
+    static final MasterRoleDetailViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new MasterRoleDetailViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

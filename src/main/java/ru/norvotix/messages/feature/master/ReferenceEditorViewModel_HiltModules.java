@@ -1,0 +1,46 @@
+package ru.norvotix.messages.feature.master;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Registers ReferenceEditorViewModel in the ViewModel map and the key map.
+ */
+public final class ReferenceEditorViewModel_HiltModules {
+  private ReferenceEditorViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Class-keyed entry; the key must match the one in KeyModule.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ReferenceEditorViewModel.class)
+    public abstract ViewModel binds(ReferenceEditorViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true; only the key being present matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ReferenceEditorViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

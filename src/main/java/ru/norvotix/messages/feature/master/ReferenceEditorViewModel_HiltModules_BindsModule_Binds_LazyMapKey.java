@@ -1,0 +1,13 @@
+package ru.norvotix.messages.feature.master;
+
+/**
+ * Keeps the ViewModel type referenced next to its key name string.
+ */
+public final class ReferenceEditorViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static ReferenceEditorViewModel keepFieldType;
+
+  /**
+   * Must match ReferenceEditorViewModel's fully qualified class name exactly.
+   */
+  public static String lazyClassKeyName = "ru.norvotix.messages.feature.master.ReferenceEditorViewModel";
+}

@@ -1,0 +1,7 @@
+package ru.norvotix.messages.feature.master
+
+enum class RulePicker {
+    RULE_GROUP,
+    KNOWLEDGE,
+    PLAYERS,
+}

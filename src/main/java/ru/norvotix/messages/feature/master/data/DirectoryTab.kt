@@ -1,0 +1,3 @@
+package ru.norvotix.messages.feature.master.data
+
+enum class DirectoryTab { PLAYERS, CHARACTERS }

@@ -1,0 +1,8 @@
+package ru.norvotix.messages.feature.master.ui
+
+import ru.norvotix.messages.feature.master.data.ReferenceChoice
+
+/**
+ * Widens the label's type to CharSequence so it fits CharSequence-typed function parameters.
+ */
+private val ReferenceChoiceLabel: (ReferenceChoice) -> CharSequence = ReferenceChoice::label

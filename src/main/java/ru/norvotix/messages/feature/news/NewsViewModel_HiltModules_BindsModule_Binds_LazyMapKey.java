@@ -1,0 +1,10 @@
+package ru.norvotix.messages.feature.news;
+
+public final class NewsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must stay equal to NewsViewModel's fully qualified class name, including across renames.
+   */
+  public static String lazyClassKeyName = "ru.norvotix.messages.feature.news.NewsViewModel";
+
+  static NewsViewModel keepFieldType;
+}
