@@ -1,0 +1,243 @@
+// The in-memory state of the app's replacement server (stubs/, for tests and local runs): users, tokens
+// and the public content, seeded at start. Every route reads and changes only this; the dispatcher holds
+// this object's lock while a request is handled, so route code may read and change it freely. Later areas
+// (chat, cases, master panel) add their own collections here and take ids from nextId(kind).
+package ru.norvotix.messages.stubs
+
+import java.security.SecureRandom
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+
+data class StubUser(
+    val id: Long,
+    var name: String,
+    var email: String,
+    var password: String,
+    val roles: MutableList<String>,
+    var emailVerifiedAt: Instant?,
+    val createdAt: Instant,
+) {
+    /** The app opens its master panel for either role. */
+    val isMaster: Boolean get() = "master" in roles || "admin" in roles
+}
+
+/** A bearer token given by login/register; impersonatorId is for the master panel's impersonation. */
+data class Session(val token: String, val userId: Long, val impersonatorId: Long? = null)
+
+/** A Centrifugo connection token given by GET api/v1/realtime/centrifugo. */
+data class RealtimeToken(val token: String, val userId: Long, val expiresAt: Instant)
+
+data class NewsPost(
+    val id: Long,
+    var title: String,
+    var description: String?,
+    var content: String?,
+    var publishedAt: Instant?,
+)
+
+/** A lore or "about" article; only published ones are listed. */
+data class Article(
+    val id: Long,
+    var title: String,
+    var description: String?,
+    var content: String?,
+    var order: Int,
+    var isReady: Boolean,
+    var publishedAt: Instant?,
+)
+
+/** audience: "public" (everyone), "players" (any signed-in user), "masters" (master/admin only). */
+data class RulesGroup(val id: Long, var name: String, var order: Int, var audience: String)
+
+data class RulesSection(
+    val id: Long,
+    var groupId: Long,
+    var title: String,
+    var description: String?,
+    var content: String?,
+    var order: Int,
+    var status: String,
+    var publishedAt: Instant?,
+)
+
+/** A public character role (api/v1/public/roles). */
+data class CharacterRole(
+    val id: Long,
+    var title: String,
+    var department: String?,
+    var roleType: String?,
+    var roleTypeLabel: String?,
+    var description: String?,
+    var content: String?,
+    var isPublished: Boolean = true,
+)
+
+data class AndroidRelease(
+    val appName: String,
+    val packageName: String,
+    val versionName: String,
+    val versionCode: Int,
+    val minimumSupportedVersionCode: Int?,
+    val apkFileName: String,
+    val sizeBytes: Long?,
+    val sha256: String?,
+    val publishedAt: Instant,
+    val releaseNotes: List<String>,
+)
+
+class StubState {
+    val startedAt: Instant = Instant.now().truncatedTo(ChronoUnit.SECONDS)
+
+    val users = LinkedHashMap<Long, StubUser>()
+    /** Bearer token → session. */
+    val sessions = HashMap<String, Session>()
+    /** Lower-cased email → the reset token made by forgot-password (read it here in tests). */
+    val passwordResets = HashMap<String, String>()
+    /** User id → how many verification mails were "sent". */
+    val verificationMails = HashMap<Long, Int>()
+    val realtimeTokens = HashMap<String, RealtimeToken>()
+
+    val news = mutableListOf<NewsPost>()
+    val lore = mutableListOf<Article>()
+    val about = mutableListOf<Article>()
+    val rulesGroups = mutableListOf<RulesGroup>()
+    val rulesSections = mutableListOf<RulesSection>()
+    val characterRoles = mutableListOf<CharacterRole>()
+    var androidRelease: AndroidRelease
+
+    /** Whether log() prints; StubServer(verbose = false) turns it off. */
+    @Volatile var verbose = true
+
+    private val sequences = HashMap<String, Long>()
+    private val random = SecureRandom()
+
+    init {
+        seedUsers()
+        seedContent()
+        androidRelease = AndroidRelease(
+            appName = "Norvotix Messages",
+            packageName = "ru.norvotix.messages",
+            versionName = "1.2.0",
+            versionCode = 12,
+            minimumSupportedVersionCode = 10,
+            apkFileName = "norvotix-messages-1.2.0.apk",
+            sizeBytes = 18_734_112,
+            sha256 = null,
+            publishedAt = startedAt.minus(2, ChronoUnit.DAYS),
+            releaseNotes = listOf("Уведомления о новых сообщениях в фоне", "Исправления в разделе правил"),
+        )
+    }
+
+    fun log(text: String) {
+        if (verbose) println("[stub] $text")
+    }
+
+    /** Next id of a kind ("user", "news", "thread", ...), one sequence per kind. */
+    @Synchronized
+    fun nextId(kind: String): Long {
+        val next = (sequences[kind] ?: 0L) + 1
+        sequences[kind] = next
+        return next
+    }
+
+    @Synchronized
+    fun randomHex(bytes: Int): String {
+        val b = ByteArray(bytes).also(random::nextBytes)
+        return b.joinToString("") { "%02x".format(it) }
+    }
+
+    // --- users and sessions ---
+
+    @Synchronized
+    fun userByEmail(email: String): StubUser? = users.values.firstOrNull { it.email.equals(email.trim(), ignoreCase = true) }
+
+    @Synchronized
+    fun userByToken(token: String?): StubUser? = token?.let { sessions[it] }?.let { users[it.userId] }
+
+    @Synchronized
+    fun addUser(name: String, email: String, password: String, roles: List<String>, verified: Boolean): StubUser {
+        val user = StubUser(nextId("user"), name, email, password, roles.toMutableList(), if (verified) now() else null, now())
+        users[user.id] = user
+        return user
+    }
+
+    /** A Sanctum-style token "id|random". */
+    @Synchronized
+    fun issueToken(user: StubUser, impersonatorId: Long? = null): String {
+        val token = "${nextId("token")}|${randomHex(20)}"
+        sessions[token] = Session(token, user.id, impersonatorId)
+        return token
+    }
+
+    @Synchronized
+    fun masters(): List<StubUser> = users.values.filter { it.isMaster }
+
+    // --- seed ---
+
+    private fun seedUsers() {
+        addUser("Игрок", "player@example.com", "player-password", listOf("player"), verified = true)
+        addUser("Мастер", "master@example.com", "master-password", listOf("master"), verified = true)
+        addUser("Второй игрок", "player2@example.com", "player2-password", listOf("player"), verified = false)
+    }
+
+    private fun seedContent() {
+        val newsTitles = listOf(
+            "Открытие регистрации", "Расписание игровых дней", "Новые роли врачей", "Правила приёма пациентов",
+            "Обновление приложения", "Собрание мастеров", "Итоги первой недели", "Новая больничная палата",
+            "Ночные смены", "Конкурс историй", "Изменения в регламенте", "Встреча игроков",
+            "Перенос игрового дня", "Закрытие сезона",
+        )
+        newsTitles.forEachIndexed { i, title ->
+            news += NewsPost(
+                id = nextId("news"),
+                title = title,
+                description = "Кратко: $title.",
+                content = "<p>$title — подробности для участников игры. Запись №${i + 1}.</p>",
+                publishedAt = startedAt.minus((newsTitles.size - i).toLong(), ChronoUnit.DAYS),
+            )
+        }
+        listOf("Основание больницы", "Эпидемия сорок второго года", "Нынешние времена").forEachIndexed { i, title ->
+            lore += Article(nextId("lore"), title, "История сервера: $title.", "<p>$title. Глава ${i + 1}.</p>",
+                i + 1, true, startedAt.minus(30L - i, ChronoUnit.DAYS))
+        }
+        lore += Article(nextId("lore"), "Черновик главы", null, "<p>Ещё не готово.</p>", 4, false, null)
+        listOf("О проекте", "Команда мастеров", "Как начать играть").forEachIndexed { i, title ->
+            about += Article(nextId("about"), title, "$title — коротко.", "<p>$title.</p>",
+                i + 1, true, startedAt.minus(40L - i, ChronoUnit.DAYS))
+        }
+
+        fun group(name: String, order: Int, audience: String, vararg sections: String) {
+            val g = RulesGroup(nextId("rules_group"), name, order, audience)
+            rulesGroups += g
+            sections.forEachIndexed { i, title ->
+                rulesSections += RulesSection(nextId("rules_section"), g.id, title, "Раздел «$title».",
+                    "<p>$title: текст правил группы «$name».</p>", i + 1, "published", startedAt.minus(20, ChronoUnit.DAYS))
+            }
+        }
+        group("Общие правила", 1, "public", "Поведение на игре", "Безопасность")
+        group("Правила для игроков", 2, "players", "Игровые механики", "Медицина")
+        group("Мастерские правила", 3, "masters", "Ведение сюжета")
+        rulesSections += RulesSection(nextId("rules_section"), rulesGroups[0].id, "Черновик", null, "<p>…</p>", 9, "draft", null)
+
+        fun role(title: String, department: String, type: String, label: String) {
+            characterRoles += CharacterRole(nextId("character_role"), title, department, type, label,
+                "$label: $title.", "<p>$title, отделение «$department».</p>")
+        }
+        role("Главный врач", "Администрация", "doctor", "Врач")
+        role("Хирург", "Хирургия", "doctor", "Врач")
+        role("Терапевт", "Терапия", "doctor", "Врач")
+        role("Пациент терапии", "Терапия", "patient", "Пациент")
+        role("Пациент хирургии", "Хирургия", "patient", "Пациент")
+    }
+
+    companion object {
+        private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC)
+
+        fun now(): Instant = Instant.now()
+
+        /** Laravel's JSON date form, e.g. 2025-05-01T10:00:00.000000Z. */
+        fun iso(instant: Instant?): String? = instant?.let { ISO.format(it) }
+    }
+}
