@@ -107,6 +107,12 @@ class StubState {
     val characterRoles = mutableListOf<CharacterRole>()
     var androidRelease: AndroidRelease
 
+    /**
+     * Role applications ("cases") by owner user id, in the JSON shape the app's "my role" case DTO reads
+     * (assigned roles included): "my role" writes them, the master panel reads them and assigns roles.
+     */
+    val cases = LinkedHashMap<Long, com.google.gson.JsonObject>()
+
     /** Whether log() prints; StubServer(verbose = false) turns it off. */
     @Volatile var verbose = true
 
