@@ -29,7 +29,7 @@ internal fun AppBottomBar(
     isLoggedIn: Boolean,
     sessionState: SessionState,
     onNavigate: (String) -> Unit,
-    onAuthRequired: (String) -> Unit
+    onProtectedClick: (String) -> Unit
 ) {
     val inactiveIconTint = MaterialTheme.colorScheme.onSurfaceVariant
 
@@ -73,15 +73,15 @@ internal fun AppBottomBar(
 
                 // Keyed on every captured value, so the lambda is rebuilt when session or login
                 // state changes instead of acting on stale values.
-                val itemOnClick = remember(sessionState, item, isLoggedIn, onAuthRequired, onNavigate) {
+                val itemOnClick = remember(sessionState, item, isLoggedIn, onProtectedClick, onNavigate) {
                     {
                         // While the session is still CHECKING, taps are ignored, so no navigation
                         // or auth prompt can fire on a login state that isn't known yet.
                         if (sessionState != SessionState.CHECKING) {
-                            // A guarded route tapped while logged out goes to onAuthRequired with
+                            // A guarded route tapped while logged out goes to onProtectedClick with
                             // that route, never to onNavigate.
                             if (item.route in authRequiredRoutes && !isLoggedIn) {
-                                onAuthRequired(item.route)
+                                onProtectedClick(item.route)
                             } else {
                                 onNavigate(item.route)
                             }

@@ -1,9 +1,9 @@
 package ru.norvotix.messages.data.dto
 
 /**
- * Both fields are non-null, so every request sends name and email together.
+ * Gson leaves a null field out of the body, so a null name or email is not changed.
  */
 data class UpdateProfileRequestDto(
-    val name: String,
-    val email: String
+    val name: String?,
+    val email: String?
 )

@@ -47,7 +47,7 @@ class SettingsViewModel @Inject constructor(
             selectedServer = envRepo.selected,
             resolvedBaseUrl = envRepo.baseUrl,
             serverSelectorUnlocked = envRepo.isDevToolsUnlocked,
-            messageNotificationsEnabled = notificationSettings.areMessageNotificationsEnabled(),
+            notificationsEnabled = notificationSettings.areMessageNotificationsEnabled(),
             backgroundDiagnostics = buildBackgroundDiagnostics(),
         )
     )
@@ -60,7 +60,7 @@ class SettingsViewModel @Inject constructor(
     fun refreshBackgroundDiagnostics() {
         _uiState.update {
             it.copy(
-                messageNotificationsEnabled = notificationSettings.areMessageNotificationsEnabled(),
+                notificationsEnabled = notificationSettings.areMessageNotificationsEnabled(),
                 backgroundDiagnostics = buildBackgroundDiagnostics(),
             )
         }
@@ -99,7 +99,7 @@ class SettingsViewModel @Inject constructor(
                 resolvedBaseUrl = env.baseUrl,
                 pingState = DiagnosticState.Idle,
                 csrfState = DiagnosticState.Idle,
-                webSocketState = DiagnosticState.Idle,
+                websocketState = DiagnosticState.Idle,
             )
         }
         RuntimeUrl.baseUrl = env.baseUrl
@@ -186,7 +186,7 @@ class SettingsViewModel @Inject constructor(
 
     fun runWebSocketCheck() {
         viewModelScope.launch {
-            _uiState.update { it.copy(webSocketState = DiagnosticState.Loading) }
+            _uiState.update { it.copy(websocketState = DiagnosticState.Loading) }
             val start = System.currentTimeMillis()
             val result = withContext(Dispatchers.IO) {
                 checkCentrifugoWebSocket()
@@ -194,7 +194,7 @@ class SettingsViewModel @Inject constructor(
             val latency = System.currentTimeMillis() - start
             _uiState.update { state ->
                 state.copy(
-                    webSocketState = result.fold(
+                    websocketState = result.fold(
                         onSuccess = { DiagnosticState.Success("$it · $latency мс", latencyMs = latency) },
                         onFailure = { DiagnosticState.Error(it.message ?: "WebSocket не подключился") },
                     )
@@ -259,11 +259,11 @@ class SettingsViewModel @Inject constructor(
 
     fun testNotification() {
         viewModelScope.launch {
-            _uiState.update { it.copy(notificationTestState = NotificationTestState.Loading) }
+            _uiState.update { it.copy(notificationState = NotificationTestState.Loading) }
             val isShown = notifier.showTest()
             _uiState.update {
                 it.copy(
-                    notificationTestState = if (isShown) {
+                    notificationState = if (isShown) {
                         NotificationTestState.Success("Тестовое уведомление отправлено в шторку")
                     } else {
                         NotificationTestState.Error("Разрешите уведомления в настройках Android")
@@ -306,15 +306,15 @@ class SettingsViewModel @Inject constructor(
         notificationSettings.setMessageNotificationsEnabled(enabled)
         _uiState.update {
             it.copy(
-                messageNotificationsEnabled = enabled,
+                notificationsEnabled = enabled,
                 backgroundDiagnostics = buildBackgroundDiagnostics(),
             )
         }
     }
 
-    private fun buildBackgroundDiagnostics(): BackgroundDiagnostics = reliabilityChecker.status.let { status ->
+    private fun buildBackgroundDiagnostics(): BackgroundDiagnostics = reliabilityChecker.getStatus().let { status ->
         BackgroundDiagnostics(
-            notificationsAllowedInApp = status.appNotificationsEnabled,
+            appNotificationsEnabled = status.appNotificationsEnabled,
             systemNotificationsEnabled = status.systemNotificationsEnabled,
             batteryOptimizationIgnored = status.batteryOptimizationIgnored,
             foregroundServiceRunning = status.foregroundServiceRunning,

@@ -30,7 +30,7 @@ class AuthViewModel @Inject constructor(
         viewModelScope.launch {
             // Setting CHECKING here lets syncSessionFromServer tell the first check apart from
             // later ones.
-            _uiState.update { it.copy(sessionState = SessionState.CHECKING, isBusy = true) }
+            _uiState.update { it.copy(sessionState = SessionState.CHECKING, isLoading = true) }
             val result = repository.resolveSession()
             applySession(result)
         }
@@ -56,7 +56,7 @@ class AuthViewModel @Inject constructor(
             // Later syncs run without a visible busy indicator, so the screen is not blocked while
             // the session is rechecked in the background.
             if (_uiState.value.sessionState == SessionState.CHECKING) {
-                _uiState.update { it.copy(isBusy = true) }
+                _uiState.update { it.copy(isLoading = true) }
             }
             applySession(repository.resolveSession())
         }
@@ -74,8 +74,8 @@ class AuthViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         sessionState = SessionState.LOGGED_IN,
-                        isBusy = false,
-                        isAuthenticated = true,
+                        isLoading = false,
+                        isLoggedIn = true,
                         isOffline = false,
                         user = result.user,
                         isMaster = repository.isMaster(result.user)
@@ -88,8 +88,8 @@ class AuthViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         sessionState = SessionState.LOGGED_IN,
-                        isBusy = false,
-                        isAuthenticated = true,
+                        isLoading = false,
+                        isLoggedIn = true,
                         isOffline = true,
                         user = result.user,
                         isMaster = repository.isMaster(result.user)
@@ -112,24 +112,24 @@ class AuthViewModel @Inject constructor(
 
     fun login(email: String, password: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isBusy = true, errorMessage = null, infoMessage = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
             when (val result = repository.login(email, password)) {
                 is AuthResult.Success -> {
                     // A successful login goes through the same path as a resolved session. That
-                    // way realtime notifications start and isBusy is cleared in one place.
+                    // way realtime notifications start and isLoading is cleared in one place.
                     applySession(SessionResult.Authenticated(result.user))
                     _uiState.update { it.copy(errorMessage = null) }
                 }
 
                 is AuthResult.Error -> {
                     _uiState.update {
-                        it.copy(isBusy = false, errorMessage = result.message)
+                        it.copy(isLoading = false, errorMessage = result.message)
                     }
                 }
 
                 is AuthResult.ValidationError -> {
                     _uiState.update {
-                        it.copy(isBusy = false, errorMessage = "Ошибка валидации")
+                        it.copy(isLoading = false, errorMessage = "Ошибка валидации")
                     }
                 }
             }
@@ -138,7 +138,7 @@ class AuthViewModel @Inject constructor(
 
     fun register(name: String, email: String, password: String, passwordConfirmation: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isBusy = true, errorMessage = null, infoMessage = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
             when (val result = repository.register(name, email, password, passwordConfirmation)) {
                 is AuthResult.Success -> {
                     // Registration logs the user in immediately, using the user the repository
@@ -149,13 +149,13 @@ class AuthViewModel @Inject constructor(
 
                 is AuthResult.Error -> {
                     _uiState.update {
-                        it.copy(isBusy = false, errorMessage = result.message)
+                        it.copy(isLoading = false, errorMessage = result.message)
                     }
                 }
 
                 is AuthResult.ValidationError -> {
                     _uiState.update {
-                        it.copy(isBusy = false, errorMessage = "Ошибка валидации")
+                        it.copy(isLoading = false, errorMessage = "Ошибка валидации")
                     }
                 }
             }
@@ -164,19 +164,19 @@ class AuthViewModel @Inject constructor(
 
     fun forgotPassword(email: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isBusy = true, errorMessage = null, infoMessage = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
             when (val result = repository.forgotPassword(email)) {
                 is SimpleResult.Success -> {
                     _uiState.update {
                         it.copy(
-                            isBusy = false,
+                            isLoading = false,
                             infoMessage = result.message ?: "Если аккаунт существует, мы отправили ссылку на почту"
                         )
                     }
                 }
 
                 is SimpleResult.Error -> {
-                    _uiState.update { it.copy(isBusy = false, errorMessage = result.message) }
+                    _uiState.update { it.copy(isLoading = false, errorMessage = result.message) }
                 }
             }
         }
@@ -184,19 +184,19 @@ class AuthViewModel @Inject constructor(
 
     fun resetPassword(token: String, email: String, password: String, passwordConfirmation: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isBusy = true, errorMessage = null, infoMessage = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
             when (val result = repository.resetPassword(token, email, password, passwordConfirmation)) {
                 is SimpleResult.Success -> {
                     _uiState.update {
                         it.copy(
-                            isBusy = false,
+                            isLoading = false,
                             infoMessage = result.message ?: "Пароль изменён. Войдите с новым паролем."
                         )
                     }
                 }
 
                 is SimpleResult.Error -> {
-                    _uiState.update { it.copy(isBusy = false, errorMessage = result.message) }
+                    _uiState.update { it.copy(isLoading = false, errorMessage = result.message) }
                 }
             }
         }

@@ -24,9 +24,9 @@ import ru.norvotix.messages.core.background.BackgroundReliabilityStatus
 @Composable
 fun BackgroundSetupDialog(
     status: BackgroundReliabilityStatus,
-    needsNotificationPermissionRequest: Boolean,
-    onRequestNotifications: () -> Unit,
-    onOpenBatterySettings: () -> Unit,
+    notificationPermissionMissing: Boolean,
+    onRequestNotificationPermission: () -> Unit,
+    onOpenBatteryOptimizationSettings: () -> Unit,
     onOpenNotificationSettings: () -> Unit,
     onDismiss: () -> Unit,
 ) {
@@ -61,15 +61,15 @@ fun BackgroundSetupDialog(
                     Spacer(Modifier.height(8.dp))
                     TextButton(
                         onClick = {
-                            if (needsNotificationPermissionRequest) {
-                                onRequestNotifications()
+                            if (notificationPermissionMissing) {
+                                onRequestNotificationPermission()
                             } else {
                                 onOpenNotificationSettings()
                             }
                         },
                     ) {
                         Text(
-                            if (needsNotificationPermissionRequest) {
+                            if (notificationPermissionMissing) {
                                 "Разрешить уведомления"
                             } else {
                                 "Открыть настройки уведомлений"
@@ -91,7 +91,7 @@ fun BackgroundSetupDialog(
                 if (!status.batteryOptimizationIgnored) {
                     Spacer(Modifier.height(8.dp))
                     TextButton(
-                        onClick = onOpenBatterySettings,
+                        onClick = onOpenBatteryOptimizationSettings,
                     ) {
                         Text("Разрешить работу в фоне")
                     }

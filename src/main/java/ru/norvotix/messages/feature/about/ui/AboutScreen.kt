@@ -33,7 +33,7 @@ fun AboutScreen(
     // selection instead of calling onBack, so the user returns to the list rather than leaving the
     // screen.
     state.selectedDetail?.let { detail ->
-        ContentDetailScreen(item = detail, onBack = { viewModel.clearSelection() })
+        ContentDetailScreen(detail = detail, onBack = { viewModel.clearSelection() })
         return
     }
 

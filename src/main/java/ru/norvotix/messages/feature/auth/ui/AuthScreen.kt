@@ -53,8 +53,8 @@ import ru.norvotix.messages.ui.viewmodel.AuthViewModel
 
 @Composable
 fun AuthScreenPage(
-    onLoginSuccess: (String) -> Unit,
-    redirectRoute: String,
+    onAuthSuccess: (String) -> Unit,
+    redirectDestination: String,
     modifier: Modifier = Modifier,
     viewModel: AuthViewModel,
 ) {
@@ -67,7 +67,7 @@ fun AuthScreenPage(
     // screen opens, it navigates at once.
     LaunchedEffect(uiState.isLoggedIn, uiState.isLoading) {
         if (uiState.isLoggedIn && !uiState.isLoading) {
-            onLoginSuccess(redirectRoute)
+            onAuthSuccess(redirectDestination)
         }
     }
 
@@ -92,7 +92,7 @@ fun AuthScreenPage(
                     name = name,
                     email = email,
                     password = password,
-                    confirmPassword = confirm,
+                    passwordConfirmation = confirm,
                 )
             },
             onForgotPassword = { email ->
@@ -415,7 +415,7 @@ private fun AuthModeLinks(
         when (mode) {
             AuthMode.Login -> {
                 TextButton(onClick = { onModeChange(AuthMode.ForgotPassword) }) {
-                    Text(stringResource(R.string.auth_forgot_link))
+                    Text(stringResource(R.string.auth_forgot_password_link))
                 }
                 Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Center) {
                     Text(
@@ -438,13 +438,13 @@ private fun AuthModeLinks(
 
             AuthMode.Register -> {
                 TextButton(onClick = { onModeChange(AuthMode.Login) }) {
-                    Text(stringResource(R.string.auth_have_account))
+                    Text(stringResource(R.string.auth_back_to_login))
                 }
             }
 
             AuthMode.ForgotPassword -> {
                 TextButton(onClick = { onModeChange(AuthMode.ResetPassword) }) {
-                    Text(stringResource(R.string.auth_reset_link))
+                    Text(stringResource(R.string.auth_reset_password_link))
                 }
                 TextButton(onClick = { onModeChange(AuthMode.Login) }) {
                     Text(stringResource(R.string.auth_back_to_login))

@@ -30,6 +30,7 @@ import ru.norvotix.messages.core.design.component.AppTopBar
 import ru.norvotix.messages.core.design.component.TopBarMode
 import ru.norvotix.messages.feature.about.data.AboutDetail
 import ru.norvotix.messages.feature.lore.data.LoreDetail
+import ru.norvotix.messages.feature.news.data.NewsItem
 import ru.norvotix.messages.feature.roles.data.CharacterRoleDetail
 import ru.norvotix.messages.feature.rules.data.RulesSectionDetail
 import ru.norvotix.messages.ui.component.common.resolveImgUrl
@@ -70,6 +71,14 @@ fun ContentDetailScreen(detail: Any, onBack: () -> Unit) {
             imageUrl = null
             date = null
             group = detail.department
+        }
+        is NewsItem -> {
+            title = detail.title
+            content = detail.content
+            description = detail.description
+            imageUrl = detail.imageUrl
+            date = detail.publishedAt
+            group = null
         }
         is RulesSectionDetail -> {
             title = detail.title
