@@ -33,8 +33,8 @@ class MessagesApp : Hilt_MessagesApp() {
         authStore = secureAuthStore
         // The same base URL goes to RuntimeUrl and ApiClient; the client's token provider reads
         // authStore on each call.
-        val baseUrl = environmentRepository.getBaseUrl()
-        RuntimeUrl.setBaseUrl(baseUrl)
+        val baseUrl = environmentRepository.baseUrl
+        RuntimeUrl.baseUrl = baseUrl
         ApiClient.init(baseUrl, { getToken() }, false)
     }
 }

@@ -32,8 +32,7 @@ class SecureAuthStore @Inject constructor(
         migrateLegacyPrefsIfNeeded(context)
     }
 
-    val token: String?
-        get() = prefs.getString(KEY_TOKEN, null)
+    fun getToken(): String? = prefs.getString(KEY_TOKEN, null)
 
     fun saveToken(token: String?) {
         prefs.edit().apply {

@@ -22,9 +22,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 
-import ru.norvotix.messages.core.design.theme.ElevationCard
-import ru.norvotix.messages.core.design.theme.ElevationNone
-import ru.norvotix.messages.core.design.theme.RadiusTile
+import ru.norvotix.messages.core.design.theme.elevationCard
+import ru.norvotix.messages.core.design.theme.elevationNone
+import ru.norvotix.messages.core.design.theme.radiusTile
 
 /***
  * Базовый shared card с полупрозрачной поверхностью и тонкой рамкой.
@@ -46,7 +46,7 @@ fun AppCard(
     contentPadding: PaddingValues = PaddingValues(0.dp),
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    val cardShape = RoundedCornerShape(RadiusTile)
+    val cardShape = RoundedCornerShape(radiusTile)
     // remember keeps one source across recompositions; a new one each time would lose the pressed
     // state.
     val interactionSource = remember { MutableInteractionSource() }
@@ -64,7 +64,7 @@ fun AppCard(
             scaleY = scale
         }
     val border = BorderStroke(1.dp, borderColor)
-    val surfaceElevation = if (elevated) ElevationCard else ElevationNone
+    val surfaceElevation = if (elevated) elevationCard else elevationNone
 
     // The two Surface overloads differ: only this one is clickable and reports presses to
     // interactionSource.
@@ -74,7 +74,7 @@ fun AppCard(
             modifier = cardModifier,
             shape = cardShape,
             color = color,
-            tonalElevation = ElevationNone,
+            tonalElevation = elevationNone,
             shadowElevation = surfaceElevation,
             border = border,
             interactionSource = interactionSource,
@@ -92,7 +92,7 @@ fun AppCard(
             modifier = cardModifier,
             shape = cardShape,
             color = color,
-            tonalElevation = ElevationNone,
+            tonalElevation = elevationNone,
             shadowElevation = surfaceElevation,
             border = border,
         ) {

@@ -31,7 +31,7 @@ import ru.norvotix.messages.core.design.theme.warningColor
 @Composable
 fun AppStatusBanner(
     title: String,
-    text: String,
+    message: String,
     kind: BannerKind = BannerKind.Warning,
     modifier: Modifier = Modifier
 ) {
@@ -92,7 +92,7 @@ fun AppStatusBanner(
             // Body text uses onSurfaceVariant at 30% alpha for every kind, so only the title and
             // frame show the kind's colour.
             Text(
-                text = text,
+                text = message,
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.3f)
             )

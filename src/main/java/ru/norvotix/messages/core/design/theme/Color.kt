@@ -20,9 +20,9 @@ val TextPrimary = Color(0xFFF5F7FB)
 val TextSecondary = Color(0xFF8FC0D4)
 
 // --- Semantic -------------------------------------------------------------
-val ErrorColor = Color(0xFFFF6B6B)
-val WarningColor = Color(0xFFFFD54F)
-val SuccessColor = Color(0xFF69F0AE)
+val errorColor = Color(0xFFFF6B6B)
+val warningColor = Color(0xFFFFD54F)
+val successColor = Color(0xFF69F0AE)
 /**
  * This is stored as opaque black, so drawn without an alpha it hides everything beneath it. Every
  * color here has alpha byte FF, so each one is fully opaque.

@@ -46,7 +46,7 @@ fun AboutScreen(
             state.isLoading -> AppLoadingState()
             // state is a delegated property, so no smart cast applies after the null check.
             state.error != null -> AppErrorState(state.error!!)
-            state.items.isEmpty() -> AppEmptyState(message = "Материалы не найдены")
+            state.items.isEmpty() -> AppEmptyState(title = "Материалы не найдены")
             else -> {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),

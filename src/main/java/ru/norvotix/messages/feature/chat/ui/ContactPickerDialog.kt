@@ -112,7 +112,7 @@ fun ContactPickerDialog(
                             .fillMaxWidth()
                             .heightIn(min = 180.dp),
                         title = "Контакты не найдены",
-                        description = if (query.isBlank()) {
+                        subtitle = if (query.isBlank()) {
                             "Пока нет доступных собеседников."
                         } else {
                             "Попробуйте изменить запрос."

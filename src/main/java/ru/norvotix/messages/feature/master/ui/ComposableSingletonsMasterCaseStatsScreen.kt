@@ -36,7 +36,7 @@ object ComposableSingletonsMasterCaseStatsScreen {
     internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = {
         AppEmptyState(
             title = "Нет подходящих записей",
-            message = "Измените поиск или фильтры.",
+            subtitle = "Измените поиск или фильтры.",
         )
     }
     /**

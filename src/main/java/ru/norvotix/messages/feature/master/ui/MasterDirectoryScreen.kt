@@ -115,6 +115,7 @@ fun MasterDirectoryScreen(
                 },
             )
         },
+        scrollable = false,
     ) {
         if (!hasAccess) {
             AppErrorState(message = "Каталог доступен только мастерам.")

@@ -72,7 +72,7 @@ private fun PublicRolesList(state: MasterPublicRolesState, model: MasterPublicRo
             // The empty state appears only when loading has finished and there is no list error.
             // This keeps it from flashing during a load or showing beside the error text.
             if (state.visibleItems.isEmpty() && !state.loading && state.listError == null) item {
-                AppEmptyState(title = "Роли не найдены", message = "Измените фильтры или создайте новую роль.")
+                AppEmptyState(title = "Роли не найдены", subtitle = "Измените фильтры или создайте новую роль.")
                 OutlinedButton(model::resetFilters, Modifier.fillMaxWidth()) {
                     Text("Сбросить фильтры")
                 }

@@ -65,7 +65,7 @@ fun MasterReferenceListScreen(
             if (hasAccess && state.kind != null) IconButton(onClick = { onCreate(state.kind!!) }) { Icon(Icons.Default.Add, "Создать: ${state.kind!!.singular}") }
             if (hasAccess) IconButton(onClick = viewModel::load, enabled = !state.loading && !state.loadingMore) { Icon(Icons.Default.Refresh, "Обновить") }
         }
-    }) {
+    }, scrollable = false) {
         // Returning from the content lambda skips the search field, filters and list.
         if (!hasAccess) { AppErrorState("Материалы доступны только мастерам."); return@AppScreenScaffold }
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -93,7 +93,7 @@ fun MasterReferenceListScreen(
         when {
             state.loading -> AppLoadingState()
             state.error != null -> AppErrorState(state.error!!, onRetry = viewModel::load)
-            state.visibleItems.isEmpty() -> AppEmptyState(message = "Ничего не найдено", details = "Измените поиск или обновите список.")
+            state.visibleItems.isEmpty() -> AppEmptyState(title = "Ничего не найдено", subtitle = "Измените поиск или обновите список.")
             else -> {
                 // For stories, counts loaded items against the total, such as "Показано: 20 из
                 // 57". Other kinds count only what the current search and filter leave visible.
@@ -167,7 +167,7 @@ fun MasterReferenceDetailScreen(
             }
             if (hasAccess) IconButton(onClick = { viewModel.load(true) }, enabled = !state.loading && !state.deletion.running) { Icon(Icons.Default.Refresh, "Обновить") }
         }
-    }) {
+    }, scrollable = false) {
         if (!hasAccess) { AppErrorState("Материалы доступны только мастерам."); return@AppScreenScaffold }
         when {
             state.loading -> AppLoadingState()

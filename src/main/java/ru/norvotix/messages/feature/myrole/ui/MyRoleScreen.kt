@@ -23,7 +23,9 @@ import ru.norvotix.messages.core.design.component.AppEmptyState
 import ru.norvotix.messages.core.design.component.AppErrorState
 import ru.norvotix.messages.core.design.component.AppLoadingState
 import ru.norvotix.messages.core.design.component.AppStatusBanner
+import ru.norvotix.messages.core.design.component.AppTopBar
 import ru.norvotix.messages.core.design.component.BannerKind
+import ru.norvotix.messages.core.design.component.TopBarMode
 import ru.norvotix.messages.core.design.theme.sectionGap
 import ru.norvotix.messages.core.design.theme.spaceLg
 import ru.norvotix.messages.feature.myrole.MyRoleMode
@@ -52,7 +54,7 @@ fun MyRoleScreen(
     // The scaffold does not scroll. Each branch below either fills the screen or wraps its content
     // in its own verticalScroll column, so no two vertical scrolls are nested.
     AppScreenScaffold(
-        title = { Text("Моя роль") },
+        topBar = { AppTopBar(TopBarMode.Title("Моя роль")) },
         scrollable = false,
     ) {
         // Branches are checked in order and the first match wins. Loading hides an error, and an

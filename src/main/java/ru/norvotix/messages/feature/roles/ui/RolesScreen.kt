@@ -54,6 +54,7 @@ fun RolesScreen(
         topBar = {
             AppTopBar(mode = TopBarMode.Title("Сетка ролей", onBack = onBack))
         },
+        scrollable = false,
     ) {
         // Branch order matters: loading wins over a pending error, and the empty state shows only
         // when neither loading nor failed.
@@ -91,7 +92,7 @@ fun RolesScreen(
                             ContentListTile(
                                 title = role.title,
                                 subtitle = role.roleTypeLabel,
-                                leadingIcon = iconForDept(role.department),
+                                icon = iconForDept(role.department),
                                 onClick = { viewModel.selectRole(role) },
                             )
                         }

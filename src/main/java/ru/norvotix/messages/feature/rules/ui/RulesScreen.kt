@@ -84,7 +84,7 @@ fun RulesScreen(
             uiState.error != null -> AppErrorState(uiState.error!!, viewModel::loadList)
             uiState.groups.isEmpty() -> AppEmptyState(
                 title = "Нет доступных правил",
-                description = "Здесь отображаются общие правила и разделы, доступные по допуску персонажа.",
+                subtitle = "Здесь отображаются общие правила и разделы, доступные по допуску персонажа.",
             )
             else -> LazyColumn(
                 modifier = Modifier.fillMaxSize(),

@@ -99,8 +99,8 @@ fun SettingsScreen(
                 AppListRow(
                     title = "Сервер",
                     icon = Icons.Default.Dns,
-                    supportingText = state.selectedServer.label,
-                    trailingContent = {
+                    subtitle = state.selectedServer.label,
+                    trailing = {
                         Icon(
                             if (state.serverSelectorUnlocked) Icons.Default.ArrowDropDown else Icons.Default.Lock,
                             null,
@@ -168,7 +168,7 @@ fun SettingsScreen(
             AppListRow(
                 title = "Проверить доступность",
                 icon = Icons.Default.NetworkCheck,
-                trailingContent = { DiagnosticIcon(state.pingState) },
+                trailing = { DiagnosticIcon(state.pingState) },
                 onClick = { viewModel.runPingCheck() }
             )
             // The divider and result text appear only after a check leaves Idle, so an untouched
@@ -184,7 +184,7 @@ fun SettingsScreen(
             AppListRow(
                 title = "Проверить backend handshake",
                 icon = Icons.Default.Security,
-                trailingContent = { DiagnosticIcon(state.csrfState) },
+                trailing = { DiagnosticIcon(state.csrfState) },
                 onClick = { viewModel.runCsrfCheck() }
             )
             if (state.csrfState !is DiagnosticState.Idle) {
@@ -196,7 +196,7 @@ fun SettingsScreen(
             AppListRow(
                 title = "Проверить WebSocket",
                 icon = Icons.Default.Link,
-                trailingContent = { DiagnosticIcon(state.websocketState) },
+                trailing = { DiagnosticIcon(state.websocketState) },
                 onClick = { viewModel.runWebSocketCheck() }
             )
             if (state.websocketState !is DiagnosticState.Idle) {
@@ -208,7 +208,7 @@ fun SettingsScreen(
             AppListRow(
                 title = "Проверить уведомления",
                 icon = Icons.Default.NotificationsActive,
-                trailingContent = {
+                trailing = {
                     when (state.notificationState) {
                         is NotificationTestState.Idle -> Unit
                         is NotificationTestState.Loading ->
@@ -247,7 +247,7 @@ fun SettingsScreen(
             AppListRow(
                 title = "Push-уведомления",
                 icon = Icons.Default.Notifications,
-                trailingContent = {
+                trailing = {
                     Switch(
                         checked = state.notificationsEnabled,
                         onCheckedChange = viewModel::toggleNotifications,
@@ -300,7 +300,7 @@ fun SettingsScreen(
                 AppListRow(
                     title = "Открыть настройки уведомлений",
                     icon = Icons.Default.Notifications,
-                    supportingText = "Разрешите показ уведомлений для приложения",
+                    subtitle = "Разрешите показ уведомлений для приложения",
                     onClick = { BackgroundSetupIntents.openNotificationSettings(context) }
                 )
             }
@@ -335,7 +335,7 @@ fun SettingsScreen(
             AppListRow(
                 title = "Разрешить работу без ограничений",
                 icon = Icons.Default.Security,
-                supportingText = "Открыть настройки батареи Android",
+                subtitle = "Открыть настройки батареи Android",
                 onClick = { BackgroundSetupIntents.openBatteryOptimizationSettings(context) }
             )
 
@@ -356,8 +356,8 @@ fun SettingsScreen(
             AppListRow(
                 title = "Проверить обновление",
                 icon = Icons.Default.NetworkCheck,
-                supportingText = updateCheckSubtitle(state.updateCheckState),
-                trailingContent = {
+                subtitle = updateCheckSubtitle(state.updateCheckState),
+                trailing = {
                     when (state.updateCheckState) {
                         is UpdateCheckState.Idle, is UpdateCheckState.UpToDate -> Unit
                         is UpdateCheckState.Loading ->
@@ -394,7 +394,7 @@ fun SettingsScreen(
     // state.
     if (updateCheckState is UpdateCheckState.Available) {
         UpdateAvailableDialog(
-            release = updateCheckState.release,
+            update = updateCheckState.release,
             onDismiss = viewModel::dismissUpdateDialog,
         )
     }
@@ -425,8 +425,8 @@ private fun BackgroundStatusRow(
     AppListRow(
         title = title,
         icon = icon,
-        supportingText = subtitle,
-        trailingContent = {
+        subtitle = subtitle,
+        trailing = {
             Icon(
                 if (ok) Icons.Default.CheckCircle else Icons.Default.Error,
                 null,

@@ -84,7 +84,7 @@ fun ContentDetailScreen(detail: Any, onBack: () -> Unit) {
     }
 
     Column(modifier = Modifier.fillMaxSize().background(colorScheme.background)) {
-        AppTopBar(TopBarMode.Detail(title = title, onNavigateBack = onBack))
+        AppTopBar(TopBarMode.Detail(title = title, onBack = onBack))
 
         LazyColumn(
             contentPadding = PaddingValues(12.dp),
