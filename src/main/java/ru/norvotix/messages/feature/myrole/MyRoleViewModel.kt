@@ -41,7 +41,7 @@ class MyRoleViewModel @Inject constructor(
     fun load() {
         viewModelScope.launch {
             // Clears earlier errors and success messages so a reload does not show stale feedback.
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, saveSuccess = null) }
+            _uiState.update { it.copy(isLoading = true, error = null, saveMessage = null) }
             val user = authRepository.getCurrentUser()
             val userName = user?.name.orEmpty()
             // No signed-in user means no draft to restore.
@@ -61,13 +61,13 @@ class MyRoleViewModel @Inject constructor(
                         _uiState.update {
                             draft.toUiState(userName).copy(
                                 isLoading = false,
-                                errorMessage = result.message,
-                                saveSuccess = "Восстановлен несохранённый черновик"
+                                error = result.message,
+                                saveMessage = "Восстановлен несохранённый черновик"
                             )
                         }
                     } else {
                         _uiState.update {
-                            it.copy(isLoading = false, errorMessage = result.message)
+                            it.copy(isLoading = false, error = result.message)
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class MyRoleViewModel @Inject constructor(
 
     fun selectApplicationType(type: CaseType) {
         _uiState.update {
-            it.copy(mode = MyRoleMode.APPLICATION, applicationType = type, saveError = null, saveSuccess = null)
+            it.copy(mode = MyRoleMode.APPLICATION, applicationType = type, saveError = null, saveMessage = null)
         }
         schedulePersistDraft()
     }
@@ -92,7 +92,7 @@ class MyRoleViewModel @Inject constructor(
     }
 
     fun selectSection(section: AssignedRoleSection) {
-        _uiState.update { it.copy(selectedSection = section, saveError = null, saveSuccess = null) }
+        _uiState.update { it.copy(selectedSection = section, saveError = null, saveMessage = null) }
         schedulePersistDraft()
     }
 
@@ -145,7 +145,7 @@ class MyRoleViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSaving = true, saveError = null, saveSuccess = null) }
+            _uiState.update { it.copy(isSaving = true, saveError = null, saveMessage = null) }
             when (
                 val result = caseRepository.saveCase(
                     state.case,
@@ -160,7 +160,7 @@ class MyRoleViewModel @Inject constructor(
                     // the local copy, which is cleared next.
                     applyCase(result.data, state.player.playerName)
                     clearDraftForCurrentUser()
-                    _uiState.update { it.copy(isSaving = false, saveSuccess = "Заявка сохранена") }
+                    _uiState.update { it.copy(isSaving = false, saveMessage = "Заявка сохранена") }
                 }
                 is AppResult.Error -> {
                     _uiState.update { it.copy(isSaving = false, saveError = result.message) }
@@ -183,7 +183,7 @@ class MyRoleViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSaving = true, saveError = null, saveSuccess = null) }
+            _uiState.update { it.copy(isSaving = true, saveError = null, saveMessage = null) }
             val result = when (state.selectedSection) {
                 AssignedRoleSection.QUESTIONNAIRE ->
                     caseRepository.updatePlayerQuestionnaire(state.player)
@@ -204,7 +204,7 @@ class MyRoleViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isSaving = false,
-                            saveSuccess = saveSuccessMessage(state.selectedSection)
+                            saveMessage = saveSuccessMessage(state.selectedSection)
                         )
                     }
                 }
@@ -229,7 +229,7 @@ class MyRoleViewModel @Inject constructor(
                         MyRoleUiState(
                             mode = MyRoleMode.TYPE_PICKER,
                             player = PlayerQuestionnaire(playerName = userName),
-                            saveSuccess = "Анкета удалена"
+                            saveMessage = "Анкета удалена"
                         )
                     }
                 }
@@ -241,7 +241,7 @@ class MyRoleViewModel @Inject constructor(
     }
 
     fun clearSaveFeedback() {
-        _uiState.update { it.copy(saveSuccess = null, saveError = null) }
+        _uiState.update { it.copy(saveMessage = null, saveError = null) }
     }
 
     private fun restoreApplicationDraftOrShowPicker(draft: MyRoleDraft?, userName: String) {
@@ -249,7 +249,7 @@ class MyRoleViewModel @Inject constructor(
             _uiState.update {
                 draft.toUiState(userName).copy(
                     isLoading = false,
-                    saveSuccess = "Восстановлен несохранённый черновик"
+                    saveMessage = "Восстановлен несохранённый черновик"
                 )
             }
         } else {
@@ -282,7 +282,7 @@ class MyRoleViewModel @Inject constructor(
         _uiState.update { current ->
             current.copy(
                 isLoading = false,
-                errorMessage = null,
+                error = null,
                 case = userCase,
                 mode = if (userCase.assignedRole != null) MyRoleMode.ASSIGNED else MyRoleMode.APPLICATION,
                 applicationType = userCase.caseType,
@@ -314,7 +314,7 @@ class MyRoleViewModel @Inject constructor(
         // values win over the server values just applied.
         _uiState.update { current ->
             draft.toUiState(userName, current.case).copy(
-                saveSuccess = "Восстановлен несохранённый черновик"
+                saveMessage = "Восстановлен несохранённый черновик"
             )
         }
     }

@@ -37,13 +37,14 @@ fun PlayerQuestionnaireForm(
     onValueChange: (PlayerQuestionnaire) -> Unit,
     nameEnabled: Boolean = true,
     modifier: Modifier = Modifier,
+    showTitle: Boolean = true,
 ) {
     AppCard(modifier = modifier) {
         Column(
             modifier = Modifier.padding(spaceMd),
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            FormSectionTitle("Анкета игрока")
+            if (showTitle) FormSectionTitle("Анкета игрока")
             // When nameEnabled is false the field cannot be edited, so playerName changes only
             // through the caller.
             FormField("ФИО/Ник", value.playerName, { onValueChange(value.copy(playerName = it)) }, enabled = nameEnabled)
@@ -113,28 +114,28 @@ fun PatientApplicationFormFields(
             // level's three fields and leaves the other levels as they are.
             PatientLevelFields(
                 level = PatientDiseaseLevel.H1,
-                selected = value.diseasesH1,
+                diseases = value.diseasesH1,
                 any = value.diseasesH1Any,
                 none = value.diseasesH1None,
-                onChanged = { selected, any, none ->
+                onChange = { selected, any, none ->
                     onValueChange(value.copy(diseasesH1 = selected, diseasesH1Any = any, diseasesH1None = none))
                 },
             )
             PatientLevelFields(
                 level = PatientDiseaseLevel.H2,
-                selected = value.diseasesH2,
+                diseases = value.diseasesH2,
                 any = value.diseasesH2Any,
                 none = value.diseasesH2None,
-                onChanged = { selected, any, none ->
+                onChange = { selected, any, none ->
                     onValueChange(value.copy(diseasesH2 = selected, diseasesH2Any = any, diseasesH2None = none))
                 },
             )
             PatientLevelFields(
                 level = PatientDiseaseLevel.H3,
-                selected = value.diseasesH3,
+                diseases = value.diseasesH3,
                 any = value.diseasesH3Any,
                 none = value.diseasesH3None,
-                onChanged = { selected, any, none ->
+                onChange = { selected, any, none ->
                     onValueChange(value.copy(diseasesH3 = selected, diseasesH3Any = any, diseasesH3None = none))
                 },
             )

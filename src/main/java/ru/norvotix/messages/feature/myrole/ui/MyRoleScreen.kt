@@ -121,13 +121,13 @@ fun MyRoleScreen(
                     isSaving = uiState.isSaving,
                     saveError = uiState.saveError,
                     saveMessage = uiState.saveMessage,
-                    onSectionSelected = viewModel::selectAssignedSection,
+                    onSectionSelected = viewModel::selectSection,
                     onPlayerChange = viewModel::updatePlayer,
                     onDoctorChange = viewModel::updateAssignedDoctor,
                     onPatientH1Change = viewModel::updateAssignedPatientH1,
                     onPatientH2Change = viewModel::updateAssignedPatientH2,
                     onPatientH3Change = viewModel::updateAssignedPatientH3,
-                    onSave = viewModel::saveAssignedRole,
+                    onSave = viewModel::saveCurrentSection,
                 )
             }
         }
@@ -172,9 +172,9 @@ private fun CaseTypePicker(
 private fun ApplicationContent(
     caseType: CaseType,
     hasExistingCase: Boolean,
-    player: PlayerQuestionnaire?,
-    doctorApplication: DoctorApplicationForm?,
-    patientApplication: PatientApplicationForm?,
+    player: PlayerQuestionnaire,
+    doctorApplication: DoctorApplicationForm,
+    patientApplication: PatientApplicationForm,
     isSaving: Boolean,
     saveError: String?,
     saveMessage: String?,
@@ -215,19 +215,19 @@ private fun ApplicationContent(
         FeedbackBanners(saveError = saveError, saveMessage = saveMessage)
         // The title is hidden because the header texts above already name this form.
         PlayerQuestionnaireForm(
-            player = player,
-            onChange = onPlayerChange,
+            value = player,
+            onValueChange = onPlayerChange,
             showTitle = false,
         )
         if (caseType == CaseType.DOCTOR) {
             DoctorApplicationFormFields(
-                form = doctorApplication,
-                onChange = onDoctorChange,
+                value = doctorApplication,
+                onValueChange = onDoctorChange,
             )
         } else {
             PatientApplicationFormFields(
-                form = patientApplication,
-                onChange = onPatientChange,
+                value = patientApplication,
+                onValueChange = onPatientChange,
             )
         }
         // Disabled while a save is in flight, so repeated taps cannot start a second save. The
@@ -259,11 +259,11 @@ private fun ApplicationContent(
 private fun AssignedRoleContent(
     assignedRole: AssignedRole,
     selectedSection: AssignedRoleSection,
-    player: PlayerQuestionnaire?,
-    assignedDoctor: AssignedDoctorRoleForm?,
-    assignedPatientH1: AssignedPatientRoleForm?,
-    assignedPatientH2: AssignedPatientRoleForm?,
-    assignedPatientH3: AssignedPatientRoleForm?,
+    player: PlayerQuestionnaire,
+    assignedDoctor: AssignedDoctorRoleForm,
+    assignedPatientH1: AssignedPatientRoleForm,
+    assignedPatientH2: AssignedPatientRoleForm,
+    assignedPatientH3: AssignedPatientRoleForm,
     isSaving: Boolean,
     saveError: String?,
     saveMessage: String?,
@@ -290,9 +290,9 @@ private fun AssignedRoleContent(
         verticalArrangement = Arrangement.spacedBy(spaceLg),
     ) {
         AssignedRoleSectionSwitcher(
-            role = assignedRole,
+            assignedRole = assignedRole,
             selected = selectedSection,
-            onSelect = onSectionSelected,
+            onSelected = onSectionSelected,
             modifier = Modifier.padding(bottom = sectionGap),
         )
         Text(
@@ -310,12 +310,12 @@ private fun AssignedRoleContent(
         // while the save button stays shared.
         when (selectedSection) {
             AssignedRoleSection.QUESTIONNAIRE -> PlayerQuestionnaireForm(
-                player = player,
-                onChange = onPlayerChange,
+                value = player,
+                onValueChange = onPlayerChange,
             )
             AssignedRoleSection.DOCTOR -> AssignedDoctorRoleFormFields(
-                form = assignedDoctor,
-                onChange = onDoctorChange,
+                value = assignedDoctor,
+                onValueChange = onDoctorChange,
             )
             // All three patient slots go through PatientSectionOrEmpty, which checks the matching
             // patientH field on the role before showing any fields.
@@ -356,7 +356,7 @@ private fun AssignedRoleContent(
 private fun PatientSectionOrEmpty(
     role: AssignedRole,
     section: AssignedRoleSection,
-    form: AssignedPatientRoleForm?,
+    form: AssignedPatientRoleForm,
     onChange: (AssignedPatientRoleForm) -> Unit,
 ) {
     val patient = role as? AssignedRole.Patient
@@ -368,10 +368,9 @@ private fun PatientSectionOrEmpty(
         AssignedRoleSection.PATIENT_H3 -> patient?.patientH3 != null
         else -> false
     }
-    // The role slot can be assigned while form is still null, and the nullable form is passed
-    // through unchanged.
+    // The form is passed through unchanged; an assigned slot with nothing filled in shows blank fields.
     if (hasRole) {
-        AssignedPatientRoleFormFields(form = form, onChange = onChange)
+        AssignedPatientRoleFormFields(value = form, onValueChange = onChange)
     } else {
         AppEmptyState(
             title = "Роль ещё не назначена",
@@ -389,14 +388,14 @@ private fun FeedbackBanners(saveError: String?, saveMessage: String?) {
     if (saveError != null) {
         AppStatusBanner(
             title = "Ошибка сохранения",
-            message = saveError,
+            text = saveError,
             kind = BannerKind.Error,
         )
     }
     if (saveMessage != null) {
         AppStatusBanner(
             title = "Готово",
-            message = saveMessage,
+            text = saveMessage,
             kind = BannerKind.Success,
         )
     }
