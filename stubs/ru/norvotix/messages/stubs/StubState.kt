@@ -110,6 +110,26 @@ class StubState {
     /**
      * Role applications ("cases") by owner user id, in the JSON shape the app's "my role" case DTO reads
      * (assigned roles included): "my role" writes them, the master panel reads them and assigns roles.
+     * CaseRoutes answers a case as {"data": case}; the app reads (data/dto/UserCaseDto.kt and beside it):
+     *   {"id", "case_type": "doctor"|"patient", "player_phone", "player_socials", "player_allergies",
+     *    "player_undesired_people", "player_triggers", "player_health_notes" (str|null), "player_consent" (bool),
+     *    "case": {"character_name", "character_age", "desired_role", "secondary_desired_role", "character_story",
+     *       "desired_play", "character_path", "most_valuable_thing", "reason_to_become_doctor", "custom_pathology",
+     *       "pathology_notes", "custom_ideas" (str|null), "diseases_h1|_h2|_h3" ([str]|null),
+     *       "diseases_h1_any", "diseases_h1_none", … "_h3_none" (bool|null)},
+     *    "assigned_role": null (no role yet) or {"type": "doctor"|"patient",
+     *       "doctor": null or {"id", "character_role_id", "character_name", "character_age", "character_story",
+     *          "desired_play", "character_path", "most_valuable_thing", "reason_to_become_doctor",
+     *          "memorable_successful_treatment", "failed_treatment_situation", "treatment_sacrifice", "master_intro"},
+     *       "patient_h1", "patient_h2", "patient_h3": each null or {"id", "character_role_id", "full_name", "age",
+     *          "biography", "infection_story", "valuable_item", "disease_description", "symptoms",
+     *          "phenomenon_description", "phenomenon_aspects"}},
+     *    "created_at", "updated_at" (iso())}
+     * ids (Long) from nextId("case"), and e.g. nextId("assigned_role") for the role objects. The app shows a role
+     * once "assigned_role" is set: type "doctor" needs "doctor" non-null; for "patient" a null slot shows as not
+     * yet assigned. The player may change the role fields PATCH api/v1/me/case/assigned-role/{section} takes (all
+     * above but "id", "character_role_id", "master_intro", "disease_description", "phenomenon_*"). Keys the app
+     * does not read are ignored by it.
      */
     val cases = LinkedHashMap<Long, com.google.gson.JsonObject>()
 
