@@ -66,7 +66,7 @@ class CaseRepositoryTest {
                 "patient_h1" to jsonOf("id" to 5, "full_name" to "Анна", "disease_description" to "Мигрень"),
             ))
         }
-        val role = repository.getCase().data().assignedRole as AssignedRole.Patient
+        val role = repository.getCase().data()!!.assignedRole as AssignedRole.Patient
         assertEquals(AssignedPatientRoleForm(fullName = "Анна", diseaseDescription = "Мигрень"), role.patientH1!!.form)
         assertNull(role.patientH2)
 
