@@ -79,7 +79,7 @@ class MasterReferenceListViewModel @Inject constructor(
                 loading = true,
                 loadingMore = false,
                 error = null,
-                message = null,
+                pageError = null,
                 total = null,
             )
         }
@@ -93,7 +93,7 @@ class MasterReferenceListViewModel @Inject constructor(
         val current = state.value
         val page = current.nextPage ?: return
         if (current.loading || current.loadingMore) return
-        state.update { it.copy(loadingMore = true, message = null) }
+        state.update { it.copy(loadingMore = true, pageError = null) }
         // Tagged with the current generation, so a reset during this load discards the page
         // instead of appending it to the new list.
         val version = generation
@@ -123,7 +123,7 @@ class MasterReferenceListViewModel @Inject constructor(
                 )
             }
             is AppResult.Error -> if (append) {
-                state.update { it.copy(loadingMore = false, message = result.message) }
+                state.update { it.copy(loadingMore = false, pageError = result.message) }
             } else {
                 state.update { it.copy(loading = false, error = result.message) }
             }

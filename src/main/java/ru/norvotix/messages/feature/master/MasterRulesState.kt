@@ -8,7 +8,7 @@ import ru.norvotix.messages.feature.master.data.RuleManagerKind
 import ru.norvotix.messages.feature.master.data.label
 import ru.norvotix.messages.feature.master.data.rulesDraft
 
-internal data class MasterRulesState(
+data class MasterRulesState(
     val kind: RuleManagerKind,
     val items: List<MasterRulesRecordDto> = emptyList(),
     val loading: Boolean = false,

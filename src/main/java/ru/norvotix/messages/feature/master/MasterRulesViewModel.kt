@@ -92,10 +92,10 @@ class MasterRulesViewModel @Inject constructor(
 
     fun open(id: Long) {
         if (_state.value.busy) return
-        detailJob?.cancel(); _state.update { it.copy(opened = true, selectedId = id, detailLoading = true, detailError = null, original = null, draft = null, editing = false, mutationError = null, deletion = MaterialDeletion(), notice = null) }; val kind = _state.value.kind
+        detailJob?.cancel(); _state.update { it.copy(opened = true, selectedId = id, detailLoading = true, detailError = null, original = null, draft = null, editing = false, saveError = null, deletion = MaterialDeletion(), message = null) }; val kind = _state.value.kind
         detailJob = viewModelScope.launch {
             when (val result = repository.detail(kind, id)) {
-                is AppResult.Success -> _state.update { it.copy(detailLoading = false, original = result.data, draft = rulesDraft(result.data, kind)) }
+                is AppResult.Success -> _state.update { it.copy(detailLoading = false, original = result.data, draft = result.data.rulesDraft(kind)) }
                 is AppResult.Error -> _state.update { it.copy(detailLoading = false, detailError = result.message) }
             }
         }
@@ -104,12 +104,12 @@ class MasterRulesViewModel @Inject constructor(
     /**
      * selectedId and original are null, so save() passes null as the original.
      */
-    fun create() { if (!_state.value.busy) { detailJob?.cancel(); _state.update { it.copy(opened = true, selectedId = null, editing = true, original = null, draft = MasterRulesDraft(it.kind), detailLoading = false, detailError = null, mutationError = null, notice = null) } } }
+    fun create() { if (!_state.value.busy) { detailJob?.cancel(); _state.update { it.copy(opened = true, selectedId = null, editing = true, original = null, draft = MasterRulesDraft(it.kind), detailLoading = false, detailError = null, saveError = null, message = null) } } }
     /**
      * Unsaved changes are discarded. If original is null the draft becomes null.
      */
-    fun edit() { if (!_state.value.busy) _state.update { it.copy(editing = true, draft = it.original?.let { o -> rulesDraft(o, it.kind) }, mutationError = null, notice = null) } }
-    fun change(draft: MasterRulesDraft) { if (!_state.value.busy) _state.update { it.copy(draft = draft, mutationError = null) } }
+    fun edit() { if (!_state.value.busy) _state.update { it.copy(editing = true, draft = it.original?.let { o -> o.rulesDraft(it.kind) }, saveError = null, message = null) } }
+    fun change(draft: MasterRulesDraft) { if (!_state.value.busy) _state.update { it.copy(draft = draft, saveError = null) } }
 
     /**
      * Back works in two steps. Editing an existing item returns to its view with the draft rebuilt
@@ -129,13 +129,13 @@ class MasterRulesViewModel @Inject constructor(
                     editing = false,
                     original = null,
                     draft = null,
-                    mutationError = null,
+                    saveError = null,
                     imageLoading = false
                 )
             it.copy(
                 editing = false,
-                draft = rulesDraft(base, it.kind),
-                mutationError = null,
+                draft = base.rulesDraft(it.kind),
+                saveError = null,
                 imageLoading = false
             )
         }
@@ -149,7 +149,7 @@ class MasterRulesViewModel @Inject constructor(
             // with a null isActive counted as active.
             val result = if (picker == RulePicker.PLAYERS) repository.players() else when (val source = repository.list(if (picker == RulePicker.RULE_GROUP) RuleManagerKind.GROUPS else RuleManagerKind.KNOWLEDGE)) {
                 is AppResult.Error -> source
-                is AppResult.Success -> AppResult.Success(source.data.items.map { RuleChoice(it.id, label(it), it.isActive ?: true) })
+                is AppResult.Success -> AppResult.Success(source.data.items.map { RuleChoice(it.id, it.label(), it.isActive ?: true) })
             }
             when (result) {
                 is AppResult.Success -> _state.update { it.copy(choicesLoading = false, choices = result.data, choiceCache = it.choiceCache + (picker to result.data)) }
@@ -166,7 +166,7 @@ class MasterRulesViewModel @Inject constructor(
             when (current.picker) {
                 null -> Unit
                 RulePicker.RULE_GROUP -> {
-                    change(draft.copy(groupId = id))
+                    change(draft.copy(rulesGroupId = id))
                     closePicker()
                 }
                 RulePicker.KNOWLEDGE -> change(draft.copy(knowledgeIds = toggleId(draft.knowledgeIds, id)))
@@ -180,27 +180,27 @@ class MasterRulesViewModel @Inject constructor(
     fun closePicker() { choicesJob?.cancel(); _state.update { it.copy(picker = null, choicesLoading = false) } }
 
     /**
-     * Only while editing. A new pick replaces a pending read, and clearImage is reset so the new
+     * Only while editing. A new pick replaces a pending read, and removeImage is reset so the new
      * image is kept.
      */
-    fun image(uri: Uri) { if (!_state.value.editing || _state.value.busy) return; imageJob?.cancel(); _state.update { it.copy(imageLoading = true, mutationError = null) }; imageJob = viewModelScope.launch { when (val image = imageReader.read(uri)) { is AppResult.Success -> _state.update { state -> state.copy(imageLoading = false, draft = state.draft?.copy(image = image.data, clearImage = false)) }; is AppResult.Error -> _state.update { it.copy(imageLoading = false, mutationError = image.message) } } } }
+    fun image(uri: Uri) { if (!_state.value.editing || _state.value.busy) return; imageJob?.cancel(); _state.update { it.copy(imageLoading = true, saveError = null) }; imageJob = viewModelScope.launch { when (val image = imageReader.read(uri)) { is AppResult.Success -> _state.update { state -> state.copy(imageLoading = false, draft = state.draft?.copy(image = image.data, removeImage = false)) }; is AppResult.Error -> _state.update { it.copy(imageLoading = false, saveError = image.message) } } } }
 
     fun save() {
         // Saving waits for an image read so the draft sent includes the image.
         val state = _state.value; val draft = state.draft ?: return; if (state.busy || state.imageLoading) return
         // A validation message is shown without a network call.
-        draft.validationError()?.let { message -> _state.update { it.copy(mutationError = message) }; return }
-        closePicker(); _state.update { it.copy(busy = true, mutationError = null) }
+        draft.validationError()?.let { message -> _state.update { it.copy(saveError = message) }; return }
+        closePicker(); _state.update { it.copy(saving = true, saveError = null) }
         viewModelScope.launch {
             when (val result = repository.save(draft, state.original)) {
                 is AppResult.Success -> {
-                    // busy is cleared in the same update before refresh(), because reset() returns
+                    // saving is cleared in the same update before refresh(), because reset() returns
                     // early while busy and the list would not reload. A new record's id becomes
                     // selectedId, so after a create the screen shows the saved item.
-                    _state.update { it.copy(busy = false, editing = false, selectedId = result.data.id, original = result.data, draft = rulesDraft(result.data, it.kind)) }
+                    _state.update { it.copy(saving = false, editing = false, selectedId = result.data.id, original = result.data, draft = result.data.rulesDraft(it.kind)) }
                     refresh()
                 }
-                is AppResult.Error -> _state.update { it.copy(busy = false, mutationError = result.message) }
+                is AppResult.Error -> _state.update { it.copy(saving = false, saveError = result.message) }
             }
         }
     }
@@ -208,11 +208,11 @@ class MasterRulesViewModel @Inject constructor(
     fun requestDelete() = _state.update { state ->
         val original = state.original ?: return@update state
         // Deletion is offered only for a viewed, non-editing item of a kind that supports it.
-        if (state.busy || state.editing || !state.opened || !supportsDeletion(state.kind)) {
+        if (state.busy || state.editing || !state.opened || !state.kind.supportsDeletion()) {
             state
         } else {
             state.copy(
-                deletion = MaterialDeletion(deletionTarget(original, state.kind))
+                deletion = MaterialDeletion(original.deletionTarget(state.kind))
             )
         }
     }
@@ -253,7 +253,7 @@ class MasterRulesViewModel @Inject constructor(
                             choices = emptyList(),
                             choiceCache = emptyMap(),
                             deletion = MaterialDeletion(),
-                            notice = "Материал удалён"
+                            message = "Материал удалён"
                         )
                     }
                     refresh()

@@ -46,7 +46,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
         _state.update {
             it.copy(
                 loading = true,
-                error = null
+                listError = null
             )
         }
         listJob = viewModelScope.launch {
@@ -56,7 +56,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
                 }
 
                 is AppResult.Error -> _state.update {
-                    it.copy(loading = false, error = result.message)
+                    it.copy(loading = false, listError = result.message)
                 }
             }
         }
@@ -67,7 +67,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
     }
 
     fun sort(byUsage: Boolean) = _state.update {
-        it.copy(sortByUsage = byUsage)
+        it.copy(byUsage = byUsage)
     }
 
     fun open(id: Long) {
@@ -88,7 +88,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
                 draft = null,
                 saveError = null,
                 message = null,
-                warning = null,
+                usageError = null,
                 deletion = MaterialDeletion()
             )
         }
@@ -124,7 +124,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
                 draft = TagDraft(),
                 saveError = null,
                 message = null,
-                warning = null
+                usageError = null
             )
         }
     }
@@ -180,7 +180,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
                     detailError = null,
                     original = null,
                     draft = null,
-                    warning = null
+                    usageError = null
                 )
             }
         }
@@ -199,7 +199,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
             _state.update { it.copy(saveError = validation) }
             return
         }
-        _state.update { it.copy(saving = true, saveError = null, message = null, warning = null) }
+        _state.update { it.copy(saving = true, saveError = null, message = null, usageError = null) }
         viewModelScope.launch {
             // value is the snapshot taken before suspending; its original decides create vs update
             // both here and in the success message.
@@ -239,7 +239,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
                 is AppResult.Error -> _state.update {
                     it.copy(
                         saving = false,
-                        warning = "Изменения сохранены. Не удалось обновить использование: ${detail.message}"
+                        usageError = "Изменения сохранены. Не удалось обновить использование: ${detail.message}"
                     )
                 }
             }
@@ -275,7 +275,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
         val target = value.deletion.target ?: return
         // The target must still be the open tag, so a stale dialog never deletes a different one.
         if (value.busy || value.mode != TagMode.DETAIL || value.original?.id != target.id) return
-        _state.update { it.copy(deletion = it.deletion.copy(running = true, message = null)) }
+        _state.update { it.copy(deletion = it.deletion.copy(running = true, error = null)) }
         viewModelScope.launch {
             when (val result = repository.delete(target.id)) {
                 is AppResult.Error -> {
@@ -285,7 +285,7 @@ class MasterTagsViewModel @Inject constructor(private val repository: MasterTags
                         it.copy(
                             deletion = it.deletion.copy(
                                 running = false,
-                                message = result.message
+                                error = result.message
                             )
                         )
                     }

@@ -39,9 +39,9 @@ class MasterTasksViewModel @Inject constructor(
         }
     }
 
-    fun search(value: String) = state.update { it.copy(search = value) }
+    fun search(value: String) = state.update { it.copy(query = value) }
 
-    fun filter(value: String?) = state.update { it.copy(filter = value) }
+    fun filter(value: String?) = state.update { it.copy(statusFilter = value) }
 
     fun refresh() {
         // Allows only one list request at a time.
@@ -69,13 +69,13 @@ class MasterTasksViewModel @Inject constructor(
         detailJob?.cancel()
         state.update {
             it.copy(
-                detailOpen = true,
+                opened = true,
                 detailLoading = true,
-                detailId = id,
-                selectedError = null,
+                selectedId = id,
+                detailError = null,
                 original = null,
                 editing = false,
-                formError = null,
+                saveError = null,
             )
         }
         detailJob = viewModelScope.launch {
@@ -89,7 +89,7 @@ class MasterTasksViewModel @Inject constructor(
                 }
 
                 is AppResult.Error -> state.update {
-                    it.copy(detailLoading = false, selectedError = result.message)
+                    it.copy(detailLoading = false, detailError = result.message)
                 }
             }
         }
@@ -100,14 +100,14 @@ class MasterTasksViewModel @Inject constructor(
         detailJob?.cancel()
         state.update {
             it.copy(
-                detailOpen = true,
+                opened = true,
                 original = null,
                 draft = MasterTaskDraft(),
                 editing = true,
                 detailLoading = false,
-                detailId = null,
-                selectedError = null,
-                formError = null,
+                selectedId = null,
+                detailError = null,
+                saveError = null,
             )
         }
         loadAssignees()
@@ -115,13 +115,13 @@ class MasterTasksViewModel @Inject constructor(
 
     fun edit() {
         val original = state.value.original ?: return
-        state.update { it.copy(draft = original.toTaskDraft(), editing = true, formError = null) }
+        state.update { it.copy(draft = original.toTaskDraft(), editing = true, saveError = null) }
         loadAssignees()
     }
 
     fun change(draft: MasterTaskDraft) {
         if (state.value.saving) return
-        state.update { it.copy(draft = draft, formError = null) }
+        state.update { it.copy(draft = draft, saveError = null) }
     }
 
     fun close() {
@@ -129,11 +129,11 @@ class MasterTasksViewModel @Inject constructor(
         detailJob?.cancel()
         state.update {
             it.copy(
-                detailOpen = false,
+                opened = false,
                 detailLoading = false,
                 original = null,
                 editing = false,
-                formError = null,
+                saveError = null,
             )
         }
     }
@@ -147,14 +147,14 @@ class MasterTasksViewModel @Inject constructor(
         }
         state.update {
             val original = it.original!!
-            it.copy(editing = false, draft = original.toTaskDraft(), formError = null)
+            it.copy(editing = false, draft = original.toTaskDraft(), saveError = null)
         }
     }
 
     fun loadAssignees() {
         // Skips the request while one is running; a finished or failed load may be retried.
         if (assigneesJob?.isActive == true) return
-        state.update { it.copy(assigneesLoading = true, assigneeError = null) }
+        state.update { it.copy(assigneesLoading = true, assigneesError = null) }
         assigneesJob = viewModelScope.launch {
             when (val result = repository.assignees()) {
                 is AppResult.Success -> state.update {
@@ -162,7 +162,7 @@ class MasterTasksViewModel @Inject constructor(
                 }
 
                 is AppResult.Error -> state.update {
-                    it.copy(assigneesLoading = false, assigneeError = result.message)
+                    it.copy(assigneesLoading = false, assigneesError = result.message)
                 }
             }
         }
@@ -174,10 +174,10 @@ class MasterTasksViewModel @Inject constructor(
         // Validation runs before saving is set, so an invalid draft never locks the form.
         val validation = current.draft.validationError()
         if (validation != null) {
-            state.update { it.copy(formError = validation) }
+            state.update { it.copy(saveError = validation) }
             return
         }
-        state.update { it.copy(saving = true, formError = null) }
+        state.update { it.copy(saving = true, saveError = null) }
         viewModelScope.launch {
             // Sends the draft captured before saving was set; change() ignores edits while saving,
             // so this stays the draft shown.
@@ -193,7 +193,7 @@ class MasterTasksViewModel @Inject constructor(
         if (original == null || current.saving || current.editing || original.status == status.value) {
             return
         }
-        state.update { it.copy(saving = true, formError = null) }
+        state.update { it.copy(saving = true, saveError = null) }
         viewModelScope.launch {
             accept(repository.status(original.id, status))
         }
@@ -220,12 +220,12 @@ class MasterTasksViewModel @Inject constructor(
                         original = saved,
                         draft = saved.toTaskDraft(),
                         editing = false,
-                        formError = null,
+                        saveError = null,
                     )
                 }
             }
 
-            is AppResult.Error -> state.update { it.copy(saving = false, formError = result.message) }
+            is AppResult.Error -> state.update { it.copy(saving = false, saveError = result.message) }
         }
     }
 }

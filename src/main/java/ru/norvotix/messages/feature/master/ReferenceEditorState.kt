@@ -24,7 +24,7 @@ data class ReferenceEditorState(
      * False without a draft. Needs a non-empty payload, and with no original the draft must also
      * differ from its kind's empty draft.
      */
-    val dirty: Boolean get() = draft?.let { value -> value.payload(original).size > 0 && (original != null || value != ReferenceEditDraft.empty(value.kind)) } == true
+    val dirty: Boolean get() = draft?.let { value -> value.payload(original).size() > 0 && (original != null || value != ReferenceEditDraft.empty(value.kind)) } == true
     /**
      * Current picker selections come first, so distinctBy keeps them over loaded choices sharing a
      * key.

@@ -72,7 +72,7 @@ class ReferenceEditorViewModel @Inject constructor(
     }
 
     fun text(key: String, value: String) = change { it.withText(key, value) }
-    fun presence(value: Boolean) = change { it.copy(presence = value) }
+    fun presence(value: Boolean) = change { it.copy(present = value) }
     fun toggle(choice: ReferenceChoice) {
         // Toggling applies only to the relation whose picker is open.
         val relation = state.value.picker ?: return

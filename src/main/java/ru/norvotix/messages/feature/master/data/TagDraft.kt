@@ -21,7 +21,7 @@ data class TagDraft(
         // not #RRGGBB.
         return if (original != null && color == (original.color ?: "")) {
             null
-        } else if (color.isNotBlank() && !color.trim().validTagColor()) {
+        } else if (color.isNotBlank() && !validTagColor(color.trim())) {
             "Цвет должен иметь вид #RRGGBB или быть пустым."
         } else {
             null
@@ -53,4 +53,58 @@ data class TagDraft(
             }
         }
     }
+}
+
+/**
+ * The last entry has an empty value, which does not pass validTagColor.
+ */
+val TAG_COLORS: List<Pair<String, String>> = listOf(
+    "Серый" to "#6b7280",
+    "Красный" to "#ef4444",
+    "Оранжевый" to "#f97316",
+    "Янтарный" to "#f59e0b",
+    "Зелёный" to "#22c55e",
+    "Бирюзовый" to "#14b8a6",
+    "Синий" to "#3b82f6",
+    "Фиолетовый" to "#8b5cf6",
+    "Розовый" to "#ec4899",
+    "Без цвета" to ""
+)
+
+/**
+ * matches() needs the whole string, so "#fff", "#ff0000aa" and text around the colour are all
+ * rejected.
+ */
+fun validTagColor(value: String): Boolean = Regex("#[0-9a-fA-F]{6}").matches(value)
+
+fun MasterTagDto.tagDraft(): TagDraft =
+    TagDraft(name, color.orEmpty(), description.orEmpty())
+
+fun filterTags(tags: List<MasterTagDto>, query: String, byUsage: Boolean): List<MasterTagDto> =
+    tags.filter {
+        // A blank query keeps every tag. Otherwise the trimmed query is matched case-insensitively
+        // against the name or the description.
+        query.isBlank() ||
+            it.name.contains(query.trim(), true) ||
+            it.description.orEmpty().contains(query.trim(), true)
+    }.let { filtered ->
+        if (byUsage) {
+            filtered.sortedWith(
+                compareByDescending<MasterTagDto> { it.usageCount ?: -1 }
+                    .thenBy { it.name.lowercase() }
+                    .thenBy { it.id }
+            )
+        } else {
+            filtered.sortedWith(compareBy<MasterTagDto> { it.name.lowercase() }.thenBy { it.id })
+        }
+    }
+
+fun MasterTagDto.deletionTarget(): MaterialDeleteTarget {
+    return MaterialDeleteTarget(
+        id,
+        name,
+        "Используемый тег нельзя удалить. Сначала снимите его в связанных ролях и сюжетах. Сами роли, сюжеты и другие теги сохранятся.",
+        usageCount?.let { "Использований: $it." },
+        referenceUsageConnections(usages)
+    )
 }

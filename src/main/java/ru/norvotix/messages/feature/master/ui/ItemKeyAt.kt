@@ -5,6 +5,8 @@ class ItemKeyAt(
     private val items: List<*>
 ) : (Int) -> Any
 {
-    // Maps an index to its item's key; p1 must be within items.
+    /**
+     * Maps a list position to its item's key; an out-of-range index throws before key runs.
+     */
     override fun invoke(p1: Int): Any = key(items[p1])
 }

@@ -63,13 +63,13 @@ fun MasterReferenceListScreen(
     AppScreenScaffold(topBar = {
         AppTopBar(TopBarMode.Title(state.kind?.title ?: "Материалы мастерки", onBack)) {
             if (hasAccess && state.kind != null) IconButton(onClick = { onCreate(state.kind!!) }) { Icon(Icons.Default.Add, "Создать: ${state.kind!!.singular}") }
-            if (hasAccess) IconButton(onClick = viewModel::load, enabled = !state.loading && !state.loadingMore) { Icon(Icons.Default.Refresh, "Обновить") }
+            if (hasAccess) IconButton(onClick = viewModel::refresh, enabled = !state.loading && !state.loadingMore) { Icon(Icons.Default.Refresh, "Обновить") }
         }
     }) {
         // Returning from the content lambda skips the search field, filters and list.
         if (!hasAccess) { AppErrorState("Материалы доступны только мастерам."); return@AppScreenScaffold }
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        OutlinedTextField(value = state.query, onValueChange = viewModel::filter, modifier = Modifier.fillMaxWidth(), label = { Text("Поиск") }, singleLine = true)
+        OutlinedTextField(value = state.query, onValueChange = viewModel::search, modifier = Modifier.fillMaxWidth(), label = { Text("Поиск") }, singleLine = true)
         val filters = when (state.kind) {
             MasterReferenceKind.DEMONS -> listOf("all" to "Все", "H1" to "Н1", "H2" to "Н2", "H3" to "Н3")
             MasterReferenceKind.LOCATIONS,
@@ -92,7 +92,7 @@ fun MasterReferenceListScreen(
         }
         when {
             state.loading -> AppLoadingState()
-            state.error != null -> AppErrorState(state.error!!, onRetry = viewModel::load)
+            state.error != null -> AppErrorState(state.error!!, onRetry = viewModel::refresh)
             state.visibleItems.isEmpty() -> AppEmptyState(message = "Ничего не найдено", details = "Измените поиск или обновите список.")
             else -> {
                 // For stories, counts loaded items against the total, such as "Показано: 20 из
@@ -108,7 +108,7 @@ fun MasterReferenceListScreen(
                             onClick = { onOpen(state.kind!!, item.id) }
                         ) {
                             Text(
-                                displayName(item, state.kind!!),
+                                item.displayName(state.kind!!),
                                 modifier = Modifier.padding(12.dp),
                                 style = MaterialTheme.typography.titleMedium
                             )
@@ -120,7 +120,7 @@ fun MasterReferenceListScreen(
                         item(key = "more") {
                             Column {
                                 state.pageError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-                                OutlinedButton(onClick = viewModel::load, modifier = Modifier.fillMaxWidth(), enabled = !state.loadingMore) {
+                                OutlinedButton(onClick = viewModel::more, modifier = Modifier.fillMaxWidth(), enabled = !state.loadingMore) {
                                     Text(if (state.loadingMore) "Загружаем…" else "Загрузить ещё")
                                 }
                             }
@@ -158,7 +158,7 @@ fun MasterReferenceDetailScreen(
     // change to true.
     LaunchedEffect(state.deleted) { if (state.deleted) onBack() }
     AppScreenScaffold(topBar = {
-        AppTopBar(TopBarMode.Title(state.item?.let { item -> state.kind?.let { kind -> displayName(item, kind) } } ?: state.kind?.singular ?: "Карточка", guardedBack)) {
+        AppTopBar(TopBarMode.Title(state.item?.let { item -> state.kind?.let { kind -> item.displayName(kind) } } ?: state.kind?.singular ?: "Карточка", guardedBack)) {
             if (hasAccess && state.kind != null && state.item != null) {
                 // The click checks the live deletion state again, since a delete may start after
                 // this button was composed.
@@ -178,9 +178,9 @@ fun MasterReferenceDetailScreen(
             else -> {
                 val item = state.item!!
                 val kind = state.kind!!
-                val fields = fields(item, kind)
+                val fields = item.fields(kind)
                 // groupBy keeps groups in the order they first appear in connections.
-                val connections = connections(item).groupBy { it.group }
+                val connections = item.connections().groupBy { it.group }
                 LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
                     // Keys must be unique within a LazyColumn. Two fields with the same label
                     // would throw.

@@ -15,12 +15,12 @@ internal fun MasterRulesItemContent(
     state: MasterRulesState,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val record = items[index]
-    val onClick = remember(viewModel, record) { MasterRulesItemClick(viewModel, record) }
+    val onClick = remember(viewModel, record) { OpenRuleAction(viewModel, record) }
     AppCard(onClick = onClick) {
         // Only this content reads state, so a new state recomposes it, while the remembered click
         // handler above is rebuilt only when viewModel or record changes.
-        MasterRulesRecordContent(
-            record = record,
+        RulesCardBody(
+            dto = record,
             state = state,
         )
     }

@@ -99,3 +99,13 @@ fun MaterialDeleteDialog(
         },
     )
 }
+
+@Composable
+private fun dismissLabel() {
+    Text("Отмена")
+}
+
+@Composable
+private fun refreshLabel() {
+    Text("Обновить связи")
+}

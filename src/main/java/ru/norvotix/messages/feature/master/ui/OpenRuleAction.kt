@@ -6,7 +6,7 @@ import ru.norvotix.messages.feature.master.MasterRulesViewModel
 /**
  * Bound to one record; each call opens that record's id.
  */
-private class OpenRuleAction(
+internal class OpenRuleAction(
     private val vm: MasterRulesViewModel,
     private val record: MasterRulesRecordDto,
 ) : (() -> Unit) {

@@ -20,7 +20,7 @@ import ru.norvotix.messages.feature.master.data.label
 import ru.norvotix.messages.feature.master.data.publicationLabel
 
 @Composable
-private fun ColumnScope.RulesCardBody(dto: MasterRulesRecordDto, state: MasterRulesState) {
+internal fun ColumnScope.RulesCardBody(dto: MasterRulesRecordDto, state: MasterRulesState) {
     Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(5.dp)) {
         Text(dto.label(), style = MaterialTheme.typography.titleMedium)
 

@@ -65,7 +65,7 @@ fun StoryContentEditor(value: String, enabled: Boolean, onChange: (String) -> Un
                     StoryEditorView(context).also { editor ->
                         view = editor
                         // Read the latest callback on every edit rather than the one captured at creation.
-                        editor.setOnEdited { html -> currentOnChange.value(html) }
+                        editor.onEdited = { html -> currentOnChange.value(html) }
                     }
                 },
                 modifier = Modifier
