@@ -19,6 +19,8 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
     val routes: List<RouteGroup> = listOf(
         AuthRoutes(state),
         PublicRoutes(state),
+        MasterContentRoutes(state),
+        MasterMaterialRoutes(state),
         realtime,
     )
 

@@ -238,6 +238,24 @@ class StubState {
         role("Пациент хирургии", "Хирургия", "patient", "Пациент")
     }
 
+    // --- master panel, part 2 (MasterContentRoutes, MasterMaterialRoutes): knowledge groups, the master's
+    // player list, the master-only side of news/lore/about/rules records, tags, tasks, reference materials ---
+
+    val knowledgeGroups = mutableListOf<KnowledgeGroup>()
+    /** Players as the master panel lists them (api/v1/master/players): one per player user, with assigned roles. */
+    val masterPlayers = mutableListOf<MasterPlayer>()
+    /** "collection:id" (e.g. "news:3") → editorial status, real publication date, access and image of that record. */
+    val ruleExtras = HashMap<String, RuleExtras>()
+    val ruleImages = HashMap<Long, StoredImage>()
+    val tags = mutableListOf<StubTag>()
+    val tasks = mutableListOf<StubTask>()
+    /** Stories, demons, locations, items and NPCs (kind = the collection name). */
+    val materials = mutableListOf<Material>()
+
+    init {
+        seedMasterContent(this)
+    }
+
     companion object {
         private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC)
 
