@@ -92,6 +92,9 @@ class MasterRulesRepository
                 }
                 page += 1
             }
+            // The loop above only ends through return@request; this keeps the lambda's type.
+            @Suppress("UNREACHABLE_CODE")
+            error("unreachable")
         }
 
         suspend fun list(

@@ -12,7 +12,7 @@ data class TagDraft(
     /**
      * A new tag is dirty as soon as any field differs from empty.
      */
-    fun dirty(original: MasterTagDto?): Boolean = this != original?.let(::tagDraft) ?: TagDraft()
+    fun dirty(original: MasterTagDto?): Boolean = this != original?.tagDraft() ?: TagDraft()
 
     fun validationError(original: MasterTagDto?): String? {
         if (name.isBlank()) return "Введите название тега."

@@ -5,4 +5,4 @@ import ru.norvotix.messages.feature.master.data.ReferenceChoice
 /**
  * Widens the label's type to CharSequence so it fits CharSequence-typed function parameters.
  */
-private val ReferenceChoiceLabel: (ReferenceChoice) -> CharSequence = ReferenceChoice::label
+internal val ReferenceChoiceLabel: (ReferenceChoice) -> CharSequence = ReferenceChoice::label

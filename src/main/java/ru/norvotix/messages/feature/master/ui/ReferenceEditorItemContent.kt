@@ -10,15 +10,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.functions.Function4
-import ru.norvotix.messages.feature.master.ReferenceEditorUiState
+import ru.norvotix.messages.feature.master.ReferenceEditorState
 import ru.norvotix.messages.feature.master.ReferenceEditorViewModel
 import ru.norvotix.messages.feature.master.data.ReferenceEditDraft
 import ru.norvotix.messages.feature.master.data.ReferenceInput
@@ -28,39 +23,17 @@ class ReferenceEditorItemContent(
     private val items: List<ReferenceInput>,
     private val draft: ReferenceEditDraft,
     private val viewModel: ReferenceEditorViewModel,
-    private val stateDelegate: State<ReferenceEditorUiState>,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    private val stateDelegate: State<ReferenceEditorState>,
+) {
     /**
-     * Item body called per index; `changed` carries the caller's per-argument change bits, and the
-     * result is written into `dirty`.
+     * Item body called per index of the editor's lazy list.
      */
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         it: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ) {
-        var dirty = changed
-
-        // When the caller did not settle the scope's bits (0x6), ask the composer: 0x4 marks it
-        // changed, 0x2 unchanged.
-        if (changed and 0x6 == 0) {
-            dirty = dirty or if (composer.changed(it)) 0x4 else 0x2
-        }
-
-        // The same check for the index in bits 0x30: 0x20 changed, 0x10 unchanged.
-        if (changed and 0x30 == 0) {
-            dirty = dirty or if (composer.changed(index)) 0x20 else 0x10
-        }
-
-        // The body runs unless the masked bits equal 0x92; otherwise the group is skipped and its
-        // previous output kept.
-        if (!composer.shouldExecute(dirty and 0x93 != 0x92, dirty and 1)) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(802480018, dirty, -1, "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:178)")
-            }
+        run {
             // Throws if `index` falls outside `items`, so the list's count must match
             // `items.size`.
             val field = items[index]
@@ -82,7 +55,7 @@ class ReferenceEditorItemContent(
                                 FilterChip(
                                     selected = draft.text(field.key) == value,
                                     onClick = {
-                                        viewModel.onValueChange(field, value)
+                                        viewModel.text(field.key, value)
                                     },
                                     enabled = !stateDelegate.value.saving,
                                     label = { Text(value) },
@@ -103,7 +76,7 @@ class ReferenceEditorItemContent(
                             draft.text(field.key),
                             !stateDelegate.value.saving,
                             { value ->
-                                viewModel.onValueChange(field, value)
+                                viewModel.text(field.key, value)
                             },
                         )
                     }
@@ -131,7 +104,7 @@ class ReferenceEditorItemContent(
                     OutlinedTextField(
                         value = value,
                         onValueChange = { newValue ->
-                            viewModel.onValueChange(field, newValue)
+                            viewModel.text(field.key, newValue)
                         },
                         modifier = Modifier.fillMaxWidth(),
                         enabled = enabled,
@@ -143,10 +116,6 @@ class ReferenceEditorItemContent(
                         minLines = minLines,
                     )
                 }
-            }
-            // Ends the trace only when one is in progress, pairing with the start above.
-            if (isTraceInProgress()) {
-                traceEventEnd()
             }
         }
     }

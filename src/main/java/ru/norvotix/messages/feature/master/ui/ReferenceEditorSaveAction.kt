@@ -2,7 +2,7 @@ package ru.norvotix.messages.feature.master.ui
 
 import ru.norvotix.messages.feature.master.ReferenceEditorViewModel
 
-private class ReferenceEditorSaveAction(
+internal class ReferenceEditorSaveAction(
     private val viewModel: ReferenceEditorViewModel
 ) : () -> Unit {
     /**

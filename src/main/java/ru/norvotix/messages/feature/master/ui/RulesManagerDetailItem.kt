@@ -9,7 +9,7 @@ import ru.norvotix.messages.data.dto.RuleOptionDto
 /**
  * Wrapping in SelectionContainer lets the user select and copy the option's text.
  */
-private class RulesManagerDetailItem(
+internal class RulesManagerDetailItem(
     private val itemsList: List<RuleOptionDto>,
 ) {
     @Composable

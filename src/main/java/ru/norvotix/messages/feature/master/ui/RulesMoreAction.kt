@@ -5,7 +5,7 @@ import ru.norvotix.messages.feature.master.MasterRulesViewModel
 /**
  * Each call forwards to vm.more() with no arguments.
  */
-private class RulesMoreAction(
+internal class RulesMoreAction(
     private val vm: MasterRulesViewModel,
 ) : (() -> Unit) {
     override fun invoke() {
