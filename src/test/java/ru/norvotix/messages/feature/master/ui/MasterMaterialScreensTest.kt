@@ -25,15 +25,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.norvotix.messages.data.network.ApiClient
 import ru.norvotix.messages.feature.master.MasterReferenceListViewModel
+import ru.norvotix.messages.feature.master.MasterRulesViewModel
 import ru.norvotix.messages.feature.master.MasterTagsViewModel
 import ru.norvotix.messages.feature.master.data.MasterReferenceKind
 import ru.norvotix.messages.feature.master.data.MasterReferenceRepository
+import ru.norvotix.messages.feature.master.data.MasterRulesRepository
+import ru.norvotix.messages.feature.master.data.RuleImageReader
 import ru.norvotix.messages.feature.master.data.MasterTagsRepository
 import ru.norvotix.messages.feature.master.data.ReferenceTarget
 import ru.norvotix.messages.stubs.Material
 import ru.norvotix.messages.stubs.StubServer
 
-/** The reference list's buttons and the tag wiki's delete dialog, on the stub server. */
+/** The rules manager's form, the reference list's buttons and the tag wiki's delete dialog, on the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MasterMaterialScreensTest {
@@ -97,5 +100,25 @@ class MasterMaterialScreensTest {
 
         compose.onNodeWithText("Сюжеты: Ночной обход →").performClick()
         assertEquals(listOf<ReferenceTarget>(ReferenceTarget.Card(MasterReferenceKind.STORIES, 1)), opened)
+    }
+
+    @Test
+    fun rulesManagerCreatesANewsDraftAndSwitchesToLore() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val viewModel = MasterRulesViewModel(SavedStateHandle(mapOf("kind" to "news")), MasterRulesRepository(ApiClient.masterRulesService), RuleImageReader(app))
+        compose.setContent { MasterRulesScreen(true, {}, viewModel) }
+        waitForText("Закрытие сезона")
+
+        compose.onNodeWithContentDescription("Создать").performClick()
+        compose.onNodeWithText("Название *").performTextInput("Сбор у входа")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Сохранить"))
+        compose.onNodeWithText("Сохранить").performClick()
+        waitForText("Черновик · Не опубликовано")
+        assertEquals("draft", synchronized(server.state) { server.state.ruleExtras["news:${server.state.news.last().id}"]?.status })
+        assertEquals("Сбор у входа", server.state.news.last().title)
+
+        compose.onNodeWithContentDescription("Назад").performClick()
+        compose.onNodeWithText("Лор").performClick()
+        waitForText("Основание больницы")
     }
 }
