@@ -85,7 +85,7 @@ class PublicRoutes(state: StubState) : RouteGroup(state) {
     private fun rulesGroupsJson(user: StubUser?) = state.rulesGroups.filter { canSee(it, user) }.sortedBy { it.order }.map { g ->
         jsonOf(
             "id" to g.id, "name" to g.name, "order" to g.order,
-            "sections" to state.rulesSections.filter { it.groupId == g.id && it.status == "published" }
+            "sections" to state.rulesSections.filter { it.groupId == g.id && it.status == "published" && state.sectionOpenTo(it.id, user) }
                 .sortedBy { it.order }.map { jsonOf("id" to it.id, "title" to it.title) },
         )
     }
@@ -94,7 +94,7 @@ class PublicRoutes(state: StubState) : RouteGroup(state) {
     private fun rulesSectionJson(id: Long, user: StubUser?): Any {
         val s = state.rulesSections.firstOrNull { it.id == id && it.status == "published" } ?: throw HttpError(404, "Раздел правил не найден.")
         val g = state.rulesGroups.first { it.id == s.groupId }
-        if (!canSee(g, user)) throw if (user != null) HttpError(403, "Раздел недоступен по вашему допуску.") else HttpError(404, "Раздел правил не найден.")
+        if (!canSee(g, user) || !state.sectionOpenTo(s.id, user)) throw if (user != null) HttpError(403, "Раздел недоступен по вашему допуску.") else HttpError(404, "Раздел правил не найден.")
         return jsonOf(
             "id" to s.id, "rules_group_id" to g.id, "group_name" to g.name, "title" to s.title,
             "description" to s.description, "content" to s.content, "order" to s.order, "image" to null,

@@ -256,6 +256,17 @@ class StubState {
         seedMasterContent(this)
     }
 
+    /**
+     * A rules section set to "restricted" access in the master panel opens only to masters and to
+     * players of one of its active knowledge groups; any other section to whoever sees its group.
+     */
+    fun sectionOpenTo(sectionId: Long, user: StubUser?): Boolean {
+        val extras = ruleExtras["rules-sections:$sectionId"]
+        if (extras?.accessMode != "restricted" || user?.isMaster == true) return true
+        val players = masterPlayers.filter { it.userId == user?.id }.map { it.id }
+        return knowledgeGroups.any { it.id in extras.knowledgeGroupIds && it.isActive && it.playerIds.any(players::contains) }
+    }
+
     companion object {
         private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC)
 

@@ -19,8 +19,9 @@ import ru.norvotix.messages.stubs.StubServer
 class MasterPanelServerTest {
     private val server = StubServer(verbose = false).start(0)
 
+    private var token = server.state.issueToken(server.state.users.getValue(2))
+
     init {
-        val token = server.state.issueToken(server.state.users.getValue(2))
         ApiClient.init("http://127.0.0.1:${server.port}", { token }, false)
     }
 
@@ -55,19 +56,24 @@ class MasterPanelServerTest {
     }
 
     @Test
-    fun knowledgeGroupsTakePlayersAndRulesGroupsAreNeverDeleted() = runBlocking {
+    fun restrictedRulesOpenToTheirKnowledgeGroupAndRulesGroupsAreNeverDeleted() = runBlocking {
         val rules = MasterRulesRepository(ApiClient.masterRulesService)
         val players = rules.players().ok()
         assertEquals(listOf("Второй игрок" to "Пациент", "Игрок" to "Врач"), players.map { it.label to it.subtitle })
 
-        val group = rules.save(MasterRulesDraft(RuleManagerKind.KNOWLEDGE, name = "Ночная смена", order = "3", playerIds = players.map { it.id }.toSet()), null).ok()
-        assertEquals(2, group.playersCount)
+        val group = rules.save(MasterRulesDraft(RuleManagerKind.KNOWLEDGE, name = "Ночная смена", order = "3", playerIds = setOf(players.last().id)), null).ok()
+        assertEquals(1, group.playersCount)
         assertTrue(group.slug!!.isNotBlank())
         val section = rules.save(
-            MasterRulesDraft(RuleManagerKind.SECTIONS, name = "Ночные правила", order = "1", rulesGroupId = 1, accessMode = "restricted", knowledgeIds = setOf(group.id)),
+            MasterRulesDraft(RuleManagerKind.SECTIONS, name = "Ночные правила", order = "1", status = "ready", rulesGroupId = 1, accessMode = "restricted", knowledgeIds = setOf(group.id)),
             null,
         ).ok()
         assertEquals(listOf(group.id), section.knowledgeGroupIds)
+        token = server.state.issueToken(server.state.users.getValue(1))
+        assertEquals(200, ApiClient.meService.getRulesDetail(section.id).code())
+        token = server.state.issueToken(server.state.users.getValue(3))
+        assertEquals(403, ApiClient.meService.getRulesDetail(section.id).code())
+        token = server.state.issueToken(server.state.users.getValue(2))
 
         assertTrue(rules.delete(RuleManagerKind.KNOWLEDGE, group.id) is AppResult.Success)
         assertEquals(emptyList<Long>(), rules.detail(RuleManagerKind.SECTIONS, section.id).ok().knowledgeGroupIds)
@@ -130,7 +136,7 @@ class MasterPanelServerTest {
 
         val usedGarden = references.detail(MasterReferenceKind.LOCATIONS, garden.id!!).ok()
         assertEquals(1, usedGarden.usageCount)
-        assertTrue(references.delete(MasterReferenceKind.LOCATIONS, garden.id!!).error().message.contains("Прогулка"))
+        assertTrue(references.delete(MasterReferenceKind.LOCATIONS, garden.id).error().message.contains("Прогулка"))
         val journal = references.choices(ReferenceRelation.ITEMS).ok().first { it.label == "Старый журнал" }
         assertTrue(references.delete(MasterReferenceKind.ITEMS, journal.id!!) is AppResult.Success)
     }
