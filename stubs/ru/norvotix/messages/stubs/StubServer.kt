@@ -20,6 +20,8 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
         AuthRoutes(state),
         PublicRoutes(state),
         CaseRoutes(state),
+        MasterContentRoutes(state),
+        MasterMaterialRoutes(state),
         realtime,
     )
 
