@@ -20,6 +20,7 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
         AuthRoutes(state),
         PublicRoutes(state),
         realtime,
+        ChatRoutes(state, realtime),
     )
 
     val port: Int get() = server.port

@@ -238,6 +238,12 @@ class StubState {
         role("Пациент хирургии", "Хирургия", "patient", "Пациент")
     }
 
+    // --- chat (ChatRoutes) ---
+    /** Message threads by id; reception threads are made per player on first use. */
+    val chatThreads = LinkedHashMap<Long, ChatThreadRecord>()
+    /** Messages per page of GET …/messages/{id}; before_id asks for the page below. */
+    var chatPageSize = 20
+
     companion object {
         private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC)
 

@@ -6,11 +6,11 @@ import ru.norvotix.messages.data.repository.AuthRepository
 import ru.norvotix.messages.feature.chat.data.ChatRepository
 
 /**
- * Same thread logic as PlayerChatViewModel, but with group management turned on.
+ * Same thread logic as PlayerChatViewModel, but as a master (master = true), over the master endpoints.
  */
 @HiltViewModel
 class ChatViewModel @Inject constructor(
     repository: ChatRepository,
     chatRealtimeSync: ChatRealtimeSync,
     authRepository: AuthRepository,
-) : ThreadChatViewModel(repository, chatRealtimeSync, authRepository, canManageGroups = true)
+) : ThreadChatViewModel(repository, chatRealtimeSync, authRepository, master = true)

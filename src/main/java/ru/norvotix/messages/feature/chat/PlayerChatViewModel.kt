@@ -6,11 +6,11 @@ import ru.norvotix.messages.data.repository.AuthRepository
 import ru.norvotix.messages.feature.chat.data.PlayerChatRepository
 
 /**
- * Same thread logic as ChatViewModel, but with group management turned off.
+ * Same thread logic as ChatViewModel, but as a player (master = false), over the player endpoints.
  */
 @HiltViewModel
 class PlayerChatViewModel @Inject constructor(
     repository: PlayerChatRepository,
     chatRealtimeSync: ChatRealtimeSync,
     authRepository: AuthRepository,
-) : ThreadChatViewModel(repository, chatRealtimeSync, authRepository, canManageGroups = false)
+) : ThreadChatViewModel(repository, chatRealtimeSync, authRepository, master = false)

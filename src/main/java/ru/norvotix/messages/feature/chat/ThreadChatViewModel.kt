@@ -90,7 +90,7 @@ open class ThreadChatViewModel(
                         mutableState.update {
                             it.copy(
                                 isLoading = false,
-                                error = result.message,
+                                errorMessage = result.message,
                             )
                         }
                     }
@@ -107,7 +107,7 @@ open class ThreadChatViewModel(
             it.copy(
                 isLoading = false,
                 thread = ChatHistory.merge(
-                    existing = it.thread,
+                    previous = it.thread,
                     incoming = thread,
                     prepend = prepend,
                 ),
@@ -141,7 +141,7 @@ open class ThreadChatViewModel(
             when (
                 val result = repository.getThread(
                     threadId = threadId,
-                    before = cursor,
+                    beforeId = cursor,
                 )
             ) {
                 is AppResult.Success -> {
@@ -211,7 +211,7 @@ open class ThreadChatViewModel(
         mutableState.update {
             it.copy(
                 isSending = true,
-                error = null,
+                errorMessage = null,
             )
         }
 
@@ -227,7 +227,7 @@ open class ThreadChatViewModel(
                     if (activeThreadId == threadId) {
                         mutableState.update {
                             it.copy(
-                                error = result.message,
+                                errorMessage = result.message,
                             )
                         }
                     }
@@ -305,7 +305,7 @@ open class ThreadChatViewModel(
             val result = request()
             // The result is dropped if the state now shows a different thread.
             if (mutableState.value.thread?.id != threadId) return@launch
-            mutableState.update { it.finishMessageAction(result) }
+            mutableState.update { finishMessageAction(it, result) }
         }
     }
 
@@ -399,7 +399,7 @@ open class ThreadChatViewModel(
             is AppResult.Error -> {
                 if (activeThreadId == threadId) {
                     mutableState.update {
-                        it.copy(error = result.message)
+                        it.copy(errorMessage = result.message)
                     }
                 }
             }
@@ -443,8 +443,8 @@ open class ThreadChatViewModel(
         realtimeJob = chatRealtimeSync.start(
             scope = viewModelScope,
             threadId = threadId,
-            currentMessages = { mutableState.value.messages },
-            onMessages = { messages ->
+            getMessages = { mutableState.value.messages },
+            onMessagesChanged = { messages ->
                 if (activeThreadId == threadId) {
                     // Realtime updates replace only the message list and keep the other thread
                     // fields from the last full load.
@@ -457,7 +457,7 @@ open class ThreadChatViewModel(
                     }
                 }
             },
-            onFallback = { id ->
+            onIncomingMessage = { id ->
                 refreshThread(id)
             },
         )
@@ -488,7 +488,7 @@ open class ThreadChatViewModel(
 
     fun clearError() {
         mutableState.update {
-            it.copy(error = null)
+            it.copy(errorMessage = null)
         }
     }
 
@@ -499,7 +499,7 @@ open class ThreadChatViewModel(
 
         mutableState.update {
             it.copy(
-                isGroupPickerOpen = true,
+                groupPickerVisible = true,
                 groupError = null,
             )
         }
@@ -513,7 +513,7 @@ open class ThreadChatViewModel(
 
         mutableState.update {
             it.copy(
-                isGroupPickerOpen = false,
+                groupPickerVisible = false,
             )
         }
     }
@@ -528,7 +528,7 @@ open class ThreadChatViewModel(
 
         mutableState.update {
             it.copy(
-                isContactsLoading = true,
+                contactsLoading = true,
                 groupError = null,
             )
         }
@@ -540,7 +540,7 @@ open class ThreadChatViewModel(
                         mutableState.update {
                             it.copy(
                                 contacts = result.data,
-                                isContactsLoading = false,
+                                contactsLoading = false,
                             )
                         }
                     }
@@ -550,7 +550,7 @@ open class ThreadChatViewModel(
                     if (threadId == activeThreadId) {
                         mutableState.update {
                             it.copy(
-                                isContactsLoading = false,
+                                contactsLoading = false,
                                 groupError = result.message,
                             )
                         }
@@ -579,7 +579,7 @@ open class ThreadChatViewModel(
         viewModelScope.launch {
             when (
                 val result = groupRepository.addGroupMembers(
-                    id = threadId,
+                    threadId = threadId,
                     userIds = userIds.distinct(),
                 )
             ) {
@@ -591,7 +591,7 @@ open class ThreadChatViewModel(
                         // groupError.
                         mutableState.update {
                             it.copy(
-                                isGroupPickerOpen = false,
+                                groupPickerVisible = false,
                                 groupSaving = false,
                             )
                         }

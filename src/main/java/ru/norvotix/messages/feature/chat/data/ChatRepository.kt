@@ -75,7 +75,7 @@ class ChatRepository @Inject constructor(
     override suspend fun sendMessage(threadId: Long, text: String): AppResult<ChatThread> = try {
         val response = api.sendMessage(
             threadId = threadId,
-            request = SendMessageRequestDto(text = text)
+            body = SendMessageRequestDto(body = text)
         )
         if (response.isSuccessful) {
             response.body()?.let { body ->
@@ -99,7 +99,7 @@ class ChatRepository @Inject constructor(
         val response = api.updateMessage(
             threadId = threadId,
             messageId = messageId,
-            request = SendMessageRequestDto(text = text)
+            body = SendMessageRequestDto(body = text)
         )
         if (response.isSuccessful) {
             // Accept only a response that reports the edit of this very message

@@ -15,11 +15,10 @@ fun ChatScreen(
 ) {
     // Recomposes on each uiState emission.
     val ui by viewModel.uiState.collectAsState()
-    // onBack is passed as onThreadRead, so that signal runs the back callback.
     ThreadChatContent(
         threadId = threadId,
-        onThreadRead = onBack,
-        ui = ui,
+        onBack = onBack,
+        state = ui,
         viewModel = viewModel,
     )
 }

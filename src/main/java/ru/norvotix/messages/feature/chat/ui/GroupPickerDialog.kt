@@ -155,7 +155,7 @@ fun GroupPickerDialog(
 }
 
 @Composable
-fun GroupMembersDialog(thread: ChatThread, onDismiss: () -> Unit) {
+fun GroupMembersDialog(thread: ChatThread, currentUserId: Long?, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onDismiss) { Text("Закрыть") } },
@@ -169,14 +169,14 @@ fun GroupMembersDialog(thread: ChatThread, onDismiss: () -> Unit) {
                 ) {
                     // Admin first, then the current user, then the rest by case-insensitive name.
                     // If the admin is the current user, they rank as admin.
-                    items(thread.members.sortedWith(compareBy<MessageGroupMember> { if (it.id == thread.adminId) 0 else if (it.id == thread.currentUserId) 1 else 2 }.thenBy { it.name.lowercase() }), key = { it.id }) { member ->
+                    items(thread.members.sortedWith(compareBy<MessageGroupMember> { if (it.id == thread.ownerId) 0 else if (it.id == currentUserId) 1 else 2 }.thenBy { it.name.lowercase() }), key = { it.id }) { member ->
                         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                             Surface(shape = MaterialTheme.shapes.extraLarge, color = MaterialTheme.colorScheme.secondaryContainer) {
                                 // A member with an empty name gets "?" as the avatar letter.
                                 Text(member.name.firstOrNull()?.uppercase() ?: "?", modifier = Modifier.padding(12.dp), fontWeight = FontWeight.Bold)
                             }
                             Column(Modifier.weight(1f)) {
-                                Text(if (member.id == thread.currentUserId) "${member.name} (вы)" else member.name, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                Text(if (member.id == currentUserId) "${member.name} (вы)" else member.name, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 Text(member.role.replaceFirstChar { it.uppercase() }, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             }
                             // The chip is disabled and its click does nothing; it only shows the
@@ -184,7 +184,7 @@ fun GroupMembersDialog(thread: ChatThread, onDismiss: () -> Unit) {
                             AssistChip(
                                 onClick = {},
                                 enabled = false,
-                                label = { Text(if (member.id == thread.adminId) "Админ" else "Участник") }
+                                label = { Text(if (member.id == thread.ownerId) "Админ" else "Участник") }
                             )
                         }
                     }

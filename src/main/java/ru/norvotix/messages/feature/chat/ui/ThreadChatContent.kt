@@ -154,7 +154,7 @@ fun ThreadChatContent(
             // Masters get no read/unread toggle on player conversations.
             if (thread != null && (!viewModel.master || !thread.isPlayerConversation)) {
                 IconButton(
-                    onClick = if (thread.hasUnread) viewModel::markThreadAsRead else viewModel::markThreadAsUnread,
+                    onClick = if (thread.hasUnread) viewModel::markRead else viewModel::markUnread,
                 ) {
                     Icon(
                         if (thread.hasUnread) Icons.Default.DoneAll else Icons.Default.MailOutline,
@@ -183,11 +183,11 @@ fun ThreadChatContent(
                     items = state.messages.asReversed(),
                     key = { it.id },
                 ) { message ->
-                    ChatMessageRow(
+                    ChatMessageBubble(
                         message = message,
-                        isOwn = message.isOwnedBy(state.viewerId),
-                        showSender = thread?.category == "group",
-                        onLongPress = { selectedMessage = message },
+                        viewerId = state.viewerId,
+                        showAuthorLabel = thread?.category == "group",
+                        onClick = { selectedMessage = message },
                     )
                 }
                 // The key "history" is matched in the scroll collector above. Renaming it disables
@@ -272,7 +272,7 @@ fun ThreadChatContent(
                 isSaving = state.isMessageActionInProgress,
                 onDismiss = viewModel::dismissMessageAction,
                 onTextChange = viewModel::changeMessageText,
-                onConfirm = viewModel::confirmMessageAction,
+                onSave = viewModel::confirmMessageAction,
             )
         } else {
             DeleteMessageDialog(
@@ -286,6 +286,7 @@ fun ThreadChatContent(
     if (manageMembers && thread != null) {
         GroupMembersDialog(
             thread = thread,
+            currentUserId = state.viewerId,
             onDismiss = { manageMembers = false },
         )
     }
@@ -293,10 +294,10 @@ fun ThreadChatContent(
         GroupPickerDialog(
             false,
             contacts = state.contacts,
-            disabledContactIds = thread.members.map { it.id }.toSet(),
-            isLoading = state.contactsLoading,
-            isSaving = state.groupSaving,
-            errorMessage = state.groupError,
+            excludedIds = thread.members.map { it.id }.toSet(),
+            loading = state.contactsLoading,
+            saving = state.groupSaving,
+            error = state.groupError,
             onDismiss = viewModel::dismissGroupPicker,
             onRetry = viewModel::loadGroupContacts,
         ) { _, selectedIds -> viewModel.addGroupMembers(selectedIds) }
