@@ -1,9 +1,10 @@
 package ru.norvotix.messages.data.dto
 
 /**
- * A member of a group thread: an id and a name.
+ * A member of a group thread: an id, a name and the role the members dialog shows.
  */
 data class MessageGroupMemberDto(
     val id: Long,
-    val name: String
+    val name: String,
+    val role: String
 )

@@ -23,7 +23,7 @@ fun MessageThreadDto.toChatThread() = ChatThread(
     canReply = canReply ?: (category != "anonymous_questions"),
     canManageMembers = canManageMembers == true,
     ownerId = ownerId,
-    members = members.orEmpty().map { MessageGroupMember(it.id, it.name) },
+    members = members.orEmpty().map { MessageGroupMember(it.id, it.name, it.role) },
     messagesMeta = messagesMeta?.let { MessageHistoryMeta(it.hasMore, it.beforeId) },
     changedMessage = changedMessage?.toChatMessage(),
     deletedMessageId = deletedMessageId,

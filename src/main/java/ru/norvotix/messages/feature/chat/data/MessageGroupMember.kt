@@ -1,9 +1,10 @@
 package ru.norvotix.messages.feature.chat.data
 
 /**
- * A group member as it stands: only an id and a name.
+ * A group member: an id, a name and the role shown in the members dialog.
  */
 data class MessageGroupMember(
     val id: Long,
     val name: String,
+    val role: String,
 )
