@@ -45,7 +45,10 @@ class ChatRoutes(state: StubState, private val realtime: RealtimeHub) : RouteGro
     private class Viewer(val user: StubUser, val asMaster: Boolean)
 
     init {
-        realtime.channelSources += { user -> visibleThreads(Viewer(user, user.isMaster)).map { RealtimeHub.threadChannel(it.id) } }
+        // Threads made later subscribe their users in addThread, so this source makes none.
+        realtime.channelSources += { user ->
+            state.chatThreads.values.filter { canSee(it, Viewer(user, user.isMaster)) }.map { RealtimeHub.threadChannel(it.id) }
+        }
         for ((prefix, master) in listOf("api/v1/me/messages" to false, "api/v1/master/messages" to true)) {
             fun viewer(call: Call) = Viewer(if (master) call.requireMaster() else call.requireUser(), master)
             get(prefix) { call, _ ->
