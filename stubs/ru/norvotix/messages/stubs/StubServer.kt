@@ -19,6 +19,7 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
     val routes: List<RouteGroup> = listOf(
         AuthRoutes(state),
         PublicRoutes(state),
+        MasterRoutes(state),
         realtime,
     )
 

@@ -72,6 +72,8 @@ data class CharacterRole(
     var description: String?,
     var content: String?,
     var isPublished: Boolean = true,
+    /** Place in the master panel's role grid (api/v1/master/public-roles). */
+    var order: Int = 0,
 )
 
 data class AndroidRelease(
@@ -238,6 +240,56 @@ class StubState {
         role("Пациент хирургии", "Хирургия", "patient", "Пациент")
     }
 
+    // --- master panel, part 1 (MasterRoutes): players, working roles, knowledge groups, read marks ---
+
+    /**
+     * The master's record of a participant, one per user with a role application, made on first need by
+     * playerOf. Its id, not the user id, is what api/v1/master/players and the directory name. Clearing a
+     * doctor's role deletes it (with its knowledge groups), as the app's batch dialog warns.
+     */
+    val players = LinkedHashMap<Long, StubPlayer>()
+
+    /** Knowledge groups (the rules manager's "knowledge-groups"); members are player ids. */
+    val knowledgeGroups = mutableListOf<KnowledgeGroup>()
+
+    /**
+     * Working roles by "section:roleId" (section doctor|patient-h1|patient-h2|patient-h3): the texts a player
+     * with that role sees. The very object is put into a case's assigned_role slot, so the player's edits
+     * (CaseRoutes) and the master's (MasterRoutes) meet. Master-only texts and links: workingRoleNotes.
+     */
+    val workingRoles = LinkedHashMap<String, com.google.gson.JsonObject>()
+    val workingRoleNotes = LinkedHashMap<String, com.google.gson.JsonObject>()
+
+    /** What a working role may link, by collection (stories, items, locations, tags): {"id", "name"|"title"}. */
+    val linkTargets = LinkedHashMap<String, MutableList<com.google.gson.JsonObject>>()
+
+    /** Master id → case id → the case's fields as that master last read them (unread marks, changed_fields). */
+    val caseReads = HashMap<Long, HashMap<Long, Map<String, com.google.gson.JsonElement>>>()
+
+    @Synchronized
+    fun playerOf(userId: Long): StubPlayer =
+        players.values.firstOrNull { it.userId == userId } ?: StubPlayer(nextId("player"), userId).also { players[it.id] = it }
+
+    init {
+        characterRoles.forEachIndexed { i, role -> role.order = i + 1 }
+        listOf(
+            Triple("Доступ к архиву", "archive", "Старые истории болезней и подшивки"),
+            Triple("Закрытое крыло", "closed-wing", "Что известно о третьем этаже"),
+            Triple("Н-явления", "phenomena", null),
+        ).forEachIndexed { i, (name, slug, description) ->
+            knowledgeGroups += KnowledgeGroup(nextId("knowledge_group"), name, slug, description, i + 1, isActive = i < 2)
+        }
+        fun targets(collection: String, key: String, vararg names: String) {
+            linkTargets[collection] = names.mapTo(mutableListOf()) { com.google.gson.JsonObject().apply {
+                addProperty("id", nextId(collection)); addProperty(key, it)
+            } }
+        }
+        targets("stories", "title", "Ночная смена", "Пропавшая карта", "Письмо из прошлого")
+        targets("items", "name", "Ключ от процедурной", "Старый стетоскоп")
+        targets("locations", "name", "Приёмный покой", "Процедурная", "Подвал")
+        targets("tags", "name", "Тайна", "Конфликт")
+    }
+
     companion object {
         private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC)
 
@@ -247,3 +299,17 @@ class StubState {
         fun iso(instant: Instant?): String? = instant?.let { ISO.format(it) }
     }
 }
+
+/** See StubState.players. */
+data class StubPlayer(val id: Long, val userId: Long)
+
+/** A knowledge group; playerIds are the StubPlayer ids given access. */
+data class KnowledgeGroup(
+    val id: Long,
+    var name: String,
+    var slug: String,
+    var description: String?,
+    var order: Int,
+    var isActive: Boolean,
+    val playerIds: MutableSet<Long> = linkedSetOf(),
+)
