@@ -110,6 +110,8 @@ public final class R {
 
     public static int auth_submit_button = 0x7f100038;
 
+    public static int common_close = 0x7f100050;
+
     public static int common_error = 0x7f100051;
 
     public static int common_success = 0x7f100052;

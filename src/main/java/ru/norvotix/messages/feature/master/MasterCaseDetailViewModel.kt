@@ -87,15 +87,15 @@ class MasterCaseDetailViewModel @Inject constructor(
 
     fun loadCatalog() {
         if (_uiState.value.isSaving || catalogJob?.isActive == true) return
-        _uiState.update { it.copy(isCatalogLoading = true, catalogError = null) }
+        _uiState.update { it.copy(catalogLoading = true, catalogError = null) }
         catalogJob = viewModelScope.launch {
             when (val result = rolesRepository.getCloseRoles()) {
                 is AppResult.Success -> _uiState.update {
-                    it.copy(isCatalogLoading = false, roles = result.data)
+                    it.copy(catalogLoading = false, roles = result.data)
                 }
 
                 is AppResult.Error -> _uiState.update {
-                    it.copy(isCatalogLoading = false, catalogError = result.message)
+                    it.copy(catalogLoading = false, catalogError = result.message)
                 }
             }
         }

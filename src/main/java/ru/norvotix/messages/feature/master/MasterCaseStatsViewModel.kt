@@ -41,7 +41,7 @@ class MasterCaseStatsViewModel @Inject constructor(
                         snapshot = result.data,
                         draft = current.draft.reconcile(result.data),
                         saveError = null,
-                        saveFailed = false
+                        mustRefresh = false
                     )
                 }
             }
@@ -62,7 +62,7 @@ class MasterCaseStatsViewModel @Inject constructor(
                     title = title
                 ),
                 saveError = null,
-                notice = null
+                message = null
             )
         }
     }
@@ -74,7 +74,7 @@ class MasterCaseStatsViewModel @Inject constructor(
 
     fun discard() {
         if (state.value.saving) return
-        state.update { it.copy(draft = CaseBatchDraft(), confirming = false, saveError = null, notice = null) }
+        state.update { it.copy(draft = CaseBatchDraft(), confirming = false, saveError = null, message = null) }
     }
 
     fun requestSave() {
@@ -98,7 +98,7 @@ class MasterCaseStatsViewModel @Inject constructor(
             when (val result = repository.save(current.draft, snapshot)) {
                 is AppResult.Error -> state.update {
                     // Draft and confirming are kept so the same batch can be retried.
-                    it.copy(saving = false, saveError = result.message, saveFailed = true)
+                    it.copy(saving = false, saveError = result.message, mustRefresh = true)
                 }
                 is AppResult.Success -> state.update {
                     it.copy(
@@ -106,8 +106,8 @@ class MasterCaseStatsViewModel @Inject constructor(
                         snapshot = result.data,
                         draft = CaseBatchDraft(),
                         confirming = false,
-                        saveFailed = false,
-                        notice = "Назначения сохранены · анкет: ${current.draft.caseCount}"
+                        mustRefresh = false,
+                        message = "Назначения сохранены · анкет: ${current.draft.caseCount}"
                     )
                 }
             }
@@ -119,6 +119,6 @@ class MasterCaseStatsViewModel @Inject constructor(
     }
 
     fun search(query: String) = state.update { it.copy(query = query) }
-    fun overlaps(value: Boolean) = state.update { it.copy(overlaps = value) }
-    fun applicants(value: Boolean) = state.update { it.copy(applicants = value) }
+    fun overlaps(value: Boolean) = state.update { it.copy(overlapsOnly = value) }
+    fun applicants(value: Boolean) = state.update { it.copy(applicantsOnly = value) }
 }

@@ -37,15 +37,15 @@ class MasterDirectoryViewModel @Inject constructor(
         // Cancelling the previous load keeps an older, slower request from overwriting the result
         // of a newer one.
         loadJob?.cancel()
-        mutableState.update { it.copy(isLoading = true, errorMessage = null, chatError = null) }
+        mutableState.update { it.copy(loading = true, error = null, chatError = null) }
         loadJob = viewModelScope.launch {
             when (val result = repository.load()) {
                 is AppResult.Success -> mutableState.update {
-                    it.copy(directory = result.data, isLoading = false)
+                    it.copy(data = result.data, loading = false)
                 }
                 is AppResult.Error -> mutableState.update {
                     // The old directory is dropped so it is not shown beside the error.
-                    it.copy(directory = null, isLoading = false, errorMessage = result.message)
+                    it.copy(data = null, loading = false, error = result.message)
                 }
             }
         }
@@ -77,7 +77,7 @@ class MasterDirectoryViewModel @Inject constructor(
         viewModelScope.launch {
             when (val result = repository.openReception(player.userId)) {
                 is AppResult.Success -> mutableState.update {
-                    it.copy(openingPlayerId = null, openedChatId = result.data)
+                    it.copy(openingPlayerId = null, openedThreadId = result.data)
                 }
                 is AppResult.Error -> mutableState.update {
                     it.copy(openingPlayerId = null, chatError = result.message)
@@ -87,7 +87,7 @@ class MasterDirectoryViewModel @Inject constructor(
     }
 
     /**
-     * Clearing openedChatId after it is handled keeps the same chat from being opened twice.
+     * Clearing openedThreadId after it is handled keeps the same chat from being opened twice.
      */
-    fun consumeChat() = mutableState.update { it.copy(openedChatId = null) }
+    fun consumeChat() = mutableState.update { it.copy(openedThreadId = null) }
 }

@@ -34,7 +34,7 @@ class MasterPublicRolesViewModel @Inject constructor(
         if (state.value.busy) return
         listJob?.cancel()
         state.update {
-            it.copy(loading = true, error = null)
+            it.copy(loading = true, listError = null)
         }
         listJob = viewModelScope.launch {
             when (val loaded = repository.list()) {
@@ -42,15 +42,16 @@ class MasterPublicRolesViewModel @Inject constructor(
                     it.copy(loading = false, items = loaded.data)
                 }
                 is AppResult.Error -> state.update {
-                    it.copy(loading = false, error = loaded.message)
+                    it.copy(loading = false, listError = loaded.message)
                 }
             }
         }
     }
 
-    fun search(value: String) { state.update { it.copy(search = value) } }
-    fun filterType(value: String?) { state.update { it.copy(filterType = value) } }
-    fun filterVisibility(value: Boolean?) { state.update { it.copy(filterVisibility = value) } }
+    fun search(value: String) { state.update { it.copy(query = value) } }
+    fun filterType(value: String?) { state.update { it.copy(type = value) } }
+    fun filterVisibility(value: Boolean?) { state.update { it.copy(visibility = value) } }
+    fun resetFilters() { state.update { it.copy(query = "", type = null, visibility = null) } }
 
     fun open(id: Long) {
         val current = state.value
@@ -63,7 +64,7 @@ class MasterPublicRolesViewModel @Inject constructor(
         state.update {
             it.copy(
                 mode = PublicRolesMode.DETAIL, selectedId = id, detailLoading = true, detailError = null,
-                original = null, draft = null, saveError = null, notice = null,
+                original = null, draft = null, saveError = null, message = null,
             )
         }
         detailJob = viewModelScope.launch {
@@ -72,7 +73,7 @@ class MasterPublicRolesViewModel @Inject constructor(
                     val role = loaded.data
                     state.update {
                         it.copy(
-                            detailLoading = false, original = role, draft = publicDraft(role),
+                            detailLoading = false, original = role, draft = role.publicDraft(),
                         )
                     }
                 }
@@ -87,7 +88,7 @@ class MasterPublicRolesViewModel @Inject constructor(
         state.update {
             it.copy(
                 mode = PublicRolesMode.EDIT, selectedId = null, original = null, draft = PublicRoleDraft(),
-                detailLoading = false, detailError = null, saveError = null, notice = null,
+                detailLoading = false, detailError = null, saveError = null, message = null,
             )
         }
     }
@@ -97,7 +98,7 @@ class MasterPublicRolesViewModel @Inject constructor(
         state.update {
             // The draft is always rebuilt from the original, so earlier unsaved edits are not
             // kept.
-            it.copy(mode = PublicRolesMode.EDIT, draft = publicDraft(it.original!!), saveError = null, notice = null)
+            it.copy(mode = PublicRolesMode.EDIT, draft = it.original!!.publicDraft(), saveError = null, message = null)
         }
     }
 
@@ -112,7 +113,7 @@ class MasterPublicRolesViewModel @Inject constructor(
         state.update { current ->
             if (current.mode == PublicRolesMode.EDIT && current.original != null) {
                 current.copy(
-                    mode = PublicRolesMode.DETAIL, draft = publicDraft(current.original!!), saveError = null,
+                    mode = PublicRolesMode.DETAIL, draft = current.original!!.publicDraft(), saveError = null,
                 )
             } else {
                 current.copy(
@@ -134,7 +135,7 @@ class MasterPublicRolesViewModel @Inject constructor(
             state.update { it.copy(saveError = invalid) }
             return
         }
-        state.update { it.copy(saving = true, saveError = null, notice = null) }
+        state.update { it.copy(saving = true, saveError = null, message = null) }
         viewModelScope.launch {
             when (val saved = repository.save(draft, current.original)) {
                 is AppResult.Success -> {
@@ -147,8 +148,8 @@ class MasterPublicRolesViewModel @Inject constructor(
                         state.copy(
                             items = state.items.filterNot { it.id == role.id } + role, loading = false,
                             mode = PublicRolesMode.DETAIL, selectedId = role.id, original = role,
-                            draft = publicDraft(role), saving = false,
-                            notice = if (current.original == null) "Роль создана" else "Роль сохранена",
+                            draft = role.publicDraft(), saving = false,
+                            message = if (current.original == null) "Роль создана" else "Роль сохранена",
                         )
                     }
                     refresh()
@@ -184,7 +185,7 @@ class MasterPublicRolesViewModel @Inject constructor(
                         state.copy(
                             items = state.items.filterNot { it.id == id }, loading = false, deleting = false,
                             confirmDelete = false, mode = PublicRolesMode.LIST, selectedId = null,
-                            original = null, draft = null, notice = "Роль удалена",
+                            original = null, draft = null, message = "Роль удалена",
                         )
                     }
                     refresh()

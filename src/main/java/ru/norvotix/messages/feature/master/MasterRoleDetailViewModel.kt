@@ -54,13 +54,13 @@ class MasterRoleDetailViewModel @Inject constructor(
         if (loadJob?.isActive == true || state.loaded && !force) return
         if (roleId <= 0L) {
             _uiState.update { current ->
-                current.copy(loading = false,
-                    errorMessage = "Некорректный идентификатор роли")
+                current.copy(isLoading = false,
+                    error = "Некорректный идентификатор роли")
             }
             return
         }
         _uiState.update { current ->
-            current.copy(loading = true, errorMessage = null, saveErrorMessage = null, noticeMessage = null)
+            current.copy(isLoading = true, error = null, saveError = null, saveMessage = null)
         }
         loadJob = viewModelScope.launch {
             val roleResult = repository.getCloseRoles()
@@ -70,9 +70,9 @@ class MasterRoleDetailViewModel @Inject constructor(
             val role = (roleResult as AppResult.Success).data.firstOrNull { it.id == roleId }
             if (role == null) { failLoad("Роль не найдена"); return@launch }
             _uiState.update { current ->
-                current.copy(roleTitle = role.title, department = role.department,
-                    roleTypeLabel = role.roleTypeLabel, roleDescription = role.description,
-                    fullText = role.content, roleType = role.roleType)
+                current.copy(title = role.title, department = role.department,
+                    roleTypeLabel = role.roleTypeLabel, description = role.description,
+                    content = role.content, roleType = role.roleType)
             }
             when (role.roleType) {
                 "patient" -> {
@@ -103,7 +103,7 @@ class MasterRoleDetailViewModel @Inject constructor(
      * loaded is left as it was, so a failed forced reload keeps the data shown before.
      */
     private fun failLoad(message: String) = _uiState.update { current ->
-        current.copy(loading = false, errorMessage = message)
+        current.copy(isLoading = false, error = message)
     }
 
     private fun finishLoad(drafts: Map<MasterRoleSection, RoleTextDraft>, doctor: MasterWorkingDoctorRoleDto?,
@@ -113,7 +113,7 @@ class MasterRoleDetailViewModel @Inject constructor(
         val saved = savedStateHandle.get<String>("section")
         val section = saved?.let { value -> MasterRoleSection.entries.firstOrNull { it.apiValue == value } }
         _uiState.update { current ->
-            current.copy(loading = false, loaded = true, doctorRole = doctor,
+            current.copy(isLoading = false, loaded = true, doctorRole = doctor,
                 patientRoles = patient, drafts = drafts,
                 activeSection = if (section != null && drafts.containsKey(section)) section else drafts.keys.first(),
                 isEditing = false)
@@ -127,17 +127,17 @@ class MasterRoleDetailViewModel @Inject constructor(
         closePicker()
         savedStateHandle["section"] = section.apiValue
         _uiState.update { current ->
-            current.copy(activeSection = section, noticeMessage = null, saveErrorMessage = null)
+            current.copy(activeSection = section, saveMessage = null, saveError = null)
         }
     }
 
     fun selectMaster(value: Boolean) = _uiState.update { current ->
-        current.copy(selectedForMaster = value)
+        current.copy(showMaster = value)
     }
 
     fun startEditing() {
         if (_uiState.value.loaded) _uiState.update { current ->
-            current.copy(isEditing = true, noticeMessage = null)
+            current.copy(isEditing = true, saveMessage = null)
         }
     }
 
@@ -147,7 +147,7 @@ class MasterRoleDetailViewModel @Inject constructor(
         // never mutated.
         if (!current.isEditing || current.isSaving || activeDraft == null) return@update current
         current.copy(drafts = current.drafts + (current.activeSection to activeDraft.edit(key, value)),
-            noticeMessage = null, saveErrorMessage = null)
+            saveMessage = null, saveError = null)
     }
 
     fun cancelEditing() {
@@ -155,7 +155,7 @@ class MasterRoleDetailViewModel @Inject constructor(
         closePicker()
         _uiState.update { current ->
             current.copy(drafts = current.drafts.mapValues { (_, draft) -> draft.reset() },
-                isEditing = false, noticeMessage = null, saveErrorMessage = null)
+                isEditing = false, saveMessage = null, saveError = null)
         }
     }
 
@@ -166,13 +166,13 @@ class MasterRoleDetailViewModel @Inject constructor(
         // was validated.
         val section = state.activeSection
         val draft = state.activeDraft!!
-        val error = validationError(draft)
+        val error = draft.validationError()
         if (error != null) {
-            _uiState.update { current -> current.copy(saveErrorMessage = error) }
+            _uiState.update { current -> current.copy(saveError = error) }
             return
         }
         closePicker()
-        _uiState.update { current -> current.copy(isSaving = true, noticeMessage = null, saveErrorMessage = null) }
+        _uiState.update { current -> current.copy(isSaving = true, saveMessage = null, saveError = null) }
         viewModelScope.launch {
             // DOCTOR goes to the doctor endpoint; every other section (H1, H2, H3) is a patient
             // section.
@@ -184,7 +184,7 @@ class MasterRoleDetailViewModel @Inject constructor(
             // On failure the drafts are kept so the user can retry without retyping.
             if (result is AppResult.Error) {
                 _uiState.update { current ->
-                    current.copy(isSaving = false, saveErrorMessage = result.message)
+                    current.copy(isSaving = false, saveError = result.message)
                 }
                 return@launch
             }
@@ -198,14 +198,14 @@ class MasterRoleDetailViewModel @Inject constructor(
         // picker.
         choicesJob?.cancel()
         _uiState.update { current ->
-            current.copy(picker = relation, loadingChoices = true, choices = emptyList(),
-                choicesErrorMessage = null)
+            current.copy(picker = relation, choicesLoading = true, choices = emptyList(),
+                choicesError = null)
         }
         choicesJob = viewModelScope.launch {
             val result = optionsRepository.choices(relation)
             _uiState.update { current ->
-                if (result is AppResult.Success) current.copy(loadingChoices = false, choices = result.data)
-                else current.copy(loadingChoices = false, choicesErrorMessage = (result as AppResult.Error).message)
+                if (result is AppResult.Success) current.copy(choicesLoading = false, choices = result.data)
+                else current.copy(choicesLoading = false, choicesError = (result as AppResult.Error).message)
             }
         }
     }
@@ -216,17 +216,17 @@ class MasterRoleDetailViewModel @Inject constructor(
         if (relation == null || draft == null || !current.isEditing || current.isSaving) return@update current
         // Only a choice offered by the picker or already linked to the draft can be toggled
         val available = choice.key in current.choices.map { it.key } ||
-            selected(draft, relation, current.choices).any { it.key == choice.key }
+            draft.selected(relation, current.choices).any { it.key == choice.key }
         if (!available) return@update current
         current.copy(drafts = current.drafts +
-            (current.activeSection to toggleLink(draft, relation, choice)),
-            noticeMessage = null, saveErrorMessage = null)
+            (current.activeSection to draft.toggleLink(relation, choice)),
+            saveMessage = null, saveError = null)
     }
 
     fun closePicker() {
         choicesJob?.cancel()
         _uiState.update { current ->
-            current.copy(picker = null, loadingChoices = false)
+            current.copy(picker = null, choicesLoading = false)
         }
     }
 
@@ -235,7 +235,7 @@ class MasterRoleDetailViewModel @Inject constructor(
      * later changes are measured against what was saved. With no patient roles loaded,
      * patientRoles stays null.
      */
-    private fun saved(section: MasterRoleSection, dto: Any?) = _uiState.update { current ->
+    private fun saved(section: MasterRoleSection, dto: Any) = _uiState.update { current ->
         val patient = when (section) {
             MasterRoleSection.H1 -> current.patientRoles
                 ?.copy(h1 = dto as MasterWorkingPatientRoleDto)
@@ -250,6 +250,6 @@ class MasterRoleDetailViewModel @Inject constructor(
             doctorRole = if (section == MasterRoleSection.DOCTOR) {
                 dto as MasterWorkingDoctorRoleDto
             } else current.doctorRole,
-            patientRoles = patient, noticeMessage = "${section.label}: изменения сохранены")
+            patientRoles = patient, saveMessage = "${section.label}: изменения сохранены")
     }
 }

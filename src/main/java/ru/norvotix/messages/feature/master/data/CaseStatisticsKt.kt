@@ -82,8 +82,8 @@ fun buildCaseStatistics(
             title = title,
             department = dto?.department,
             order = dto?.order ?: Int.MAX_VALUE,
-            applicants = applicants[title].orEmpty().sortedPeople(),
-            duties = duties[title].orEmpty().sortedPeople(),
+            primary = applicants[title].orEmpty().sortedPeople(),
+            secondary = duties[title].orEmpty().sortedPeople(),
             assigned = assigned[title].orEmpty().sortedPeople(),
         )
     }.sortedWith(

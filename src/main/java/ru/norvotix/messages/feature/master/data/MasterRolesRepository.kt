@@ -93,8 +93,8 @@ class MasterRolesRepository @Inject constructor(
         if (roleId <= 0L || draft.section != MasterRoleSection.DOCTOR) {
             return@request AppResult.Error(422, "Выберите роль врача.")
         }
-        validationError(draft)?.let { return@request AppResult.Error(422, it) }
-        val body = payload(draft).toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+        draft.validationError()?.let { return@request AppResult.Error(422, it) }
+        val body = draft.payload().toString().toRequestBody("application/json; charset=utf-8".toMediaType())
         val response = api.updateDoctorLinks(roleId, body)
         if (!response.isSuccessful) return@request failure(response)
         response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let(AppResult::Success) ?: emptyResponse()
@@ -107,8 +107,8 @@ class MasterRolesRepository @Inject constructor(
         if (roleId <= 0L || draft.section == MasterRoleSection.DOCTOR) {
             return@request AppResult.Error(422, "Выберите уровень пациента.")
         }
-        validationError(draft)?.let { return@request AppResult.Error(422, it) }
-        val body = payload(draft).toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+        draft.validationError()?.let { return@request AppResult.Error(422, it) }
+        val body = draft.payload().toString().toRequestBody("application/json; charset=utf-8".toMediaType())
         val response = api.updatePatientLinks(roleId, draft.section.apiValue, body)
         if (!response.isSuccessful) return@request failure(response)
         response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let(AppResult::Success) ?: emptyResponse()

@@ -43,7 +43,7 @@ class PlayerKnowledgeRepository @Inject constructor(
             AppResult.Success(
                 PlayerKnowledgeSnapshot(
                     groups = groups.sortedWith(compareBy(KnowledgeGroupDto::order).thenBy(KnowledgeGroupDto::name)),
-                    assignedGroupIds = player.groupIds.toSet()
+                    assignedIds = player.groupIds.toSet()
                 )
             )
         }

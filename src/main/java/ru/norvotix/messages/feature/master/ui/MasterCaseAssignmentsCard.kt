@@ -76,7 +76,7 @@ fun MasterCaseAssignmentsCard(
                     ReadOnlyFormField(
                         slot.label,
                         draft.values[slot] ?: "Не назначено",
-                        changed = state.case?.changedFields?.contains(slot.key) == true
+                        highlighted = state.case?.changedFields?.contains(slot.key) == true
                     )
                 }
             }

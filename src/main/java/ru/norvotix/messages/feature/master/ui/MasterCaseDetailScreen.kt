@@ -114,9 +114,9 @@ fun MasterCaseDetailScreen(
                 MasterCaseAssignmentsCard(
                     uiState,
                     viewModel::startEditing,
+                    viewModel::loadCatalog,
+                    viewModel::select,
                     viewModel::save,
-                    viewModel::assignRole,
-                    viewModel::scanQr,
                     {
                         // Unsaved assignments need confirmation before they are dropped
                         if (state.value.hasChanges) {

@@ -48,7 +48,7 @@ import ru.norvotix.messages.feature.master.data.CaseStatsTab
 fun MasterCaseStatsScreen(
     hasAccess: Boolean,
     onBack: () -> Unit,
-    onCase: (Long) -> Unit,
+    onOpenCase: (Long) -> Unit,
     viewModel: MasterCaseStatsViewModel = hiltViewModel()
 ) {
     val state by viewModel.uiState.collectAsState()
@@ -76,7 +76,7 @@ fun MasterCaseStatsScreen(
 
     // Opening a case is ignored while a save is running, checked against the live value.
     val openCase: (Long) -> Unit = { id ->
-        if (!viewModel.uiState.value.saving) onCase(id)
+        if (!viewModel.uiState.value.saving) onOpenCase(id)
     }
 
     // While saving, requestBack does nothing, so system back is swallowed. When the draft is clean
@@ -154,7 +154,7 @@ fun MasterCaseStatsScreen(
             }
             OutlinedTextField(
                 value = state.query,
-                onValueChange = viewModel::query,
+                onValueChange = viewModel::search,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.saving,
                 label = { Text("Поиск") },
@@ -268,9 +268,17 @@ fun MasterCaseStatsScreen(
                                     Text(row.title, style = MaterialTheme.typography.titleSmall)
                                 }
                                 if (open) {
+                                    // Doctors list first and reserve choices; patients list who chose the
+                                    // pathology. The assigned list (with draft edits) follows on every tab.
+                                    if (state.tab == CaseStatsTab.DOCTOR) {
+                                        StatsPeople("Основной выбор", row.primary, openCase, row.title, state, viewModel::toggle)
+                                        StatsPeople("Запасной выбор", row.secondary, openCase, row.title, state, viewModel::toggle)
+                                    } else {
+                                        StatsPeople("Выбрали патологию", row.primary, openCase, row.title, state, viewModel::toggle)
+                                    }
                                     StatsPeople(
-                                        label = row.title,
-                                        people = row.people,
+                                        label = "Назначения с учётом правок",
+                                        people = row.assigned,
                                         onCase = openCase,
                                         title = row.title,
                                         state = state,
@@ -319,7 +327,7 @@ fun MasterCaseStatsScreen(
                     // Confirm runs a check before any save. The label shows how many cases the
                     // draft touches.
                     Button(
-                        onClick = viewModel::confirm,
+                        onClick = viewModel::requestSave,
                         modifier = Modifier.weight(1f),
                         enabled = !state.loading && !state.saving
                     ) {

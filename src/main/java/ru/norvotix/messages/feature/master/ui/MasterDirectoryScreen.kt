@@ -64,15 +64,15 @@ import ru.norvotix.messages.feature.master.MasterDirectoryViewModel
 import ru.norvotix.messages.feature.master.data.DirectoryTab
 import ru.norvotix.messages.feature.master.data.findCharacters
 import ru.norvotix.messages.feature.master.data.findPlayers
-import ru.norvotix.messages.feature.master.data.getSectionLabel
+import ru.norvotix.messages.feature.master.data.sectionLabel
 
 @Composable
 fun MasterDirectoryScreen(
     hasAccess: Boolean,
     onBack: () -> Unit,
-    onChat: (Long) -> Unit,
-    onCase: (Long) -> Unit,
-    onRole: (Long, String) -> Unit,
+    onOpenThread: (Long) -> Unit,
+    onOpenCase: (Long) -> Unit,
+    onOpenRole: (Long, String) -> Unit,
     viewModel: MasterDirectoryViewModel = hiltViewModel(),
 ) {
     val state by viewModel.uiState.collectAsState()
@@ -93,7 +93,7 @@ fun MasterDirectoryScreen(
                 selectedPlayerId = null
                 selectedCharacterId = null
                 viewModel.consumeChat()
-                onChat(threadId)
+                onOpenThread(threadId)
             }
         }
     }
@@ -188,8 +188,8 @@ fun MasterDirectoryScreen(
                         val data = state.data!!
                         // Both lists are always computed. The count comes from the active tab, so
                         // it matches the rows shown below.
-                        val players = findPlayers(data, state.query, state.filter)
-                        val characters = findCharacters(data, state.query, state.filter)
+                        val players = data.findPlayers(state.query, state.filter)
+                        val characters = data.findCharacters(state.query, state.filter)
                         val size = if (state.tab == DirectoryTab.PLAYERS) players.size else characters.size
                         Text(
                             "Найдено: $size",
@@ -215,7 +215,7 @@ fun MasterDirectoryScreen(
                                             // Character ids with no matching character are
                                             // silently skipped.
                                             player.characterIds.mapNotNull { charactersById[it] }.forEach { character ->
-                                                Text("${character.getSectionLabel()}: ${character.name.ifBlank { character.title }}")
+                                                Text("${character.sectionLabel}: ${character.name.ifBlank { character.title }}")
                                             }
                                         }
                                     }
@@ -227,7 +227,7 @@ fun MasterDirectoryScreen(
                                                 character.name.ifBlank { character.title },
                                                 style = MaterialTheme.typography.titleMedium,
                                             )
-                                            Text(character.getSectionLabel(), color = MaterialTheme.colorScheme.primary)
+                                            Text(character.sectionLabel, color = MaterialTheme.colorScheme.primary)
                                             // Player ids with no matching player are skipped.
                                             character.playerIds.mapNotNull { playersById[it] }.forEach { player ->
                                                 Text(player.name)
@@ -273,7 +273,7 @@ fun MasterDirectoryScreen(
                         },
                         modifier = Modifier.fillMaxWidth(),
                     ) {
-                        Text("${linkedCharacter.getSectionLabel()}: ${linkedCharacter.name.ifBlank { linkedCharacter.title }}")
+                        Text("${linkedCharacter.sectionLabel}: ${linkedCharacter.name.ifBlank { linkedCharacter.title }}")
                     }
                 }
                 ChatAction(player, state.openingPlayerId, viewModel::openChat)
@@ -283,7 +283,7 @@ fun MasterDirectoryScreen(
                         // Closing the dialog before navigating keeps the saved selection from
                         // reopening it when the user comes back.
                         selectedPlayerId = null
-                        onCase(caseId)
+                        onOpenCase(caseId)
                     }) { Text("Кейс") }
                 }
             }
@@ -292,14 +292,14 @@ fun MasterDirectoryScreen(
                 character.name.ifBlank { character.title },
                 onDismiss = { selectedCharacterId = null },
             ) {
-                Text(character.getSectionLabel(), color = MaterialTheme.colorScheme.primary)
+                Text(character.sectionLabel, color = MaterialTheme.colorScheme.primary)
                 Text(character.title)
                 character.department?.let { Text(it) }
                 OutlinedButton({
                     // Same as the case button: the dialog is cleared before leaving so it does not
                     // reappear on return.
                     selectedCharacterId = null
-                    onRole(character.roleId, character.section)
+                    onOpenRole(character.roleId, character.section)
                 }, Modifier.fillMaxWidth()) { Text("Роль") }
                 val linked = data.players.filter { it.id in character.playerIds }
                 // An unassigned character shows this note and no contact or chat actions.

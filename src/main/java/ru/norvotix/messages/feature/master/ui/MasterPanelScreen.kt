@@ -47,16 +47,16 @@ import ru.norvotix.messages.feature.master.data.RuleManagerKind
 
 @Composable
 fun MasterPanelScreen(
-    onRulesManagerClick: (RuleManagerKind) -> Unit,
-    onTasksClick: () -> Unit,
-    onChatsClick: () -> Unit,
-    onSurveysClick: () -> Unit,
-    onCaseStatsClick: () -> Unit,
-    onRolesClick: () -> Unit,
-    onPublicRolesClick: () -> Unit,
-    onTagsClick: () -> Unit,
-    onDirectoryClick: () -> Unit,
-    onReferenceClick: (MasterReferenceKind) -> Unit,
+    onOpenRules: (RuleManagerKind) -> Unit,
+    onOpenTasks: () -> Unit,
+    onOpenThreads: () -> Unit,
+    onOpenCases: () -> Unit,
+    onOpenCaseStats: () -> Unit,
+    onOpenRoles: () -> Unit,
+    onOpenPublicRoleCards: () -> Unit,
+    onOpenTagWiki: () -> Unit,
+    onOpenDirectory: () -> Unit,
+    onOpenReference: (MasterReferenceKind) -> Unit,
     onBack: () -> Unit,
     viewModel: MasterViewModel = hiltViewModel(),
 ) {
@@ -89,7 +89,7 @@ fun MasterPanelScreen(
                 AppListRow(
                     title = item.title,
                     icon = iconForMasterItem(item.id),
-                    subtitle = item.description,
+                    subtitle = item.subtitle,
                     trailing = {
                         Text(
                             text = if (item.enabled) "→" else "скоро",
@@ -108,22 +108,22 @@ fun MasterPanelScreen(
                         // returns null, the row still looks enabled but tapping does nothing. A
                         // new id needs a branch here and an icon in iconForMasterItem.
                         when (item.id) {
-                            "knowledge-groups" -> remember(onRulesManagerClick) { { onRulesManagerClick(RuleManagerKind.KNOWLEDGE) } }
-                            "rules-sections" -> remember(onRulesManagerClick) { { onRulesManagerClick(RuleManagerKind.SECTIONS) } }
-                            "about" -> remember(onRulesManagerClick) { { onRulesManagerClick(RuleManagerKind.ABOUT) } }
-                            "lore" -> remember(onRulesManagerClick) { { onRulesManagerClick(RuleManagerKind.LORE) } }
-                            "news" -> remember(onRulesManagerClick) { { onRulesManagerClick(RuleManagerKind.NEWS) } }
-                            "roles_mgmt" -> onRolesClick
-                            "case_stats" -> onCaseStatsClick
-                            "public_roles" -> onPublicRolesClick
-                            "tags" -> onTagsClick
-                            "chats" -> onChatsClick
-                            "directory" -> onDirectoryClick
-                            "tasks" -> onTasksClick
-                            "surveys" -> onSurveysClick
+                            "knowledge-groups" -> remember(onOpenRules) { { onOpenRules(RuleManagerKind.KNOWLEDGE) } }
+                            "rules-sections" -> remember(onOpenRules) { { onOpenRules(RuleManagerKind.SECTIONS) } }
+                            "about" -> remember(onOpenRules) { { onOpenRules(RuleManagerKind.ABOUT) } }
+                            "lore" -> remember(onOpenRules) { { onOpenRules(RuleManagerKind.LORE) } }
+                            "news" -> remember(onOpenRules) { { onOpenRules(RuleManagerKind.NEWS) } }
+                            "roles_mgmt" -> onOpenRoles
+                            "case_stats" -> onOpenCaseStats
+                            "public_roles" -> onOpenPublicRoleCards
+                            "tags" -> onOpenTagWiki
+                            "chats" -> onOpenThreads
+                            "directory" -> onOpenDirectory
+                            "tasks" -> onOpenTasks
+                            "surveys" -> onOpenCases
                             // Any other id is treated as a reference path
-                            else -> remember(item, onReferenceClick) {
-                                { MasterReferenceKind.fromPath(item.id)?.let { onReferenceClick(it) } }
+                            else -> remember(item, onOpenReference) {
+                                { MasterReferenceKind.fromPath(item.id)?.let { onOpenReference(it) } }
                             }
                         }
                     } else {

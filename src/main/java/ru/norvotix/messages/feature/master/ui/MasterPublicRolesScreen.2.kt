@@ -23,13 +23,13 @@ import ru.norvotix.messages.feature.master.MasterPublicRolesViewModel
 import ru.norvotix.messages.feature.master.PublicRolesMode
 
 // Back press: asks to confirm unsaved changes, leaves the card or editor, or closes the screen.
-private fun handleBack(model: MasterPublicRolesViewModel, onClose: () -> Unit, state: State<MasterPublicRolesState>, confirmVisible: MutableState<Boolean>) {
+internal fun handleBack(model: MasterPublicRolesViewModel, onClose: () -> Unit, state: State<MasterPublicRolesState>, confirmVisible: MutableState<Boolean>) {
     // While an operation is busy, back is ignored entirely; nothing is closed or confirmed.
     if (!screenState(state).busy) {
         // Unsaved changes are checked before the mode, so leaving the editor or the card with
         // edits pending always asks for confirmation first.
         if (screenState(state).dirty) {
-            setConfirmVisible(confirmVisible, true)
+            setPublicRoleEditorFlag(confirmVisible, true)
         } else if (screenState(state).mode != PublicRolesMode.LIST) {
             model.back()
         } else {
@@ -55,10 +55,10 @@ fun MasterPublicRolesTopBar(onClose: () -> Unit, state: State<MasterPublicRolesS
 private fun TopBarActions(hasAccess: Boolean, state: State<MasterPublicRolesState>, model: MasterPublicRolesViewModel, scope: RowScope) {
     if (hasAccess && screenState(state).mode == PublicRolesMode.LIST) {
         // Adding is also blocked while the list loads, but refresh stays enabled then.
-        IconButton(model::newRole, enabled = !screenState(state).loading && !screenState(state).busy) {
+        IconButton(model::create, enabled = !screenState(state).loading && !screenState(state).busy) {
             Icon(Icons.Default.Add, contentDescription = null)
         }
-        IconButton(model::load, enabled = !screenState(state).busy) {
+        IconButton(model::refresh, enabled = !screenState(state).busy) {
             Icon(Icons.Default.Refresh, contentDescription = null)
         }
     }
@@ -67,7 +67,7 @@ private fun TopBarActions(hasAccess: Boolean, state: State<MasterPublicRolesStat
         IconButton(model::edit, enabled = !screenState(state).busy) {
             Icon(Icons.Default.Edit, contentDescription = null)
         }
-        IconButton(model::deleteSelectedRole, enabled = !screenState(state).busy) {
+        IconButton(model::requestDelete, enabled = !screenState(state).busy) {
             Icon(Icons.Default.Delete, contentDescription = null)
         }
     }
@@ -102,5 +102,9 @@ fun ScreenContent(hasAccess: Boolean, state: State<MasterPublicRolesState>, mode
 
 @Composable
 fun ActionButton(confirmVisible: MutableState<Boolean>, model: MasterPublicRolesViewModel) {
-    TextButton({ onActionClick(model, confirmVisible) }) { Text(text = "Закрыть") }
+    TextButton({ confirmLeave(model, confirmVisible) }) { Text(text = "Отменить изменения") }
+}
+
+internal fun screenState(state: State<MasterPublicRolesState>): MasterPublicRolesState {
+    return state.value
 }

@@ -15,23 +15,23 @@ import androidx.compose.ui.unit.dp
 import ru.norvotix.messages.feature.master.MasterPublicRolesViewModel
 
 // Closes the leave confirmation and navigates back.
-private fun confirmLeave(model: MasterPublicRolesViewModel, confirmState: MutableState<Boolean>) {
-    setConfirmVisible(confirmState, false)
+internal fun confirmLeave(model: MasterPublicRolesViewModel, confirmState: MutableState<Boolean>) {
+    setPublicRoleEditorFlag(confirmState, false)
     model.back()
 }
 
 @Composable
-private fun LeaveDialogDismissButton(confirmState: MutableState<Boolean>) {
+internal fun LeaveDialogDismissButton(confirmState: MutableState<Boolean>) {
     // Cancel only hides the confirmation and stays on this screen, unlike confirmLeave, which also
     // navigates back.
-    TextButton(onClick = { setConfirmVisible(confirmState, false) }) {
-        Text("Отмена")
+    TextButton(onClick = { setPublicRoleEditorFlag(confirmState, false) }) {
+        Text("Продолжить")
     }
 }
 
 // Body of the delete confirmation: warning text, progress while deleting and the delete error.
 @Composable
-private fun DeleteDialogText(state: State<MasterPublicRolesState>) {
+internal fun DeleteDialogText(state: State<MasterPublicRolesState>) {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         // Throws if the state has no original role, so this text must only be shown for an
         // existing role.
@@ -50,9 +50,9 @@ private fun DeleteDialogText(state: State<MasterPublicRolesState>) {
 }
 
 @Composable
-private fun DeleteDialogConfirmButton(model: MasterPublicRolesViewModel, state: State<MasterPublicRolesState>) {
+internal fun DeleteDialogConfirmButton(model: MasterPublicRolesViewModel, state: State<MasterPublicRolesState>) {
     // Disabled while busy, so repeated taps cannot start a second delete while one is running.
-    TextButton(onClick = model::confirmDelete, enabled = !screenState(state).busy) {
+    TextButton(onClick = model::deleteConfirmed, enabled = !screenState(state).busy) {
         Text(
             if (screenState(state).deleting) "Удаляем…" else "Удалить",
             color = MaterialTheme.colorScheme.error,
@@ -61,10 +61,10 @@ private fun DeleteDialogConfirmButton(model: MasterPublicRolesViewModel, state: 
 }
 
 @Composable
-private fun DeleteDialogDismissButton(model: MasterPublicRolesViewModel, state: State<MasterPublicRolesState>) {
+internal fun DeleteDialogDismissButton(model: MasterPublicRolesViewModel, state: State<MasterPublicRolesState>) {
     // Also disabled while busy, so the dialog stays open until the operation ends and any delete
     // error can appear in it.
-    TextButton(onClick = model::dismissDelete, enabled = !screenState(state).busy) {
+    TextButton(onClick = model::cancelDelete, enabled = !screenState(state).busy) {
         Text("Отмена")
     }
 }

@@ -19,7 +19,7 @@ import ru.norvotix.messages.feature.master.data.PublicRoleOptions
 // Lays out the details of a public role in a scrollable list; shows nothing
 // while no role is loaded.
 @Composable
-private fun PublicRoleDetail(
+internal fun PublicRoleDetail(
     state: MasterPublicRolesState,
     onEdit: () -> Unit,
 ) {

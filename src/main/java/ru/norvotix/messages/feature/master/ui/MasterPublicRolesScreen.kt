@@ -22,14 +22,14 @@ fun MasterPublicRolesScreen(
     viewModel: MasterPublicRolesViewModel = hiltViewModel(),
 ) {
     val state = viewModel.uiState.collectAsState()
-    // Saveable, so an open apply dialog survives configuration changes.
+    // Saveable, so an open leave dialog survives configuration changes.
     val showDialogState = rememberSaveable { mutableStateOf(false) }
     var showDialog by showDialogState
     // The top bar and system back share this handler.
-    val onBackClick = { backAction(viewModel, onBack, state, showDialogState) }
+    val onBackClick = { handleBack(viewModel, onBack, state, showDialogState) }
     // Back is intercepted while not on the list or while an operation is running
     val backEnabled = state.value.mode != PublicRolesMode.LIST || state.value.busy
-    // When disabled, system back falls through to the next handler instead of reaching backAction.
+    // When disabled, system back falls through to the next handler instead of reaching handleBack.
     BackHandler(enabled = backEnabled, onBack = onBackClick)
     // Keyed on hasAccess, so load runs again each time access becomes true and never runs without
     // access.
@@ -39,20 +39,20 @@ fun MasterPublicRolesScreen(
     }
     AppScreenScaffold(
         topBar = {
-            screenBody(
-                onBack = onBackClick,
+            MasterPublicRolesTopBar(
+                onClose = onBackClick,
                 state = state,
                 hasAccess = hasAccess,
-                viewModel = viewModel,
+                model = viewModel,
             )
         },
         scrollable = false,
         content = {
-            scaffoldContent(
+            ScreenContent(
                 hasAccess = hasAccess,
-                viewModel = viewModel,
+                model = viewModel,
                 state = state,
-                onBack = onBackClick,
+                onClose = onBackClick,
                 scope = this,
             )
         },
@@ -62,10 +62,10 @@ fun MasterPublicRolesScreen(
     if (hasAccess && showDialog) {
         AlertDialog(
             onDismissRequest = { showDialog = false },
-            confirmButton = { confirmDialogContent(showDialog = showDialogState, viewModel = viewModel) },
-            dismissButton = { dismissDialogContent(showDialog = showDialogState) },
-            title = { Text("Публичные роли") },
-            text = { Text("Применить изменения? Список ролей будет загружен из БД в сообщения после сохранения.") },
+            confirmButton = { ActionButton(confirmVisible = showDialogState, model = viewModel) },
+            dismissButton = { LeaveDialogDismissButton(confirmState = showDialogState) },
+            title = { Text("Отменить изменения?") },
+            text = { Text("Несохранённые изменения роли будут потеряны.") },
         )
     }
     // Needs a loaded original; with confirmDelete set but original null, no dialog shows and the
@@ -74,20 +74,20 @@ fun MasterPublicRolesScreen(
         AlertDialog(
             onDismissRequest = viewModel::cancelDelete,
             confirmButton = {
-                deleteConfirmContent(
-                    viewModel = viewModel,
+                DeleteDialogConfirmButton(
+                    model = viewModel,
                     state = state,
                 )
             },
             dismissButton = {
-                deleteDismissContent(
-                    viewModel = viewModel,
+                DeleteDialogDismissButton(
+                    model = viewModel,
                     state = state,
                 )
             },
             title = { Text("Удалить роль?") },
             text = {
-                deleteTextContent(
+                DeleteDialogText(
                     state = state,
                 )
             },

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -20,19 +21,24 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import ru.norvotix.messages.R
 import ru.norvotix.messages.feature.master.MasterPublicRolesState
 import ru.norvotix.messages.feature.master.MasterPublicRolesViewModel
+import ru.norvotix.messages.feature.master.data.PublicRoleDraft
 import ru.norvotix.messages.feature.master.data.PublicRoleOptions
 
 @Composable
-private fun PublicRoleEditor(
+internal fun PublicRoleEditor(
   state: MasterPublicRolesState,
   model: MasterPublicRolesViewModel,
   onCancel: () -> Unit,
@@ -40,7 +46,8 @@ private fun PublicRoleEditor(
   // With no draft nothing is rendered, including the department dialog, even if its flag is set.
   val draft = state.draft ?: return
   // Whether the department picker dialog is open.
-  var showDepartments by rememberSaveable { mutableStateOf(false) }
+  val showDepartmentsState = rememberSaveable { mutableStateOf(false) }
+  var showDepartments by showDepartmentsState
   Column(
     modifier = Modifier.fillMaxSize().imePadding(),
     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -60,7 +67,7 @@ private fun PublicRoleEditor(
       item {
         OutlinedTextField(
           value = draft.title,
-          onValueChange = { model.updateDraft(draft.copy(title = it)) },
+          onValueChange = { model.change(draft.copy(title = it)) },
           modifier = Modifier.fillMaxWidth(),
           enabled = !state.busy,
           label = { Text("Название") },
@@ -86,7 +93,7 @@ private fun PublicRoleEditor(
           PublicRoleOptions.types.forEach { (type, label) ->
             FilterChip(
               selected = draft.roleType == type,
-              onClick = { model.updateDraft(draft.copy(roleType = type)) },
+              onClick = { model.change(draft.copy(roleType = type)) },
               label = { Text(label) },
               enabled = !state.busy,
             )
@@ -96,7 +103,7 @@ private fun PublicRoleEditor(
       item {
         OutlinedTextField(
           value = draft.order,
-          onValueChange = { model.updateDraft(draft.copy(order = it)) },
+          onValueChange = { model.change(draft.copy(order = it)) },
           modifier = Modifier.fillMaxWidth(),
           enabled = !state.busy,
           label = { Text("Порядок") },
@@ -117,7 +124,7 @@ private fun PublicRoleEditor(
           )
           Switch(
             checked = draft.visible,
-            onCheckedChange = { model.updateDraft(draft.copy(visible = it)) },
+            onCheckedChange = { model.change(draft.copy(visible = it)) },
             enabled = !state.busy,
           )
         }
@@ -125,7 +132,7 @@ private fun PublicRoleEditor(
       item {
         OutlinedTextField(
           value = draft.description,
-          onValueChange = { model.updateDraft(draft.copy(description = it)) },
+          onValueChange = { model.change(draft.copy(description = it)) },
           modifier = Modifier.fillMaxWidth(),
           enabled = !state.busy,
           label = { Text("Описание") },
@@ -137,7 +144,7 @@ private fun PublicRoleEditor(
       item {
         OutlinedTextField(
           value = draft.content,
-          onValueChange = { model.updateDraft(draft.copy(content = it)) },
+          onValueChange = { model.change(draft.copy(content = it)) },
           modifier = Modifier.fillMaxWidth(),
           enabled = !state.busy,
           label = { Text("Содержание") },
@@ -164,14 +171,58 @@ private fun PublicRoleEditor(
   if (showDepartments) {
     AlertDialog(
       onDismissRequest = { showDepartments = false },
-      confirmButton = {
-        TextButton(onClick = { showDepartments = false }) {}
-      },
+      confirmButton = { PublicRoleEditorCloseButton(showDepartmentsState) },
       title = { Text("Отделение") },
-      text = {
-        LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        }
-      },
+      text = { PublicRoleEditorDepartments(model, draft, showDepartmentsState) },
     )
   }
+}
+
+// Read and write the flag that keeps the department picker of the editor open.
+private fun publicRoleEditorFlag(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+/**
+ * Setting false closes the department picker; it is visible outside this file, unlike the reader.
+ */
+internal fun setPublicRoleEditorFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+@Composable
+internal fun PublicRoleEditorDepartments(
+    model: MasterPublicRolesViewModel,
+    draft: PublicRoleDraft,
+    state: MutableState<Boolean>
+) {
+    LazyColumn {
+        // Departments are keyed by their own text, so the list must not hold the same department
+        // twice: LazyColumn throws on duplicate keys.
+        items(PublicRoleOptions.departments, key = { it }) { department ->
+            // Picking a department stores it in the draft and closes the picker.
+            TextButton(
+                onClick = {
+                    model.change(draft.copy(department = department))
+                    setPublicRoleEditorFlag(state, false)
+                }
+            ) {
+                Text(department)
+            }
+        }
+    }
+}
+
+@Composable
+internal fun PublicRoleEditorCloseButton(state: MutableState<Boolean>) {
+    // Remembered per state object, so recompositions reuse one close lambda until a different flag
+    // is passed in.
+    val close = remember(state) {
+        {
+            setPublicRoleEditorFlag(state, false)
+        }
+    }
+    TextButton(onClick = close) {
+        Text(stringResource(R.string.common_close))
+    }
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -19,7 +20,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import ru.norvotix.messages.core.design.component.AppCard
 import ru.norvotix.messages.core.design.component.AppEmptyState
+import ru.norvotix.messages.data.dto.MasterCharacterRoleDto
 import ru.norvotix.messages.feature.master.MasterPublicRolesState
 import ru.norvotix.messages.feature.master.MasterPublicRolesViewModel
 import ru.norvotix.messages.feature.master.data.PublicRoleOptions
@@ -27,7 +30,7 @@ import ru.norvotix.messages.feature.master.data.PublicRoleOptions
 // Lays out the public roles list: search field, filter chips, status texts
 // and the scrollable list of roles.
 @Composable
-private fun PublicRolesList(state: MasterPublicRolesState, model: MasterPublicRolesViewModel) {
+internal fun PublicRolesList(state: MasterPublicRolesState, model: MasterPublicRolesViewModel) {
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedTextField(state.query, model::search,
             modifier = Modifier.fillMaxWidth(),
@@ -82,6 +85,23 @@ private fun PublicRolesList(state: MasterPublicRolesState, model: MasterPublicRo
             items(state.visibleItems, key = { it.id }) { role ->
                 PublicRoleCard(role, model)
             }
+        }
+    }
+}
+
+// One role of the grid; a tap opens its card.
+@Composable
+internal fun PublicRoleCard(role: MasterCharacterRoleDto, model: MasterPublicRolesViewModel) {
+    AppCard(onClick = { model.open(role.id) }) {
+        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(role.title, style = MaterialTheme.typography.titleMedium)
+            role.department?.takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
+            Text(
+                "${PublicRoleOptions.typeLabel(role.roleType)} · Порядок показа: ${role.order ?: "—"} · " +
+                    if (role.isVisible == true) "Видимая" else "Скрытая",
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodySmall,
+            )
         }
     }
 }

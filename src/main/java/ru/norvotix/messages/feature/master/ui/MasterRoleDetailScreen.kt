@@ -21,6 +21,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -43,7 +44,6 @@ import ru.norvotix.messages.core.design.component.ReadOnlyFormField
 import ru.norvotix.messages.core.design.component.TopBarMode
 import ru.norvotix.messages.feature.master.MasterRoleDetailViewModel
 import ru.norvotix.messages.feature.master.data.MasterRoleSection
-import ru.norvotix.messages.feature.master.data.RoleTextField
 import ru.norvotix.messages.feature.master.data.RoleTextSchema
 
 @Composable
@@ -91,7 +91,7 @@ fun MasterRoleDetailScreen(
                         // Shown only with access and outside edit mode. It is disabled while
                         // loading, so a forced reload cannot be started again mid-load.
                         IconButton(
-                            onClick = { viewModel.load(forceRefresh = true) },
+                            onClick = { viewModel.load(force = true) },
                             enabled = !state.isLoading
                         ) {
                             Icon(
@@ -118,7 +118,7 @@ fun MasterRoleDetailScreen(
             state.error != null -> {
                 AppErrorState(
                     message = state.error!!,
-                    onRetry = { viewModel.load(forceRefresh = true) }
+                    onRetry = { viewModel.load(force = true) }
                 )
             }
 
@@ -289,32 +289,24 @@ fun MasterRoleDetailScreen(
                                 count = fields.size,
                                 key = { "${state.activeSection}:${fields[it].key}" }
                             ) { index ->
-                                when (val field = fields[index]) {
-                                    is RoleTextField.Rich -> RichDraftField(
-                                        label = field.label,
-                                        value = activeDraft.text(field.key),
-                                        html = activeDraft.html(field.key),
-                                        emptyText = field.emptyText,
-                                        emptyHtml = field.emptyHtml,
-                                        height = field.height,
-                                        bordered = field.bordered,
-                                        error = state.fieldErrors[field.key],
-                                        onEditingChanged = {
-                                            viewModel.setRichEditing(field.key, it)
-                                        },
-                                        onSave = { text, html ->
-                                            viewModel.updateRich(field.key, text, html)
-                                        }
+                                val field = fields[index]
+                                val value = activeDraft.values[field.key].orEmpty()
+                                if (state.isEditing) {
+                                    // Short fields are limited to 255 characters on save.
+                                    OutlinedTextField(
+                                        value = value,
+                                        onValueChange = { viewModel.edit(field.key, it) },
+                                        modifier = Modifier.fillMaxWidth(),
+                                        enabled = !state.isSaving,
+                                        label = { Text(field.label) },
+                                        supportingText = if (field.short) {
+                                            { Text("Не более 255 символов") }
+                                        } else null,
+                                        isError = field.short && value.length > 255,
+                                        singleLine = field.short
                                     )
-                                    
-                                    is RoleTextField.Plain -> PlainDraftField(
-                                        label = field.label,
-                                        value = activeDraft.plain(field.key),
-                                        error = state.fieldErrors[field.key],
-                                        onChange = {
-                                            viewModel.updatePlain(field.key, it)
-                                        }
-                                    )
+                                } else {
+                                    ReadOnlyFormField(label = field.label, value = value)
                                 }
                             }
 
@@ -323,7 +315,7 @@ fun MasterRoleDetailScreen(
                                 item(key = "links") {
                                     RoleLinksFields(
                                         state = state,
-                                        onPick = { viewModel.openPicker(it) }
+                                        onChoose = { viewModel.choose(it) }
                                     )
                                 }
                             }

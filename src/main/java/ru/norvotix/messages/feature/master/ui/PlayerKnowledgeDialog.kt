@@ -134,7 +134,7 @@ fun PlayerKnowledgeDialog(
                                     checked = group.id in uiState.chosenIds,
                                     enabled = !isSaving,
                                     onToggle = {
-                                        viewModel.setKnowledgeGroup(group.id, group.id !in uiState.chosenIds)
+                                        viewModel.toggle(group.id)
                                     }
                                 )
                             }
@@ -149,7 +149,7 @@ fun PlayerKnowledgeDialog(
                                     note = "Группы больше нет в справочнике; снятие выбора очистит связь.",
                                     checked = true,
                                     enabled = !isSaving,
-                                    onToggle = { viewModel.setKnowledgeGroup(id, false) }
+                                    onToggle = { viewModel.toggle(id) }
                                 )
                             }
                             // An empty directory and an empty search result get different
@@ -181,7 +181,7 @@ fun PlayerKnowledgeDialog(
                         )
                     }
                     TextButton(
-                        onClick = viewModel::reset,
+                        onClick = viewModel::reload,
                         enabled = !isSaving
                     ) {
                         Text(
