@@ -31,15 +31,14 @@ interface MasterReferenceApiService {
     ): Response<DataResponse<List<ReferenceNameDto>>>
 
     /**
-     * query and classification are non-nullable, so both are always in the URL, unlike the
-     * optional filters in MasterRulesApiService.list.
+     * A null query or classification is left out of the URL, as in MasterRulesApiService.list.
      */
     @GET("api/v1/master/{collection}")
     suspend fun list(
         @Path("collection") collection: String,
         @Query("page") page: Int,
-        @Query("q") query: String,
-        @Query("classification") classification: String,
+        @Query("q") query: String?,
+        @Query("classification") classification: String?,
     ): Response<ReferenceListResponseDto>
 
     @GET("api/v1/master/{collection}/{id}")
