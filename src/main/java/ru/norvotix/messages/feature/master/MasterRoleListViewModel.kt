@@ -25,15 +25,15 @@ class MasterRoleListViewModel @Inject constructor(
     fun load() {
         viewModelScope.launch {
             // Clearing the error here keeps a stale failure from showing during a retry.
-            _uiState.update { it.copy(loading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             when (val r = repository.getCloseRoles()) {
                 is AppResult.Success -> {
                     val roles = r.data
-                    _uiState.update { it.copy(loading = false, roles = roles) }
+                    _uiState.update { it.copy(isLoading = false, roles = roles) }
                 }
                 is AppResult.Error -> {
                     // Previous roles are kept on failure.
-                    _uiState.update { it.copy(loading = false, error = r.message) }
+                    _uiState.update { it.copy(isLoading = false, error = r.message) }
                 }
             }
         }

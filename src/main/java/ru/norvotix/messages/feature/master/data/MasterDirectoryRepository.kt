@@ -22,7 +22,7 @@ class MasterDirectoryRepository @Inject constructor(
 ) {
     suspend fun load(): AppResult<MasterDirectoryDto> = request {
         roles.getDirectory().let { r ->
-            if (r.isSuccessful) r.body()?.data?.let(AppResult::Success)
+            if (r.isSuccessful) r.body()?.data?.let { AppResult.Success(it) }
                 ?: AppResult.Error(-3, "Пустой ответ каталога")
             else failure(r, "Не удалось загрузить каталог")
         }

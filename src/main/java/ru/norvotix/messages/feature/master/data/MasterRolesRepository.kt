@@ -25,13 +25,13 @@ class MasterRolesRepository @Inject constructor(
     suspend fun getCloseRoles(): AppResult<List<MasterCharacterRoleDto>> = request {
         val response = api.getCloseRoles()
         if (!response.isSuccessful) return@request failure(response)
-        response.body()?.data?.let(AppResult::Success) ?: emptyResponse()
+        response.body()?.data?.let { AppResult.Success(it) } ?: emptyResponse()
     }
 
     suspend fun getDoctorWorkingRole(roleId: Long): AppResult<MasterWorkingDoctorRoleDto> = request {
         val response = api.getDoctorRole(roleId)
         if (!response.isSuccessful) return@request failure(response)
-        response.body()?.data?.let(AppResult::Success) ?: emptyResponse()
+        response.body()?.data?.let { AppResult.Success(it) } ?: emptyResponse()
     }
 
     suspend fun getPatientWorkingRoles(roleId: Long): AppResult<MasterPatientRoleSections> = request {
@@ -67,7 +67,7 @@ class MasterRolesRepository @Inject constructor(
         val response = api.updateDoctorRole(roleId, changes)
         if (!response.isSuccessful) return@request failure(response)
         // A body for a different role counts as empty rather than being returned as this role.
-        response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let(AppResult::Success) ?: emptyResponse()
+        response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let { AppResult.Success(it) } ?: emptyResponse()
     }
 
     suspend fun savePatient(
@@ -82,7 +82,7 @@ class MasterRolesRepository @Inject constructor(
         RoleTextSchema.validationError(section, changes)?.let { return@request AppResult.Error(422, it) }
         val response = api.updatePatientRole(roleId, section.apiValue, changes)
         if (!response.isSuccessful) return@request failure(response)
-        response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let(AppResult::Success) ?: emptyResponse()
+        response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let { AppResult.Success(it) } ?: emptyResponse()
     }
 
     suspend fun saveDoctor(
@@ -97,7 +97,7 @@ class MasterRolesRepository @Inject constructor(
         val body = draft.payload().toString().toRequestBody("application/json; charset=utf-8".toMediaType())
         val response = api.updateDoctorLinks(roleId, body)
         if (!response.isSuccessful) return@request failure(response)
-        response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let(AppResult::Success) ?: emptyResponse()
+        response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let { AppResult.Success(it) } ?: emptyResponse()
     }
 
     suspend fun savePatient(
@@ -111,7 +111,7 @@ class MasterRolesRepository @Inject constructor(
         val body = draft.payload().toString().toRequestBody("application/json; charset=utf-8".toMediaType())
         val response = api.updatePatientLinks(roleId, draft.section.apiValue, body)
         if (!response.isSuccessful) return@request failure(response)
-        response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let(AppResult::Success) ?: emptyResponse()
+        response.body()?.data?.takeIf { it.characterRoleId == roleId }?.let { AppResult.Success(it) } ?: emptyResponse()
     }
 
     /**

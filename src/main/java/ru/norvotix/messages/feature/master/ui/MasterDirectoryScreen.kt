@@ -434,7 +434,7 @@ private fun ContactField(
                 // The field label doubles as the clip label.
                 IconButton(onClick = {
                     context.getSystemService(ClipboardManager::class.java)
-                        .setPrimaryClip(ClipData.newPlainText(label, value))
+                        ?.setPrimaryClip(ClipData.newPlainText(label, value))
                 }) {
                     Icon(Icons.Filled.ContentCopy, contentDescription = "Копировать: $label")
                 }

@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import ru.norvotix.messages.feature.master.MasterPublicRolesState
 import ru.norvotix.messages.feature.master.MasterPublicRolesViewModel
 
 // Closes the leave confirmation and navigates back.
