@@ -21,6 +21,7 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
         PublicRoutes(state),
         MasterRoutes(state),
         realtime,
+        ChatRoutes(state, realtime),
     )
 
     val port: Int get() = server.port
