@@ -1,5 +1,6 @@
 package ru.norvotix.messages.feature.master
 
+import androidx.lifecycle.SavedStateHandle
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -7,14 +8,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import ru.norvotix.messages.core.network.AppResult
 import ru.norvotix.messages.data.network.ApiClient
 import ru.norvotix.messages.feature.master.data.MasterDirectoryRepository
 import ru.norvotix.messages.feature.master.data.PlayerKnowledgeRepository
 import ru.norvotix.messages.feature.master.data.findPlayers
 import ru.norvotix.messages.stubs.jsonOf
 
-/** The directory lists the players with their assigned characters; knowledge groups are given per player. */
+/** The directory lists the players with their cases and chats; knowledge groups are given per player. */
 class MasterDirectoryKnowledgeTest {
     @get:Rule val stub = MasterStub()
 
@@ -23,9 +23,15 @@ class MasterDirectoryKnowledgeTest {
         val caseId = stub.putCase("player2@example.com", "doctor", jsonOf("desired_role" to "Терапевт"))
         val assign = """{"assigned_role":"Терапевт"}""".toRequestBody("application/json".toMediaType())
         assertTrue(runBlocking { ApiClient.masterCaseService.assignDoctor(caseId, assign) }.isSuccessful)
-        val directory = (runBlocking { MasterDirectoryRepository(ApiClient.masterRolesService, ApiClient.messagesService).load() } as AppResult.Success).data
-        val player = directory.findPlayers("терапевт врач", "doctor").single()
+        val directoryVm = MasterDirectoryViewModel(MasterDirectoryRepository(ApiClient.masterRolesService, ApiClient.messagesService), SavedStateHandle())
+        directoryVm.load()
+        val player = directoryVm.uiState.await { it.data != null }.data!!.findPlayers("терапевт врач", "doctor").single()
         assertEquals(caseId, player.caseId)
+        // "Открыть чат с игроком" finds the player's reception thread.
+        directoryVm.openChat(player)
+        val threadId = directoryVm.uiState.await { it.openedThreadId != null }.openedThreadId!!
+        val thread = runBlocking { ApiClient.messagesService.getThreads() }.body()!!.data.single { it.id == threadId }
+        assertEquals("reception" to player.userId, thread.category to thread.participant.id)
 
         val vm = PlayerKnowledgeViewModel(PlayerKnowledgeRepository(ApiClient.masterRolesService))
         vm.open(player.id)
