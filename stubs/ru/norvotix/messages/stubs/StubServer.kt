@@ -20,6 +20,7 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
         AuthRoutes(state),
         PublicRoutes(state),
         MasterRoutes(state),
+        CaseRoutes(state),
         realtime,
         ChatRoutes(state, realtime),
     )

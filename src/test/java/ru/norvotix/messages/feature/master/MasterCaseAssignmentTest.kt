@@ -1,7 +1,6 @@
 package ru.norvotix.messages.feature.master
 
 import androidx.lifecycle.SavedStateHandle
-import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +23,11 @@ import ru.norvotix.messages.stubs.jsonOf
 class MasterCaseAssignmentTest {
     @get:Rule val stub = MasterStub()
 
-    private fun playerCase(email: String): UserCaseDto =
-        synchronized(stub.state) { Gson().fromJson(stub.state.cases[stub.state.userByEmail(email)!!.id], UserCaseDto::class.java) }
+    /** The player's case as "my role" asks for it, signed in as that player. */
+    private fun playerCase(email: String): UserCaseDto {
+        stub.signIn(email)
+        return runBlocking { ApiClient.meCaseService.getCase() }.body()!!.data!!.also { stub.signIn("master@example.com") }
+    }
 
     @Test
     fun theCaseCardAssignsADoctorRoleThatThePlayerThenHas() {

@@ -24,9 +24,16 @@ class MasterStub : ExternalResource() {
     private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     val state get() = server.state
 
+    /** The bearer token ApiClient sends; signIn changes it. */
+    private var token: String? = null
+
+    fun signIn(email: String) {
+        token = synchronized(state) { state.issueToken(state.userByEmail(email)!!) }
+    }
+
     override fun before() {
         server = StubServer(verbose = false).start(0)
-        val token = synchronized(state) { state.issueToken(state.userByEmail("master@example.com")!!) }
+        signIn("master@example.com")
         ApiClient.init("http://127.0.0.1:${server.port}", { token }, false)
         Dispatchers.setMain(main)
     }
