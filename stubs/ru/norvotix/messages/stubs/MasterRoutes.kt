@@ -2,8 +2,10 @@
 // (api/v1/master/cases: list, summary, detail, read mark, assign-doctor/assign-patient, batch assignments) read
 // and assign into StubState.cases, so that a role assigned here is the player's "my role"; close roles and their
 // working roles (api/v1/master/roles/doctor|patient/{roleId}/{section}, with links), the public role grid CRUD
-// (api/v1/master/public-roles), the directory of players and characters, knowledge groups per player, the link
-// options of working roles (items/locations/tags options, paged stories) and the paged players list. Masters only.
+// (api/v1/master/public-roles), the directory of players and characters, and knowledge groups per player. The
+// players (StubState.masterPlayers), knowledge groups, tags and materials a working role links are part 2's
+// (MasterContentRoutes, MasterMaterialRoutes, which also answer the lists and options); an assignment keeps the
+// player's record in step with the case. Masters only.
 package ru.norvotix.messages.stubs
 
 import com.google.gson.JsonArray
@@ -83,34 +85,11 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
             call.requireMaster()
             ok(jsonOf("data" to directory()))
         }
-        get("api/v1/master/knowledge-groups") { call, _ ->
-            call.requireMaster()
-            val groups = state.knowledgeGroups.sortedWith(compareBy({ it.order }, { it.id }))
-            ok(paginate(groups, call.queryInt("page"), call.queryInt("per_page") ?: maxOf(1, groups.size), ::groupJson))
-        }
-        get("api/v1/master/players") { call, _ ->
-            call.requireMaster()
-            ok(paginate(playersWithCases(), call.queryInt("page"), 20) { (player, case) -> playerOptionJson(player, case) })
-        }
         get("api/v1/master/players/{playerId}") { call, p ->
             call.requireMaster()
             ok(jsonOf("data" to knowledgeJson(player(p.long("playerId")))))
         }
         put("api/v1/master/players/{playerId}/knowledge-groups") { call, p -> syncKnowledge(call, p.long("playerId")) }
-
-        for (collection in listOf("items", "locations", "tags")) {
-            get("api/v1/master/$collection/options") { call, _ ->
-                call.requireMaster()
-                ok(jsonOf("data" to state.linkTargets[collection].orEmpty()))
-            }
-        }
-        get("api/v1/master/stories") { call, _ ->
-            call.requireMaster()
-            val query = call.query["q"].orEmpty().trim()
-            val stories = state.linkTargets["stories"].orEmpty()
-                .filter { it.get("title").asString.contains(query, ignoreCase = true) }
-            ok(paginate(stories, call.queryInt("page"), 20) { it })
-        }
     }
 
     // --- cases ---
@@ -149,22 +128,21 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
         body.entrySet().sortedBy { it.key }
             .groupBy({ Regex("^(diseases_h\\d)_(any|none)$").find(it.key)?.groupValues?.get(1) ?: it.key }, { it.value })
             .forEach { (field, values) -> result[field] = values.singleOrNull() ?: JsonArray().apply { values.forEach(::add) } }
-        result["master_player_name"] = toJson(masterPlayerName(userId, case))
+        result["master_player_name"] = toJson(masterPlayerName(userId))
         return result
     }
 
     private fun unread(master: StubUser, userId: Long, case: JsonObject): Boolean =
         state.caseReads[master.id]?.get(caseId(case)) != fields(userId, case)
 
-    /** The name a master knows the player by, once a role is assigned. */
-    private fun masterPlayerName(userId: Long, case: JsonObject): String? =
-        state.users[userId]?.name?.takeIf { slots(caseType(case)).values.any { assignedTitle(case, it) != null } }
+    /** The name a master knows the player by: the player's record, made when a role is assigned. */
+    private fun masterPlayerName(userId: Long): String? = state.masterPlayers.firstOrNull { it.userId == userId }?.name
 
     private fun caseItem(master: StubUser, userId: Long, case: JsonObject): JsonObject = jsonOf(
         "id" to caseId(case),
         "user" to state.users[userId]?.let { jsonOf("id" to it.id, "name" to it.name, "email" to it.email) },
         "case_type" to caseType(case),
-        "master_player_name" to masterPlayerName(userId, case),
+        "master_player_name" to masterPlayerName(userId),
         "has_unread" to unread(master, userId, case),
         "case" to caseBody(case),
         "created_at" to case.get("created_at"),
@@ -214,13 +192,7 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
         val any = slots(caseType).values.any { roles.obj(it) != null }
         case.add("assigned_role", if (any) roles else JsonNull.INSTANCE)
         case.addProperty("updated_at", StubState.iso(StubState.now()))
-        // Clearing a doctor's role deletes the player's record and its knowledge groups.
-        if (caseType == "doctor" && roles.obj("doctor") == null) {
-            state.players.values.firstOrNull { it.userId == userId }?.let { player ->
-                state.players.remove(player.id)
-                state.knowledgeGroups.forEach { it.playerIds.remove(player.id) }
-            }
-        }
+        syncPlayer(userId, case)
         // A master's own assignment is no news to them.
         state.caseReads[master.id]?.get(caseId(case))?.let { seen ->
             val now = fields(userId, case)
@@ -228,6 +200,36 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
                 seen + slots(caseType).keys.plus("master_player_name").filter { it in now }.associateWith { now.getValue(it) }
         }
     }
+
+    /**
+     * The player's record follows the roles of the case: made with the first role, its role slots replaced,
+     * and deleted with its knowledge groups when the case holds no role (a doctor's role cleared).
+     */
+    private fun syncPlayer(userId: Long, case: JsonObject) {
+        val held = slots(caseType(case)).values.mapNotNull { slot -> case.obj("assigned_role")?.obj(slot)?.let { slot to it } }
+        var player = state.masterPlayers.firstOrNull { it.userId == userId }
+        if (held.isEmpty()) {
+            player?.let { gone ->
+                state.masterPlayers.remove(gone)
+                state.knowledgeGroups.forEach { it.playerIds.remove(gone.id) }
+            }
+            return
+        }
+        if (player == null) {
+            player = MasterPlayer(state.nextId("player"), userId, state.users[userId]?.name, caseType(case))
+            state.masterPlayers += player
+        }
+        player.roleType = caseType(case)
+        val before = player.roles.toMap()
+        player.roles.clear()
+        held.forEach { (slot, texts) ->
+            val id = texts.get("id").asLong
+            player.roles[PLAYER_SLOTS.getValue(slot)] = before.values.firstOrNull { it.id == id }
+                ?: PlayerRole(id, texts.get("character_role_id").asLong, characterName(texts))
+        }
+    }
+
+    private fun characterName(texts: JsonObject): String = (texts.text("character_name") ?: texts.text("full_name")).orEmpty()
 
     private fun assignOne(call: Call, caseId: Long, type: String): MockResponse {
         val master = call.requireMaster()
@@ -321,7 +323,7 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
             SHORT.filter { call.string(it).orEmpty().length > 255 }.forEach { fail(it, "Не более 255 символов.") }
             LINKS.filter(call::has).forEach { link ->
                 val ids = runCatching { call.json.getAsJsonArray(link).map { it.asJsonObject.get("id").asLong } }.getOrNull()
-                if (ids == null || ids.any { id -> state.linkTargets[link].orEmpty().none { it.get("id").asLong == id } }) {
+                if (ids == null || ids.any { linkTarget(link, it) == null }) {
                     fail(link, "Выбранная связь не найдена.")
                 }
             }
@@ -333,16 +335,26 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
             when (key) {
                 in LINKS -> notes.add(key, JsonArray().apply {
                     call.json.getAsJsonArray(key).map { it.asJsonObject.get("id").asLong }.distinct().forEach { id ->
-                        add(state.linkTargets.getValue(key).first { it.get("id").asLong == id }.deepCopy())
+                        add(linkTarget(key, id))
                     }
                 })
                 in MASTER_TEXT -> notes.addProperty(key, call.string(key)?.trim()?.ifEmpty { null })
                 else -> player.addProperty(key, call.string(key)?.trim()?.ifEmpty { null })
             }
         }
-        holders(player).forEach { (_, case) -> case.addProperty("updated_at", StubState.iso(StubState.now())) }
+        holders(player).forEach { (userId, case) ->
+            case.addProperty("updated_at", StubState.iso(StubState.now()))
+            state.masterPlayers.firstOrNull { it.userId == userId }?.roles?.values?.filter { it.id == player.get("id").asLong }
+                ?.forEach { it.characterName = characterName(player) }
+        }
         return ok(jsonOf("data" to workingRoleJson(role, section)))
     }
+
+    /** A tag, story, item or location as a working role lists it, or null when there is none with the id. */
+    private fun linkTarget(collection: String, id: Long): JsonObject? =
+        if (collection == "tags") state.tags.firstOrNull { it.id == id }?.let { jsonOf("id" to it.id, "name" to it.name) }
+        else state.materials.firstOrNull { it.kind == collection && it.id == id }
+            ?.let { jsonOf("id" to it.id, "name" to it.texts["name"], "title" to it.texts["title"]) }
 
     private fun applyPublicRole(call: Call, role: CharacterRole, creating: Boolean) {
         val v = Validation()
@@ -385,23 +397,19 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
             if (slots(caseType(case)).values.none { roles.obj(it) != null }) case.add("assigned_role", JsonNull.INSTANCE)
             case.addProperty("updated_at", StubState.iso(StubState.now()))
         }
+        state.cases.forEach { (userId, case) -> syncPlayer(userId, case) }
     }
 
     // --- directory, players, knowledge ---
 
-    private fun playersWithCases(): List<Pair<StubPlayer, JsonObject>> =
-        state.cases.map { (userId, case) -> state.playerOf(userId) to case }
+    private fun player(id: Long): MasterPlayer =
+        state.masterPlayers.firstOrNull { it.id == id } ?: throw HttpError(404, "Игрок не найден.")
 
-    private fun player(id: Long): StubPlayer =
-        state.players[id]?.takeIf { state.cases.containsKey(it.userId) } ?: throw HttpError(404, "Игрок не найден.")
-
-    /** The characters of a case, as "section:roleId" (the directory's character ids). */
-    private fun characterIds(case: JsonObject): List<String> = state.workingRoles.entries
-        .filter { (_, role) -> case.obj("assigned_role")?.entrySet()?.any { it.value === role } == true }
-        .map { it.key }
+    /** A player's characters as the directory names them, "section:roleId". */
+    private fun characterIds(player: MasterPlayer): List<String> =
+        player.roles.map { (slot, role) -> "${SECTIONS.getValue(slot)}:${role.characterRoleId}" }
 
     private fun directory(): JsonObject {
-        val players = playersWithCases()
         val characters = sortedRoles().flatMap { role ->
             val sections = when (role.roleType) {
                 "doctor" -> listOf("doctor")
@@ -410,48 +418,34 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
             }
             sections.map { section ->
                 val key = "$section:${role.id}"
-                val texts = state.workingRoles[key]
+                val holders = state.masterPlayers.filter { key in characterIds(it) }
+                val name = state.workingRoles[key]?.let(::characterName)?.takeIf { it.isNotEmpty() }
+                    ?: holders.firstNotNullOfOrNull { p -> p.roles.values.firstOrNull { it.characterRoleId == role.id }?.characterName }
                 jsonOf(
-                    "id" to key, "role_id" to role.id, "section" to section,
-                    "name" to (texts?.text(if (section == "doctor") "character_name" else "full_name") ?: ""),
-                    "title" to role.title, "department" to role.department,
-                    "player_ids" to players.filter { (_, case) -> key in characterIds(case) }.map { it.first.id },
+                    "id" to key, "role_id" to role.id, "section" to section, "name" to name.orEmpty(),
+                    "title" to role.title, "department" to role.department, "player_ids" to holders.map { it.id },
                 )
             }
         }
         return jsonOf(
-            "players" to players.map { (player, case) ->
-                val user = state.users.getValue(player.userId)
+            "players" to state.masterPlayers.mapNotNull { player ->
+                val user = state.users[player.userId] ?: return@mapNotNull null
+                val case = state.cases[user.id]
                 jsonOf(
-                    "id" to player.id, "user_id" to user.id, "case_id" to caseId(case),
-                    "name" to (masterPlayerName(user.id, case) ?: user.name), "account_name" to user.name, "email" to user.email,
-                    "phone" to case.text("player_phone"), "socials" to case.text("player_socials"),
-                    "role_type" to caseType(case), "character_ids" to characterIds(case),
+                    "id" to player.id, "user_id" to user.id, "case_id" to case?.let(::caseId),
+                    "name" to (player.name ?: user.name), "account_name" to user.name, "email" to user.email,
+                    "phone" to case?.text("player_phone"), "socials" to case?.text("player_socials"),
+                    "role_type" to (player.roleType ?: case?.let(::caseType) ?: "doctor"), "character_ids" to characterIds(player),
                 )
             },
             "characters" to characters,
         )
     }
 
-    private fun playerOptionJson(player: StubPlayer, case: JsonObject): JsonObject {
-        val user = state.users.getValue(player.userId)
-        fun slot(name: String, textKey: String) = case.obj("assigned_role")?.obj(name)?.let { jsonOf("id" to it.get("id"), textKey to it.get(textKey)) }
-        return jsonOf(
-            "id" to player.id, "master_player_name" to masterPlayerName(user.id, case), "role_type" to caseType(case),
-            "doctor_role" to slot("doctor", "character_name"),
-            "patient_n1_role" to slot("patient_h1", "full_name"),
-            "patient_n2_role" to slot("patient_h2", "full_name"),
-            "patient_n3_role" to slot("patient_h3", "full_name"),
-            "user" to jsonOf("id" to user.id, "name" to user.name),
-        )
-    }
+    private fun groupJson(g: KnowledgeGroup) =
+        jsonOf("id" to g.id, "name" to g.name, "description" to g.description, "order" to g.order, "is_active" to g.isActive)
 
-    private fun groupJson(g: KnowledgeGroup) = jsonOf(
-        "id" to g.id, "name" to g.name, "slug" to g.slug, "description" to g.description, "order" to g.order,
-        "is_active" to g.isActive, "player_ids" to g.playerIds.toList(),
-    )
-
-    private fun knowledgeJson(player: StubPlayer): JsonObject {
+    private fun knowledgeJson(player: MasterPlayer): JsonObject {
         val groups = state.knowledgeGroups.filter { player.id in it.playerIds }
         return jsonOf("id" to player.id, "knowledge_group_ids" to groups.map { it.id }, "knowledge_groups" to groups.map(::groupJson))
     }
@@ -479,6 +473,9 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
         )
         val MASTER_TEXT = listOf("master_technical_info", "master_hooks", "master_story", "master_tags")
         val LINKS = listOf("stories", "items", "locations", "tags")
+        /** Case slots and the player record's slots (part 2's names), and the directory's sections. */
+        val PLAYER_SLOTS = mapOf("doctor" to "doctor", "patient_h1" to "patient_n1", "patient_h2" to "patient_n2", "patient_h3" to "patient_n3")
+        val SECTIONS = mapOf("doctor" to "doctor", "patient_n1" to "patient-h1", "patient_n2" to "patient-h2", "patient_n3" to "patient-h3")
         val SHORT = listOf("character_name", "character_age", "full_name", "age")
         val DEPARTMENTS = listOf(
             "Администрация", "1 лечебное отделение", "2 лечебное отделение", "3 лечебное отделение",

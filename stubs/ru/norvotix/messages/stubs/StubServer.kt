@@ -21,6 +21,8 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
         PublicRoutes(state),
         MasterRoutes(state),
         CaseRoutes(state),
+        MasterContentRoutes(state),
+        MasterMaterialRoutes(state),
         realtime,
         ChatRoutes(state, realtime),
     )

@@ -260,17 +260,37 @@ class StubState {
         role("Пациент хирургии", "Хирургия", "patient", "Пациент")
     }
 
-    // --- master panel, part 1 (MasterRoutes): players, working roles, knowledge groups, read marks ---
+    // --- master panel, part 2 (MasterContentRoutes, MasterMaterialRoutes): knowledge groups, the master's
+    // player list, the master-only side of news/lore/about/rules records, tags, tasks, reference materials ---
+
+    val knowledgeGroups = mutableListOf<KnowledgeGroup>()
+    /** Players as the master panel lists them (api/v1/master/players): one per player user, with assigned roles. */
+    val masterPlayers = mutableListOf<MasterPlayer>()
+    /** "collection:id" (e.g. "news:3") → editorial status, real publication date, access and image of that record. */
+    val ruleExtras = HashMap<String, RuleExtras>()
+    val ruleImages = HashMap<Long, StoredImage>()
+    val tags = mutableListOf<StubTag>()
+    val tasks = mutableListOf<StubTask>()
+    /** Stories, demons, locations, items and NPCs (kind = the collection name). */
+    val materials = mutableListOf<Material>()
+
+    init {
+        seedMasterContent(this)
+    }
 
     /**
-     * The master's record of a participant, one per user with a role application, made on first need by
-     * playerOf. Its id, not the user id, is what api/v1/master/players and the directory name. Clearing a
-     * doctor's role deletes it (with its knowledge groups), as the app's batch dialog warns.
+     * A rules section set to "restricted" access in the master panel opens only to masters and to
+     * players of one of its active knowledge groups; any other section to whoever sees its group.
      */
-    val players = LinkedHashMap<Long, StubPlayer>()
+    fun sectionOpenTo(sectionId: Long, user: StubUser?): Boolean {
+        val extras = ruleExtras["rules-sections:$sectionId"]
+        if (extras?.accessMode != "restricted" || user?.isMaster == true) return true
+        val players = masterPlayers.filter { it.userId == user?.id }.map { it.id }
+        return knowledgeGroups.any { it.id in extras.knowledgeGroupIds && it.isActive && it.playerIds.any(players::contains) }
+    }
 
-    /** Knowledge groups (the rules manager's "knowledge-groups"); members are player ids. */
-    val knowledgeGroups = mutableListOf<KnowledgeGroup>()
+    // --- master panel, part 1 (MasterRoutes): working roles and read marks; players and knowledge groups
+    // are part 2's masterPlayers and knowledgeGroups, which an assignment keeps in step ---
 
     /**
      * Working roles by "section:roleId" (section doctor|patient-h1|patient-h2|patient-h3): the texts a player
@@ -280,34 +300,11 @@ class StubState {
     val workingRoles = LinkedHashMap<String, com.google.gson.JsonObject>()
     val workingRoleNotes = LinkedHashMap<String, com.google.gson.JsonObject>()
 
-    /** What a working role may link, by collection (stories, items, locations, tags): {"id", "name"|"title"}. */
-    val linkTargets = LinkedHashMap<String, MutableList<com.google.gson.JsonObject>>()
-
     /** Master id → case id → the case's fields as that master last read them (unread marks, changed_fields). */
     val caseReads = HashMap<Long, HashMap<Long, Map<String, com.google.gson.JsonElement>>>()
 
-    @Synchronized
-    fun playerOf(userId: Long): StubPlayer =
-        players.values.firstOrNull { it.userId == userId } ?: StubPlayer(nextId("player"), userId).also { players[it.id] = it }
-
     init {
         characterRoles.forEachIndexed { i, role -> role.order = i + 1 }
-        listOf(
-            Triple("Доступ к архиву", "archive", "Старые истории болезней и подшивки"),
-            Triple("Закрытое крыло", "closed-wing", "Что известно о третьем этаже"),
-            Triple("Н-явления", "phenomena", null),
-        ).forEachIndexed { i, (name, slug, description) ->
-            knowledgeGroups += KnowledgeGroup(nextId("knowledge_group"), name, slug, description, i + 1, isActive = i < 2)
-        }
-        fun targets(collection: String, key: String, vararg names: String) {
-            linkTargets[collection] = names.mapTo(mutableListOf()) { com.google.gson.JsonObject().apply {
-                addProperty("id", nextId(collection)); addProperty(key, it)
-            } }
-        }
-        targets("stories", "title", "Ночная смена", "Пропавшая карта", "Письмо из прошлого")
-        targets("items", "name", "Ключ от процедурной", "Старый стетоскоп")
-        targets("locations", "name", "Приёмный покой", "Процедурная", "Подвал")
-        targets("tags", "name", "Тайна", "Конфликт")
     }
 
     // --- chat (ChatRoutes) ---
@@ -325,17 +322,3 @@ class StubState {
         fun iso(instant: Instant?): String? = instant?.let { ISO.format(it) }
     }
 }
-
-/** See StubState.players. */
-data class StubPlayer(val id: Long, val userId: Long)
-
-/** A knowledge group; playerIds are the StubPlayer ids given access. */
-data class KnowledgeGroup(
-    val id: Long,
-    var name: String,
-    var slug: String,
-    var description: String?,
-    var order: Int,
-    var isActive: Boolean,
-    val playerIds: MutableSet<Long> = linkedSetOf(),
-)
