@@ -72,6 +72,8 @@ data class CharacterRole(
     var description: String?,
     var content: String?,
     var isPublished: Boolean = true,
+    /** Place in the master panel's role grid (api/v1/master/public-roles). */
+    var order: Int = 0,
 )
 
 data class AndroidRelease(
@@ -256,6 +258,53 @@ class StubState {
         role("Терапевт", "Терапия", "doctor", "Врач")
         role("Пациент терапии", "Терапия", "patient", "Пациент")
         role("Пациент хирургии", "Хирургия", "patient", "Пациент")
+    }
+
+    // --- master panel, part 2 (MasterContentRoutes, MasterMaterialRoutes): knowledge groups, the master's
+    // player list, the master-only side of news/lore/about/rules records, tags, tasks, reference materials ---
+
+    val knowledgeGroups = mutableListOf<KnowledgeGroup>()
+    /** Players as the master panel lists them (api/v1/master/players): one per player user, with assigned roles. */
+    val masterPlayers = mutableListOf<MasterPlayer>()
+    /** "collection:id" (e.g. "news:3") → editorial status, real publication date, access and image of that record. */
+    val ruleExtras = HashMap<String, RuleExtras>()
+    val ruleImages = HashMap<Long, StoredImage>()
+    val tags = mutableListOf<StubTag>()
+    val tasks = mutableListOf<StubTask>()
+    /** Stories, demons, locations, items and NPCs (kind = the collection name). */
+    val materials = mutableListOf<Material>()
+
+    init {
+        seedMasterContent(this)
+    }
+
+    /**
+     * A rules section set to "restricted" access in the master panel opens only to masters and to
+     * players of one of its active knowledge groups; any other section to whoever sees its group.
+     */
+    fun sectionOpenTo(sectionId: Long, user: StubUser?): Boolean {
+        val extras = ruleExtras["rules-sections:$sectionId"]
+        if (extras?.accessMode != "restricted" || user?.isMaster == true) return true
+        val players = masterPlayers.filter { it.userId == user?.id }.map { it.id }
+        return knowledgeGroups.any { it.id in extras.knowledgeGroupIds && it.isActive && it.playerIds.any(players::contains) }
+    }
+
+    // --- master panel, part 1 (MasterRoutes): working roles and read marks; players and knowledge groups
+    // are part 2's masterPlayers and knowledgeGroups, which an assignment keeps in step ---
+
+    /**
+     * Working roles by "section:roleId" (section doctor|patient-h1|patient-h2|patient-h3): the texts a player
+     * with that role sees. The very object is put into a case's assigned_role slot, so the player's edits
+     * (CaseRoutes) and the master's (MasterRoutes) meet. Master-only texts and links: workingRoleNotes.
+     */
+    val workingRoles = LinkedHashMap<String, com.google.gson.JsonObject>()
+    val workingRoleNotes = LinkedHashMap<String, com.google.gson.JsonObject>()
+
+    /** Master id → case id → the case's fields as that master last read them (unread marks, changed_fields). */
+    val caseReads = HashMap<Long, HashMap<Long, Map<String, com.google.gson.JsonElement>>>()
+
+    init {
+        characterRoles.forEachIndexed { i, role -> role.order = i + 1 }
     }
 
     // --- chat (ChatRoutes) ---
