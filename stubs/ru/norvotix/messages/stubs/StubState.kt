@@ -72,6 +72,8 @@ data class CharacterRole(
     var description: String?,
     var content: String?,
     var isPublished: Boolean = true,
+    /** Place in the master panel's role grid (api/v1/master/public-roles). */
+    var order: Int = 0,
 )
 
 data class AndroidRelease(
@@ -286,6 +288,30 @@ class StubState {
         val players = masterPlayers.filter { it.userId == user?.id }.map { it.id }
         return knowledgeGroups.any { it.id in extras.knowledgeGroupIds && it.isActive && it.playerIds.any(players::contains) }
     }
+
+    // --- master panel, part 1 (MasterRoutes): working roles and read marks; players and knowledge groups
+    // are part 2's masterPlayers and knowledgeGroups, which an assignment keeps in step ---
+
+    /**
+     * Working roles by "section:roleId" (section doctor|patient-h1|patient-h2|patient-h3): the texts a player
+     * with that role sees. The very object is put into a case's assigned_role slot, so the player's edits
+     * (CaseRoutes) and the master's (MasterRoutes) meet. Master-only texts and links: workingRoleNotes.
+     */
+    val workingRoles = LinkedHashMap<String, com.google.gson.JsonObject>()
+    val workingRoleNotes = LinkedHashMap<String, com.google.gson.JsonObject>()
+
+    /** Master id → case id → the case's fields as that master last read them (unread marks, changed_fields). */
+    val caseReads = HashMap<Long, HashMap<Long, Map<String, com.google.gson.JsonElement>>>()
+
+    init {
+        characterRoles.forEachIndexed { i, role -> role.order = i + 1 }
+    }
+
+    // --- chat (ChatRoutes) ---
+    /** Message threads by id; reception threads are made per player on first use. */
+    val chatThreads = LinkedHashMap<Long, ChatThreadRecord>()
+    /** Messages per page of GET …/messages/{id}; before_id asks for the page below. */
+    var chatPageSize = 20
 
     companion object {
         private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC)
