@@ -24,6 +24,7 @@ public final class BackgroundSetupViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(BackgroundSetupViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(BackgroundSetupViewModel vm);
   }
 
@@ -35,6 +36,7 @@ public final class BackgroundSetupViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(BackgroundSetupViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is always true, so only the presence of this map entry for the key matters.
       return true;

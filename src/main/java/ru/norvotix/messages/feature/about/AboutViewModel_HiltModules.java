@@ -25,6 +25,7 @@ public final class AboutViewModel_HiltModules {
     @LazyClassKey(
         AboutViewModel.class
     )
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -43,6 +44,7 @@ public final class AboutViewModel_HiltModules {
     @LazyClassKey(
         AboutViewModel.class
     )
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(AboutViewModel vm);
   }
 }

@@ -25,6 +25,7 @@ public final class ThreadListViewModel_HiltModules {
     @LazyClassKey(
         ThreadListViewModel.class
     )
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -43,6 +44,7 @@ public final class ThreadListViewModel_HiltModules {
     @LazyClassKey(
         ThreadListViewModel.class
     )
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(ThreadListViewModel vm);
   }
 }

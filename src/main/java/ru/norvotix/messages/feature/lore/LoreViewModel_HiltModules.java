@@ -23,6 +23,7 @@ public final class LoreViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LoreViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(LoreViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class LoreViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(LoreViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -23,6 +23,7 @@ public final class MasterCaseDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterCaseDetailViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterCaseDetailViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class MasterCaseDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterCaseDetailViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

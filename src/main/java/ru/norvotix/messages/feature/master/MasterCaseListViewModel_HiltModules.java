@@ -23,6 +23,7 @@ public final class MasterCaseListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterCaseListViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterCaseListViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class MasterCaseListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterCaseListViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -23,6 +23,7 @@ public final class MasterCaseStatsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterCaseStatsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterCaseStatsViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class MasterCaseStatsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterCaseStatsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -23,6 +23,7 @@ public final class MasterDirectoryViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterDirectoryViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterDirectoryViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class MasterDirectoryViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterDirectoryViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

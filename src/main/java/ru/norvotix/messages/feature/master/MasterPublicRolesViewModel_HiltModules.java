@@ -23,6 +23,7 @@ public final class MasterPublicRolesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterPublicRolesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterPublicRolesViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class MasterPublicRolesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterPublicRolesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

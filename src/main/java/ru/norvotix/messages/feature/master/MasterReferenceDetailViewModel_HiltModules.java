@@ -23,6 +23,7 @@ public final class MasterReferenceDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterReferenceDetailViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterReferenceDetailViewModel vm);
   }
 
@@ -34,6 +35,7 @@ public final class MasterReferenceDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterReferenceDetailViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       // Always true, so this entry carries information only through its key.
       return true;

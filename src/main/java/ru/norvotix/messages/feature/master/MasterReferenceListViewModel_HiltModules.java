@@ -23,6 +23,7 @@ public final class MasterReferenceListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterReferenceListViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterReferenceListViewModel vm);
   }
 
@@ -34,6 +35,7 @@ public final class MasterReferenceListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterReferenceListViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       // Always true, so this entry carries information only through its key.
       return true;

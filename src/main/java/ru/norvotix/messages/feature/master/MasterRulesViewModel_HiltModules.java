@@ -23,6 +23,7 @@ public final class MasterRulesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterRulesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterRulesViewModel vm);
   }
 
@@ -34,6 +35,7 @@ public final class MasterRulesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterRulesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       // Always true, so this entry carries information only through its key.
       return true;

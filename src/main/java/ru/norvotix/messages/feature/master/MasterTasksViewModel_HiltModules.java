@@ -25,6 +25,7 @@ public final class MasterTasksViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterTasksViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterTasksViewModel vm);
   }
 
@@ -39,6 +40,7 @@ public final class MasterTasksViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterTasksViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -25,6 +25,7 @@ public final class MasterThreadListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterThreadListViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterThreadListViewModel vm);
   }
 
@@ -39,6 +40,7 @@ public final class MasterThreadListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterThreadListViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

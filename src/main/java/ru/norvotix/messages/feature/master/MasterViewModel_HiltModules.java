@@ -25,6 +25,7 @@ public final class MasterViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MasterViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MasterViewModel vm);
   }
 
@@ -39,6 +40,7 @@ public final class MasterViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MasterViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

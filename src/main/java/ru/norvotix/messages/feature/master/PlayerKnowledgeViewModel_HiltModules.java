@@ -25,6 +25,7 @@ public final class PlayerKnowledgeViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PlayerKnowledgeViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(PlayerKnowledgeViewModel vm);
   }
 
@@ -39,6 +40,7 @@ public final class PlayerKnowledgeViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PlayerKnowledgeViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

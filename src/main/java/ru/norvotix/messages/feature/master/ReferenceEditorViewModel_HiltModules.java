@@ -25,6 +25,7 @@ public final class ReferenceEditorViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ReferenceEditorViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(ReferenceEditorViewModel vm);
   }
 
@@ -39,6 +40,7 @@ public final class ReferenceEditorViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ReferenceEditorViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

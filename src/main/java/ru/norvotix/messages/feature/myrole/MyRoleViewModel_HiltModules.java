@@ -32,6 +32,7 @@ public final class MyRoleViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MyRoleViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MyRoleViewModel vm);
   }
 
@@ -46,6 +47,7 @@ public final class MyRoleViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MyRoleViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is always true. Only the presence of the key matters.
       return true;

@@ -23,6 +23,7 @@ public final class RolesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(RolesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(RolesViewModel viewModel);
   }
 
@@ -37,6 +38,7 @@ public final class RolesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(RolesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

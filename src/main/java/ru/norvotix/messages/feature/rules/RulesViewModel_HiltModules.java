@@ -23,6 +23,7 @@ public final class RulesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(RulesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(RulesViewModel viewModel);
   }
 
@@ -37,6 +38,7 @@ public final class RulesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(RulesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

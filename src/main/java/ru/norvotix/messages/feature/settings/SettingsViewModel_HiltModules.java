@@ -26,6 +26,7 @@ public final class SettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(value = SettingsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(SettingsViewModel vm);
   }
 
@@ -40,6 +41,7 @@ public final class SettingsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(value = SettingsViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
