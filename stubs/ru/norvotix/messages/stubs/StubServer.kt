@@ -19,8 +19,12 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
     val routes: List<RouteGroup> = listOf(
         AuthRoutes(state),
         PublicRoutes(state),
+        MasterRoutes(state),
         CaseRoutes(state),
+        MasterContentRoutes(state),
+        MasterMaterialRoutes(state),
         realtime,
+        ChatRoutes(state, realtime),
     )
 
     val port: Int get() = server.port
