@@ -20,10 +20,10 @@ internal class MissingKnowledgeItemContent(
         KnowledgeChoice(
             name = "Группа #$id",
             description = null,
-            inactiveText = "Нет в актуальном списке. Можно снять назначение или обновить данные.",
-            selected = true,
+            note = "Нет в актуальном списке. Можно снять назначение или обновить данные.",
+            checked = true,
             enabled = !saving,
-            onClick = remember(viewModel, id) {
+            onToggle = remember(viewModel, id) {
                 // Created once per viewModel and id pair across recompositions.
                 ToggleId(
                     viewModel,

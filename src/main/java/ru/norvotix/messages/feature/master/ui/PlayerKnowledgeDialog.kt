@@ -202,7 +202,7 @@ fun PlayerKnowledgeDialog(
 }
 
 @Composable
-private fun KnowledgeChoice(
+internal fun KnowledgeChoice(
     name: String,
     description: String?,
     note: String?,
