@@ -27,10 +27,10 @@ object ComposableSingletonsContactPickerDialog {
      * The LazyItemScope receiver lets these section headers go straight into lazy-list item slots.
      */
     @JvmField
-    val `lambda-3`: @Composable (LazyItemScope.() -> Unit) = { SectionLabel(title = "Врачи") }
+    val `lambda-3`: @Composable (LazyItemScope.() -> Unit) = { SectionLabel(text = "Врачи") }
 
     @JvmField
-    val `lambda-4`: @Composable (LazyItemScope.() -> Unit) = { SectionLabel(title = "Пациенты") }
+    val `lambda-4`: @Composable (LazyItemScope.() -> Unit) = { SectionLabel(text = "Пациенты") }
 
     @JvmField
     val `lambda-5`: @Composable (RowScope.() -> Unit) = { Text(text = "Закрыть") }

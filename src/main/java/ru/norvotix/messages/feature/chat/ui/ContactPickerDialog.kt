@@ -177,7 +177,7 @@ fun ContactPickerDialog(
 }
 
 @Composable
-private fun SectionLabel(text: String) {
+internal fun SectionLabel(text: String) {
     Text(
         text = text,
         modifier = Modifier.padding(horizontal = 8.dp, vertical = spaceMd),

@@ -10,7 +10,7 @@ import ru.norvotix.messages.feature.chat.data.ChatThread
 private class ThreadItemContent(
     private val items: List<ChatThread>,
     private val onThreadClick: (Long) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val thread = items[index]
