@@ -51,7 +51,6 @@ class StartAndAuthTest {
         store.saveToken(stub.state.issueToken(stub.state.userByEmail("player@example.com")!!))
         launch {
             compose.waitForText(text(R.string.main_heading))
-            LocalStart.writeScreen(it, compose, File("target/e2e-shell/welcome"))
             compose.dismissBackgroundPrompt()
             compose.tab(R.string.nav_profile)
             compose.waitForText("player@example.com")
@@ -60,6 +59,7 @@ class StartAndAuthTest {
         launch {
             compose.waitForText(text(R.string.main_heading))
             compose.waitUntil(10_000) { store.getToken() == null }
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/welcome"))
             compose.tab(R.string.nav_profile)
             compose.waitForText(text(R.string.auth_panel_title))
         }
