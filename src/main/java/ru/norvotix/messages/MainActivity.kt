@@ -226,12 +226,12 @@ fun MainNavHost(
         }
     }
 
-    LaunchedEffect(pendingThreadId, uiState.isLoggedIn) {
+    LaunchedEffect(pendingThreadId, uiState.isLoggedIn, currentDestination?.route) {
         // The pending thread is held until the user is logged in. Keying on isLoggedIn reruns this
         // effect after login, so a thread that arrives while logged out is opened later, not
-        // dropped.
+        // dropped; and it waits until the auth screen has led on, whose redirect would pop it.
         val threadId = pendingThreadId ?: return@LaunchedEffect
-        if (!uiState.isLoggedIn) return@LaunchedEffect
+        if (!uiState.isLoggedIn || currentDestination?.route == AppRoute.Auth.route) return@LaunchedEffect
         // launchSingleTop keeps a repeat open of the same destination from stacking a second chat
         // screen on top.
         navController.navigate(AppRoute.Chat.withId(threadId)) {
