@@ -386,10 +386,11 @@ fun MainNavHost(
                 MenuScreen(
                     onNavigate = { route ->
                         navController.navigate(route) {
-                            // Targets opened from the menu pop back to the menu with its state
-                            // saved, and launchSingleTop stops a second copy of an already open
-                            // target.
-                            popUpTo(AppRoute.Menu.route) { saveState = true }
+                            // Targets opened from the menu pop back to the menu, and
+                            // launchSingleTop stops a second copy of an already open target.
+                            // (Saving state here would map the menu to an empty saved stack, so
+                            // the Menu tab's restoreState would later land on Welcome.)
+                            popUpTo(AppRoute.Menu.route)
                             launchSingleTop = true
                         }
                     },

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import java.io.File
 import org.junit.After
@@ -52,7 +53,7 @@ class SettingsTest {
 
     private fun openSettings() {
         compose.tab(R.string.nav_settings)
-        compose.waitForText("Диагностика соединения")
+        compose.waitForText("Проверить доступность")
     }
 
     @Test
@@ -100,7 +101,7 @@ class SettingsTest {
             compose.waitForText("Тестовое уведомление отправлено в шторку")
             assertEquals(1, notifications.allNotifications.size)
 
-            compose.onNode(isToggleable()).performClick()
+            compose.onNode(isToggleable()).performScrollTo().performClick()
             compose.waitForText("Отключены переключателем выше")
 
             notifications.setNotificationsEnabled(false)

@@ -1,0 +1,142 @@
+package ru.norvotix.messages.shell
+
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ru.norvotix.messages.LocalStart
+import ru.norvotix.messages.LocalStart.waitForText
+import ru.norvotix.messages.MainActivity
+import ru.norvotix.messages.R
+import ru.norvotix.messages.stubs.StubServer
+
+/** Menu → news, lore, about, rules and character roles, as read from stubs/; the master entry by role. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class PublicContentTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var stub: StubServer
+
+    @Before
+    fun setUp() {
+        stub = LocalStart.startStub()
+        stub.noNewerRelease()
+        LocalStart.selectLocalServer()
+    }
+
+    @After
+    fun tearDown() = stub.shutdown()
+
+    private fun launch(block: (ActivityScenario<MainActivity>) -> Unit) =
+        ActivityScenario.launch(MainActivity::class.java).use(block)
+
+    private fun back() = compose.onNodeWithContentDescription("Назад").performClick()
+
+    private fun openFromMenu(title: String) {
+        compose.tab(R.string.nav_menu)
+        compose.waitForText("Сетка ролей")
+        compose.tap(title)
+    }
+
+    private fun scrollTo(value: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(value))
+
+    private fun shows(value: String) = compose.onAllNodesWithTextCount(value) > 0
+
+    @Test
+    fun newsPagesThroughAndOpensAPost() {
+        launch {
+            openFromMenu("Новости")
+            compose.waitForText("Закрытие сезона")
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/news"))
+            scrollTo("Далее")
+            compose.waitForText("Страница 1 из 2")
+            compose.tap("Далее")
+            compose.waitForText("Страница 2 из 2")
+            scrollTo("Открытие регистрации")
+            compose.tap("Открытие регистрации")
+            compose.waitForText("Кратко: Открытие регистрации.")
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/news-post"))
+            assertEquals(false, shows("Страница 2 из 2"))
+        }
+    }
+
+    @Test
+    fun loreAboutAndRolesListAndOpenTheirItems() {
+        launch {
+            openFromMenu("О клинике")
+            compose.waitForText("Основание больницы")
+            assertEquals(false, shows("Черновик главы"))
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/lore"))
+            compose.tap("Нынешние времена")
+            compose.waitForText("История сервера: Нынешние времена.")
+            back()
+            back()
+
+            openFromMenu("Орг. информация")
+            compose.waitForText("Команда мастеров")
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/about"))
+            compose.tap("Как начать играть")
+            compose.waitForText("Как начать играть — коротко.")
+            back()
+            back()
+
+            openFromMenu("Сетка ролей")
+            compose.waitForText("АДМИНИСТРАЦИЯ")
+            compose.waitForText("ХИРУРГИЯ")
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/roles"))
+            scrollTo("Пациент хирургии")
+            compose.tap("Пациент хирургии")
+            compose.waitForText("Пациент: Пациент хирургии.")
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/role"))
+        }
+    }
+
+    @Test
+    fun rulesArePublicLoggedOutAndByAccessLoggedInAndOnlyMastersSeeTheMasterEntry() {
+        launch {
+            openFromMenu("Правила")
+            compose.waitForText("Поведение на игре")
+            assertEquals(false, shows("Игровые механики"))
+            assertEquals(false, shows("Мастерка"))
+            compose.tap("Безопасность")
+            compose.waitForText("Раздел «Безопасность».")
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/rules-section"))
+            back()
+            back()
+
+            compose.logIn("player@example.com", "player-password")
+            openFromMenu("Правила")
+            compose.waitForText("Игровые механики")
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/rules"))
+            assertEquals(false, shows("Ведение сюжета"))
+            back()
+            assertEquals(false, shows("Мастерка"))
+        }
+    }
+
+    @Test
+    fun mastersSeeTheMasterEntry() {
+        launch {
+            compose.logIn("master@example.com", "master-password")
+            compose.tab(R.string.nav_menu)
+            compose.waitForText("Мастерка")
+            LocalStart.writeScreen(it, compose, File("target/e2e-shell/menu-master"))
+        }
+    }
+}
