@@ -226,12 +226,12 @@ fun MainNavHost(
         }
     }
 
-    LaunchedEffect(pendingThreadId, uiState.isLoggedIn) {
+    LaunchedEffect(pendingThreadId, uiState.isLoggedIn, currentDestination?.route) {
         // The pending thread is held until the user is logged in. Keying on isLoggedIn reruns this
         // effect after login, so a thread that arrives while logged out is opened later, not
-        // dropped.
+        // dropped; and it waits until the auth screen has led on, whose redirect would pop it.
         val threadId = pendingThreadId ?: return@LaunchedEffect
-        if (!uiState.isLoggedIn) return@LaunchedEffect
+        if (!uiState.isLoggedIn || currentDestination?.route == AppRoute.Auth.route) return@LaunchedEffect
         // launchSingleTop keeps a repeat open of the same destination from stacking a second chat
         // screen on top.
         navController.navigate(AppRoute.Chat.withId(threadId)) {
@@ -386,10 +386,11 @@ fun MainNavHost(
                 MenuScreen(
                     onNavigate = { route ->
                         navController.navigate(route) {
-                            // Targets opened from the menu pop back to the menu with its state
-                            // saved, and launchSingleTop stops a second copy of an already open
-                            // target.
-                            popUpTo(AppRoute.Menu.route) { saveState = true }
+                            // Targets opened from the menu pop back to the menu, and
+                            // launchSingleTop stops a second copy of an already open target.
+                            // (Saving state here would map the menu to an empty saved stack, so
+                            // the Menu tab's restoreState would later land on Welcome.)
+                            popUpTo(AppRoute.Menu.route)
                             launchSingleTop = true
                         }
                     },
