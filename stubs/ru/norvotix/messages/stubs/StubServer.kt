@@ -29,6 +29,9 @@ class StubServer(val state: StubState = StubState(), verbose: Boolean = true) {
 
     val port: Int get() = server.port
 
+    /** How many requests reached the server (a test's proof that the app sent nothing). */
+    val requestCount: Int get() = server.requestCount
+
     init {
         state.verbose = verbose
     }
