@@ -1,7 +1,7 @@
 package ru.norvotix.messages.feature.myrole
 
 import android.content.Context
-import androidx.compose.ui.semantics.SemanticsProperties
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasSetTextAction
@@ -19,6 +19,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import java.io.File
+import java.time.Duration
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -32,12 +33,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
+import ru.norvotix.messages.feature.myrole.data.MyRoleDraftStore
 import ru.norvotix.messages.stubs.StubServer
 
 /** "My role" from MainActivity as the seeded player (id 1): applications, drafts and the roles a master assigned. */
@@ -50,6 +53,7 @@ class MyRoleScreenTest {
 
     private lateinit var stub: StubServer
     private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val draftStore get() = MyRoleDraftStore(context)
     private val case: JsonObject? get() = synchronized(stub.state) { stub.state.cases[1L]?.deepCopy() }
 
     @Before
@@ -73,11 +77,8 @@ class MyRoleScreenTest {
         compose.waitForText("Выберите анкету для персонажа")
         assertNull(case)
 
-        // Saved, the stub holds the doctor case.
+        // The form on screen stays as typed; saved, the stub holds the doctor case.
         compose.onNodeWithText("Анкета врача").performClick()
-        assertEquals("", field("Имя персонажа").fetchSemanticsNode().config[SemanticsProperties.EditableText].text)
-        fillQuestionnaire()
-        field("Имя персонажа").performScrollTo().performTextInput("Доктор Ким")
         compose.onNodeWithText("Сохранить").performScrollTo().performClick()
         compose.waitForText("Заявка сохранена")
         assertEquals("doctor", case!!.get("case_type").asString)

@@ -74,6 +74,7 @@ fun MyRoleScreen(
 
             uiState.mode == MyRoleMode.TYPE_PICKER -> {
                 CaseTypePicker(
+                    saveMessage = uiState.saveMessage,
                     onSelectDoctor = { viewModel.selectApplicationType(CaseType.DOCTOR) },
                     onSelectPatient = { viewModel.selectApplicationType(CaseType.PATIENT) },
                 )
@@ -142,6 +143,7 @@ fun MyRoleScreen(
  */
 @Composable
 private fun CaseTypePicker(
+    saveMessage: String?,
     onSelectDoctor: () -> Unit,
     onSelectPatient: () -> Unit,
 ) {
@@ -157,6 +159,7 @@ private fun CaseTypePicker(
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyLarge,
         )
+        FeedbackBanners(saveError = null, saveMessage = saveMessage)
         AppCard(onClick = onSelectDoctor) {
             Text(text = "Анкета врача")
         }
