@@ -204,6 +204,8 @@ class MyRoleViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isSaving = false,
+                            // applyCase opens the role's first section; the saved one stays open.
+                            selectedSection = state.selectedSection,
                             saveMessage = saveSuccessMessage(state.selectedSection)
                         )
                     }

@@ -170,6 +170,7 @@ class MyRoleScreenTest {
                 field("Симптомы болезни").performScrollTo().performTextInput("Симптомы Н$level")
                 compose.onNodeWithText("Сохранить").performScrollTo().performClick()
                 compose.waitForText("Роль пациента обновлена")
+                compose.onNodeWithText("Роль: Пациент Н$level").assertExists()
                 assertEquals("Симптомы Н$level",
                     case!!.getAsJsonObject("assigned_role").getAsJsonObject("patient_h$level").get("symptoms").asString)
             }
