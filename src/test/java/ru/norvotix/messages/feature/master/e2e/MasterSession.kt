@@ -1,0 +1,77 @@
+package ru.norvotix.messages.feature.master.e2e
+
+import android.content.Context
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.printToString
+import androidx.test.espresso.IdlingPolicies
+import java.util.concurrent.TimeUnit
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import ru.norvotix.messages.LocalStart
+import ru.norvotix.messages.LocalStart.waitForText
+import ru.norvotix.messages.MainActivity
+import ru.norvotix.messages.R
+
+/** The master panel's end-to-end tests: MainActivity from its start, logged in through the auth screen, then the menu. */
+object MasterSession {
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** Welcome → (update offer dismissed) → messages tab → auth screen → logged in (background-work prompt dismissed) → menu tab. */
+    fun ComposeTestRule.logInAndOpenMenu(email: String, password: String) {
+        see(context.getString(R.string.main_heading))
+        see("Доступно обновление")
+        onNodeWithText("Позже").performClick()
+        onNodeWithContentDescription(context.getString(R.string.nav_messages)).performClick()
+        see(context.getString(R.string.auth_panel_title))
+        onNode(hasSetTextAction() and hasText(context.getString(R.string.auth_email_label))).performTextInput(email)
+        onNode(hasSetTextAction() and hasText(context.getString(R.string.auth_password_label))).performTextInput(password)
+        onNodeWithText(context.getString(R.string.auth_submit_button)).performClick()
+        waitUntil(10_000) { onAllNodesWithText(context.getString(R.string.auth_panel_title)).fetchSemanticsNodes().isEmpty() }
+        // Once logged in, the app asks about background work over whatever is shown.
+        see("Фоновая работа")
+        click("Позже")
+        onNodeWithContentDescription(context.getString(R.string.nav_menu)).performClick()
+        see("Правила")
+    }
+
+    /** As the seeded master: the menu's "Мастерка" tile, then the panel's entry titled entry. */
+    fun ComposeTestRule.openPanelEntry(entry: String) {
+        logInAndOpenMenu("master@example.com", "master-password")
+        click("Мастерка")
+        see("Публичная сетка ролей")
+        click(entry)
+    }
+
+    /** Taps the node showing text, scrolled into view first where it sits in a scrolling column. */
+    fun ComposeTestRule.click(text: String) {
+        runCatching { onNodeWithText(text).performScrollTo() }
+        onNodeWithText(text).performClick()
+    }
+
+    /** waitForText that fails with the screen's semantics tree, and without waiting a minute for an app that never idles. */
+    fun ComposeTestRule.see(text: String) {
+        IdlingPolicies.setMasterPolicyTimeout(15, TimeUnit.SECONDS)
+        try {
+            waitForText(text)
+        } catch (e: ComposeTimeoutException) {
+            throw AssertionError("\"$text\" not shown:\n" + onAllNodes(isRoot()).let { roots ->
+                roots.fetchSemanticsNodes().indices.joinToString("\n") { roots[it].printToString(Int.MAX_VALUE) }
+            }, e)
+        }
+    }
+
+    fun ComposeTestRule.screen(scenario: ActivityScenario<MainActivity>, name: String) {
+        runCatching { LocalStart.writeScreen(scenario, this, File("target/e2e-master1/$name")) }.onFailure { println("screen $name: $it") }
+    }
+}
