@@ -19,7 +19,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import ru.norvotix.messages.LocalStart
-import ru.norvotix.messages.LocalStart.waitForText
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
 
@@ -63,7 +62,11 @@ object MasterSession {
     fun ComposeTestRule.see(text: String) {
         IdlingPolicies.setMasterPolicyTimeout(15, TimeUnit.SECONDS)
         try {
-            waitForText(text)
+            // A test that stopped the clock (a dialog holding a lazy list never idles in an activity) steps it here.
+            waitUntil(10_000) {
+                if (!mainClock.autoAdvance) mainClock.advanceTimeBy(50)
+                onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+            }
         } catch (e: ComposeTimeoutException) {
             throw AssertionError("\"$text\" not shown:\n" + onAllNodes(isRoot()).let { roots ->
                 roots.fetchSemanticsNodes().indices.joinToString("\n") { roots[it].printToString(Int.MAX_VALUE) }

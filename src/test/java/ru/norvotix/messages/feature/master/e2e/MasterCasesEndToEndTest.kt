@@ -1,0 +1,100 @@
+package ru.norvotix.messages.feature.master.e2e
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.norvotix.messages.LocalStart
+import ru.norvotix.messages.feature.master.e2e.MasterSession.see
+import ru.norvotix.messages.MainActivity
+import ru.norvotix.messages.feature.master.e2e.MasterSession.click
+import ru.norvotix.messages.feature.master.e2e.MasterSession.logInAndOpenMenu
+import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
+import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
+import ru.norvotix.messages.stubs.StubServer
+import ru.norvotix.messages.stubs.jsonOf
+
+/** The master panel and its cases ("Анкеты") from MainActivity, as the seeded master. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MasterCasesEndToEndTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var stub: StubServer
+
+    @Before
+    fun setUp() {
+        stub = LocalStart.startStub()
+        LocalStart.selectLocalServer()
+    }
+
+    @After
+    fun tearDown() = stub.shutdown()
+
+    private fun putCase(email: String, type: String, name: String): Long = synchronized(stub.state) {
+        val id = stub.state.nextId("case")
+        stub.state.cases[stub.state.userByEmail(email)!!.id] = jsonOf(
+            "id" to id, "case_type" to type, "player_phone" to "+7 900", "player_socials" to "@p", "player_consent" to true,
+            "case" to jsonOf("character_name" to name, "desired_role" to "Хирург"), "assigned_role" to null,
+            "created_at" to "2026-01-01T10:00:00.000000Z", "updated_at" to "2026-01-01T10:00:00.000000Z",
+        )
+        id
+    }
+
+    @Test
+    fun eachPanelEntryOfPartOneOpensItsScreenAndAPlayerHasNoPanel() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.openPanelEntry("Анкеты")
+            compose.see("Непрочитанных анкет: 0")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.screen(scenario, "panel")
+            listOf(
+                "Статистика анкет" to "Заявки",
+                "Игроки и персонажи" to "Персонажи",
+                "Роли" to "Главный врач",
+                "Публичная сетка ролей" to "Администрация",
+            ).forEach { (entry, shown) ->
+                compose.see("Информация об игре")
+                compose.click(entry)
+                compose.see(shown)
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            }
+        }
+    }
+
+    @Test
+    fun aPlayerIsNotOfferedTheMasterPanel() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.logInAndOpenMenu("player@example.com", "player-password")
+            compose.onAllNodesWithText("Мастерка").assertCountEquals(0)
+        }
+    }
+
+    @Test
+    fun casesAreCountedFilteredAndAnOpenedCaseIsMarkedRead() {
+        val caseId = putCase("player@example.com", "doctor", "Иван")
+        putCase("player2@example.com", "patient", "Мария")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.openPanelEntry("Анкеты")
+            compose.see("Непрочитанных анкет: 2")
+            compose.see("Пациент · Мария")
+            compose.click("Врачи")
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Пациент · Мария").fetchSemanticsNodes().isEmpty() }
+            compose.screen(scenario, "cases")
+            compose.click("Врач · Иван")
+            compose.see("Редактировать назначения")
+            compose.waitUntil(10_000) { synchronized(stub.state) { stub.state.caseReads[2]?.containsKey(caseId) == true } }
+
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.see("Непрочитанных анкет: 1")
+        }
+    }
+}

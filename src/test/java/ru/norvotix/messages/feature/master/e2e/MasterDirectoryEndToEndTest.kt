@@ -1,0 +1,85 @@
+package ru.norvotix.messages.feature.master.e2e
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ru.norvotix.messages.LocalStart
+import ru.norvotix.messages.feature.master.e2e.MasterSession.see
+import ru.norvotix.messages.MainActivity
+import ru.norvotix.messages.feature.master.e2e.MasterSession.click
+import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
+import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
+import ru.norvotix.messages.stubs.StubServer
+import ru.norvotix.messages.stubs.jsonOf
+
+/** The master's directory of players and characters ("Игроки и персонажи") from MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MasterDirectoryEndToEndTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var stub: StubServer
+
+    @Before
+    fun setUp() {
+        stub = LocalStart.startStub()
+        LocalStart.selectLocalServer()
+        synchronized(stub.state) {
+            stub.state.cases[1] = jsonOf(
+                "id" to 41, "case_type" to "doctor", "player_phone" to "+7 900", "player_socials" to "@p", "player_consent" to true,
+                "case" to jsonOf("character_name" to "Иван", "desired_role" to "Хирург"), "assigned_role" to null,
+                "created_at" to null, "updated_at" to null,
+            )
+        }
+    }
+
+    @After
+    fun tearDown() = stub.shutdown()
+
+    private fun back(scenario: ActivityScenario<MainActivity>) = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    @Test
+    fun playersAndCharactersAreSearchedFilteredAndLeadToCaseRoleAndChat() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.openPanelEntry("Игроки и персонажи")
+            compose.see("Найдено: 2")
+            compose.click("Пациенты")
+            compose.see("Найдено: 1")
+            compose.see("Второй игрок")
+            compose.click("Все")
+            compose.click("Персонажи")
+            compose.onNode(hasSetTextAction() and hasText("Поиск")).performTextInput("Анна")
+            compose.see("Найдено: 1")
+            compose.screen(scenario, "directory")
+            compose.click("Анна Смирнова")
+            compose.click("Роль")
+            compose.see("Пациент терапии")
+            back(scenario)
+
+            compose.see("Игроки")
+            compose.click("Игроки")
+            compose.onNode(hasSetTextAction() and hasText("Анна")).performTextClearance()
+            compose.see("Игрок")
+            compose.click("Игрок")
+            compose.click("Кейс")
+            compose.see("Редактировать назначения")
+            back(scenario)
+            compose.see("Игрок")
+            compose.click("Игрок")
+            compose.click("Открыть чат с игроком")
+            compose.see("Игрок видит ответы всех мастеров как ответы приёмной.")
+            compose.screen(scenario, "directory-chat")
+        }
+    }
+}
