@@ -479,11 +479,7 @@ fun MainNavHost(
                             is ReferenceTarget.Card -> AppRoute.MasterReferenceDetail.withId(target.kind, target.id)
                             is ReferenceTarget.Role -> AppRoute.MasterRoleDetail.withId(target.roleId, target.section)
                         }
-                        navController.navigate(route) {
-                            // Following links between cards would otherwise stack a duplicate when
-                            // the target is already on top.
-                            launchSingleTop = true
-                        }
+                        navController.navigate(route)
                     },
                     onEdit = { kind, id -> navController.navigate(AppRoute.MasterReferenceEdit.withId(kind, id)) },
                 )

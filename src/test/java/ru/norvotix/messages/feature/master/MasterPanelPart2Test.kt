@@ -1,0 +1,332 @@
+package ru.norvotix.messages.feature.master
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.ByteArrayOutputStream
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import ru.norvotix.messages.LocalStart
+import ru.norvotix.messages.LocalStart.waitForText
+import ru.norvotix.messages.MainActivity
+import ru.norvotix.messages.R
+import ru.norvotix.messages.stubs.Material
+import ru.norvotix.messages.stubs.NewsPost
+import ru.norvotix.messages.stubs.StubServer
+
+/** Master panel part 2 from MainActivity, signed in as the seeded master: rules manager, tags, tasks, references. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MasterPanelPart2Test {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var stub: StubServer
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        stub = LocalStart.startStub()
+        LocalStart.selectLocalServer()
+    }
+
+    @After
+    fun tearDown() = stub.shutdown()
+
+    /** Signs in on the auth screen the messages tab opens without a session. */
+    private fun signIn(email: String, password: String) {
+        compose.onNodeWithContentDescription(context.getString(R.string.nav_messages)).performClick()
+        compose.waitForText(context.getString(R.string.auth_panel_title))
+        compose.onNode(hasSetTextAction() and hasText(context.getString(R.string.auth_email_label))).performTextInput(email)
+        compose.onNode(hasSetTextAction() and hasText(context.getString(R.string.auth_password_label))).performTextInput(password)
+        compose.onNodeWithText(context.getString(R.string.auth_submit_button)).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(context.getString(R.string.auth_panel_title)).fetchSemanticsNodes().isEmpty() }
+        // The first sign-in offers the background setup.
+        runCatching { compose.waitForText("Фоновая работа") }.onSuccess { compose.onNodeWithText("Позже").performClick() }
+    }
+
+    /** Launches the app, signs in as master@example.com and opens the master panel's row titled [row]. */
+    private fun openPanel(row: String, block: (ActivityScenario<MainActivity>) -> Unit) =
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitForText("Доступно обновление")
+            compose.onNodeWithText("Позже").performClick()
+            signIn("master@example.com", "master-password")
+            compose.onNodeWithContentDescription(context.getString(R.string.nav_menu)).performClick()
+            compose.waitForText("Мастерка")
+            compose.onNodeWithText("Мастерка").performScrollTo().performClick()
+            compose.waitForText("Статистика анкет")
+            compose.onNodeWithText(row).performScrollTo().performClick()
+            try {
+                block(scenario)
+            } catch (e: Throwable) {
+                runCatching { screen(scenario, "failed-$row") }
+                throw e
+            }
+        }
+
+    private fun screen(scenario: ActivityScenario<MainActivity>, name: String) {
+        runCatching { LocalStart.writeScreen(scenario, compose, File("target/e2e-master2/$name")) }
+    }
+
+    private fun scrollTo(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
+
+    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label)).also {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun newsManagerPagesCreatesWithAnImageEditsAndDeletes() {
+        synchronized(stub.state) {
+            repeat(10) { stub.state.news += NewsPost(stub.state.nextId("news"), "Старая запись $it", null, null, null) }
+        }
+        openPanel("Новости") { scenario ->
+            compose.waitForText("Старая запись 9")
+            screen(scenario, "rules-list")
+            scrollTo("Загрузить ещё")
+            compose.onNodeWithText("Загрузить ещё").performClick()
+            scrollTo("Открытие регистрации")
+
+            // A record without a title is not sent.
+            compose.onNodeWithContentDescription("Создать").performClick()
+            scrollTo("Сохранить")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Введите название.")
+            assertEquals(24, synchronized(stub.state) { stub.state.news.size })
+
+            scrollTo("Название *")
+            field("Название *").performTextInput("Сбор у входа")
+            scrollTo("Выбрать изображение")
+            compose.onNodeWithText("Выбрать изображение").performClick()
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+            val uri = Uri.parse("content://test/rule.png")
+            shadowOf(context.contentResolver).registerInputStream(uri, png.inputStream())
+            scenario.onActivity { activity ->
+                val request = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+            }
+            compose.waitForText("Новое изображение: 0 КБ")
+            screen(scenario, "rules-editor")
+            scrollTo("Сохранить")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Редактировать")
+            val created = synchronized(stub.state) { stub.state.news.last() }
+            assertEquals("Сбор у входа", created.title)
+            val extras = synchronized(stub.state) { stub.state.ruleExtras.getValue("news:${created.id}") }
+            assertEquals("image/png", stub.state.ruleImages.getValue(extras.imageId!!).mime)
+            screen(scenario, "rules-record")
+
+            compose.onNodeWithContentDescription("Редактировать").performClick()
+            scrollTo("Название *")
+            field("Название *").performTextClearance()
+            field("Название *").performTextInput("Сбор у главного входа")
+            scrollTo("Сохранить")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Сбор у главного входа")
+            assertEquals("Сбор у главного входа", synchronized(stub.state) { stub.state.news.last().title })
+
+            compose.onNodeWithContentDescription("Удалить материал").performClick()
+            compose.onNodeWithText("Удалить").performClick()
+            compose.waitUntil(10_000) { synchronized(stub.state) { stub.state.news.none { it.id == created.id } } }
+        }
+    }
+
+    @Test
+    fun newsMadeReadyInThePanelShowsInThePlayersNews() {
+        openPanel("Новости") {
+            compose.waitForText("Закрытие сезона")
+            compose.onNodeWithContentDescription("Создать").performClick()
+            field("Название *").performTextInput("Сбор у входа")
+            scrollTo("Готово")
+            compose.onNodeWithText("Готово").performClick()
+            compose.onNodeWithText("Опубликовать сейчас").performClick()
+            scrollTo("Сохранить")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Редактировать")
+
+            // Back to the menu, to the News screen players read.
+            compose.onNodeWithContentDescription("Назад").performClick()
+            compose.waitForText("Закрытие сезона")
+            compose.onNodeWithContentDescription("Назад").performClick()
+            compose.waitForText("Статистика анкет")
+            compose.onNodeWithContentDescription("Назад").performClick()
+            compose.waitForText("События и анонсы клиники")
+            compose.onNodeWithText("Новости").performClick()
+            compose.waitForText("Сбор у входа")
+        }
+    }
+
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    @Test
+    fun tagsSortCreateWithACheckedColourEditDeleteAndAUsedTagLinksToItsStory() {
+        openPanel("Теги") { scenario ->
+            compose.waitForText("Мистика")
+            compose.onNodeWithContentDescription("Создать тег").performClick()
+            field("Название").performTextInput("Аптека")
+            field("Цвет #RRGGBB").performTextInput("red")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Цвет должен иметь вид #RRGGBB или быть пустым.")
+            assertEquals(null, synchronized(stub.state) { stub.state.tags.firstOrNull { it.name == "Аптека" } })
+            field("Цвет #RRGGBB").performTextClearance()
+            field("Цвет #RRGGBB").performTextInput("#22c55e")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("#22c55e")
+            assertEquals("#22c55e", synchronized(stub.state) { stub.state.tags.first { it.name == "Аптека" }.color })
+
+            compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Редактировать тег") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Редактировать тег").performClick()
+            field("Описание").performTextInput("Лекарства и склянки")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Лекарства и склянки")
+            assertEquals("Лекарства и склянки", synchronized(stub.state) { stub.state.tags.first { it.name == "Аптека" }.description })
+            screen(scenario, "tag")
+
+            compose.onNodeWithContentDescription("Назад").performClick()
+            compose.waitForText("По использованию")
+            assert(top("Аптека") < top("Мистика"))
+            compose.onNodeWithText("По использованию").performClick()
+            compose.waitUntil(5_000) { top("Мистика") < top("Аптека") }
+            screen(scenario, "tags")
+
+            compose.onNodeWithText("Аптека").performClick()
+            compose.waitForText("Лекарства и склянки")
+            compose.onNodeWithContentDescription("Удалить тег").performClick()
+            compose.onNodeWithText("Удалить").performClick()
+            compose.waitUntil(10_000) { synchronized(stub.state) { stub.state.tags.none { it.name == "Аптека" } } }
+
+            compose.waitForText("Мистика")
+            compose.onNodeWithText("Мистика").performClick()
+            compose.waitForText("Ночной обход →")
+            compose.onNodeWithContentDescription("Удалить тег").performClick()
+            compose.onNodeWithText("Удалить").performClick()
+            compose.waitForText("Тег используется (сюжетов: 1). Сначала снимите его в связанных ролях и сюжетах.")
+            assertNotNull(synchronized(stub.state) { stub.state.tags.firstOrNull { it.name == "Мистика" } })
+            compose.onNodeWithText("Сюжеты: Ночной обход →").performClick()
+            compose.waitForText("Санитар Пётр →")
+            screen(scenario, "tag-usage-card")
+        }
+    }
+
+    @Test
+    fun tasksSearchFilterCreateOpenAndEditStatusPriorityDeadlineAndAssignee() {
+        openPanel("Задачи") { scenario ->
+            compose.waitForText("Подготовить реквизит")
+            field("Поиск задач и исполнителей").performTextInput("мастер реквизит")
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Написать вводную").fetchSemanticsNodes().isEmpty() }
+            field("Поиск задач и исполнителей").performTextClearance()
+            compose.onNodeWithText("Идеи").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Подготовить реквизит").fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("Написать вводную").assertExists()
+            compose.onNodeWithText("Все").performClick()
+
+            compose.onNodeWithContentDescription("Создать задачу").performClick()
+            field("Название *").performTextInput("Купить бинты")
+            compose.onNodeWithText("Высокий").performClick()
+            compose.onNodeWithText("Дата и время").performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, 0, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(18, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            compose.waitForText("Срок: 15.01.2030 18:30")
+            screen(scenario, "task-form")
+            scrollTo("Сохранить")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Приоритет: Высокий")
+            val task = synchronized(stub.state) { stub.state.tasks.first { it.title == "Купить бинты" } }
+            assertEquals(listOf("pending", "high"), listOf(task.status, task.priority))
+            assertNotNull(task.deadline)
+            screen(scenario, "task")
+
+            // The status chips of an open task change it at once.
+            compose.onNodeWithText("В работе").performClick()
+            compose.waitUntil(10_000) { synchronized(stub.state) { task.status == "in_progress" } }
+
+            compose.onNodeWithContentDescription("Редактировать задачу").performClick()
+            compose.onNodeWithText("Критический").performClick()
+            compose.onNodeWithText("Убрать срок").performClick()
+            scrollTo("Сохранить")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Приоритет: Критический")
+            synchronized(stub.state) { assertEquals(listOf("critical", "null"), listOf(task.priority, task.deadline.toString())) }
+        }
+    }
+
+    @Test
+    fun itemsPageSearchOpenFollowARelationCreateEditAndDelete() {
+        synchronized(stub.state) {
+            repeat(20) { stub.state.materials += Material("items", stub.state.nextId("items")).also { m -> m.texts["name"] = "Бинт $it" } }
+        }
+        openPanel("Предметы") { scenario ->
+            compose.waitForText("Найдено: 20")
+            scrollTo("Загрузить ещё")
+            compose.onNodeWithText("Загрузить ещё").performClick()
+            compose.waitForText("Найдено: 22")
+            field("Поиск").performTextInput("ключ")
+            compose.waitForText("Найдено: 1")
+            compose.onNodeWithText("Ключ от морга").performClick()
+            compose.waitForText("Морг →")
+            compose.onNodeWithText("Морг →").performClick()
+            compose.waitForText("Подвал старого корпуса.")
+            screen(scenario, "reference-card")
+            compose.onNodeWithContentDescription("Назад").performClick()
+            compose.waitForText("Морг →")
+            compose.onNodeWithContentDescription("Назад").performClick()
+
+            compose.waitForText("Найдено: 1")
+            compose.onNodeWithContentDescription("Создать: Предмет").performClick()
+            field("Название").performTextInput("Фонарь")
+            screen(scenario, "reference-editor")
+            scrollTo("Сохранить")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Связанных карточек нет.")
+            val lantern = synchronized(stub.state) { stub.state.materials.first { it.texts["name"] == "Фонарь" } }
+
+            compose.onNodeWithContentDescription("Редактировать").performClick()
+            field("Кто привезёт").performTextInput("Санитар")
+            scrollTo("Сохранить")
+            compose.onNodeWithText("Сохранить").performClick()
+            compose.waitForText("Санитар")
+            assertEquals("Санитар", synchronized(stub.state) { lantern.texts["delivery_responsible"] })
+
+            compose.onNodeWithContentDescription("Удалить").performClick()
+            compose.waitForText("Удалить материал?")
+            screen(scenario, "reference-delete")
+            compose.onNodeWithText("Удалить").performClick()
+            compose.waitForText("Поиск")
+            assert(synchronized(stub.state) { lantern !in stub.state.materials })
+        }
+    }
+}
