@@ -242,7 +242,7 @@ class MasterPanelPart2Test {
     }
 
     @Test
-    fun tasksSearchFilterCreateOpenAndEditStatusPriorityDeadlineAndAssignee() {
+    fun tasksSearchFilterCreateOpenAndEditStatusPriorityAndDeadline() {
         openPanel("Задачи") { scenario ->
             compose.waitForText("Подготовить реквизит")
             field("Поиск задач и исполнителей").performTextInput("мастер реквизит")
