@@ -1,3 +1,4 @@
+// A stand-in for the device's AndroidKeyStore, for tests only (Robolectric has none); see the comment on the object.
 package ru.norvotix.messages.testing
 
 import java.io.InputStream
