@@ -97,4 +97,30 @@ class MasterCasesEndToEndTest {
             compose.see("Непрочитанных анкет: 1")
         }
     }
+    // No width qualifier here: with one, a dialog holding a text field never idles under Robolectric (robolectric#8460).
+    @Test
+    @Config(qualifiers = "h891dp")
+    fun anAssignmentPickedFromTheCatalogueIsSavedIntoThePlayersCase() {
+        putCase("player@example.com", "doctor", "Иван")
+        val roleId = synchronized(stub.state) { stub.state.characterRoles.first { it.title == "Главный врач" }.id }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.openPanelEntry("Анкеты")
+            compose.see("Врач · Иван")
+            compose.click("Врач · Иван")
+            compose.see("Редактировать назначения")
+            compose.click("Редактировать назначения")
+            compose.see("Роль врача")
+            compose.click("Роль врача")
+            compose.see("Поиск в каталоге")
+            compose.click("Главный врач")
+            compose.see("Сохранить")
+            compose.click("Сохранить")
+            compose.waitUntil(10_000) {
+                synchronized(stub.state) {
+                    stub.state.cases[1]?.get("assigned_role")?.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonObject("doctor")?.get("character_role_id")?.asLong == roleId
+                }
+            }
+            compose.see("Главный врач")
+        }
+    }
 }

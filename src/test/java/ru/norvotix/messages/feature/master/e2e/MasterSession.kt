@@ -62,7 +62,7 @@ object MasterSession {
     fun ComposeTestRule.see(text: String) {
         IdlingPolicies.setMasterPolicyTimeout(15, TimeUnit.SECONDS)
         try {
-            // A test that stopped the clock (a dialog holding a lazy list never idles in an activity) steps it here.
+            // A test that stopped the clock steps it here.
             waitUntil(10_000) {
                 if (!mainClock.autoAdvance) mainClock.advanceTimeBy(50)
                 onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
