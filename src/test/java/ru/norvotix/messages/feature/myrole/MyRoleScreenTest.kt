@@ -3,6 +3,7 @@ package ru.norvotix.messages.feature.myrole
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -77,8 +78,18 @@ class MyRoleScreenTest {
         compose.waitForText("Выберите анкету для персонажа")
         assertNull(case)
 
-        // The form on screen stays as typed; saved, the stub holds the doctor case.
+        // A form being filled is kept as a draft: leaving the tab and coming back restores it.
         compose.onNodeWithText("Анкета врача").performClick()
+        field("Имя персонажа").performScrollTo().performTextReplacement("Доктор Ким")
+        // The draft is written 400 ms after the last edit; Robolectric's clock moves only when told.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("Доктор Ким", draftStore.load(1L)!!.doctorApplication.characterName)
+        compose.onNodeWithContentDescription(context.getString(R.string.nav_messages)).performClick()
+        compose.onNodeWithContentDescription(context.getString(R.string.nav_role)).performClick()
+        compose.waitForText("Восстановлен несохранённый черновик")
+        field("Имя персонажа").assertTextContains("Доктор Ким")
+
+        // Saved, the stub holds the doctor case.
         compose.onNodeWithText("Сохранить").performScrollTo().performClick()
         compose.waitForText("Заявка сохранена")
         assertEquals("doctor", case!!.get("case_type").asString)
