@@ -205,4 +205,25 @@ class ChatJobsTest {
             service.destroy()
         }
     }
+    @Test
+    fun theMasterOpensAPlayersReceptionAndWrites() {
+        api(1, "GET", "api/v1/me/messages")
+        val reception = synchronized(stub.state) { stub.state.chatThreads.values.first { it.category == "reception" && it.playerId == 1L }.id }
+        logIn("master@example.com", "master-password").use { scenario ->
+            compose.onNodeWithContentDescription(context.getString(R.string.nav_menu)).performClick()
+            compose.waitForText("Мастерка")
+            compose.onNodeWithText("Мастерка").performScrollTo().performClick()
+            compose.waitForText("Чаты игроков")
+            compose.onNodeWithText("Чаты игроков").performScrollTo().performClick()
+            val player = synchronized(stub.state) { stub.state.users.getValue(1).name }
+            compose.waitForText(player)
+            screen(scenario, "master-threads")
+            compose.onNodeWithText(player).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("Сообщение")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction() and hasText("Сообщение")).performTextInput("Зайдите к мастеру")
+            compose.onNodeWithContentDescription("Отправить").performClick()
+            compose.waitForText("Зайдите к мастеру")
+            assertEquals("Зайдите к мастеру", texts(reception).last())
+        }
+    }
 }
