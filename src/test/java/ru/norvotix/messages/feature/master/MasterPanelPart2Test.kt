@@ -215,8 +215,13 @@ class MasterPanelPart2Test {
             assertEquals("Лекарства и склянки", synchronized(stub.state) { stub.state.tags.first { it.name == "Аптека" }.description })
             screen(scenario, "tag")
 
-            compose.onNodeWithContentDescription("Назад").performClick()
-            compose.waitForText("По использованию")
+            // Back is ignored while the saved tag is reloaded (busy), which no node shows: tap until the list is back.
+            compose.waitUntil(10_000) {
+                if (compose.onAllNodesWithText("По использованию").fetchSemanticsNodes().isEmpty()) {
+                    compose.onNodeWithContentDescription("Назад").performClick()
+                }
+                compose.onAllNodesWithText("По использованию").fetchSemanticsNodes().isNotEmpty()
+            }
             assert(top("Аптека") < top("Мистика"))
             compose.onNodeWithText("По использованию").performClick()
             compose.waitUntil(5_000) { top("Мистика") < top("Аптека") }
