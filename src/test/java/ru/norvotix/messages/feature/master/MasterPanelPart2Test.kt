@@ -55,7 +55,7 @@ class MasterPanelPart2Test {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private lateinit var stub: StubServer
+    lateinit var stub: StubServer
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
@@ -80,7 +80,7 @@ class MasterPanelPart2Test {
     }
 
     /** Launches the app, signs in as master@example.com and opens the master panel's row titled [row]. */
-    private fun openPanel(row: String, block: (ActivityScenario<MainActivity>) -> Unit) =
+    fun openPanel(row: String, block: (ActivityScenario<MainActivity>) -> Unit) =
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitForText("Доступно обновление")
             compose.onNodeWithText("Позже").performClick()
@@ -98,14 +98,27 @@ class MasterPanelPart2Test {
             }
         }
 
-    private fun screen(scenario: ActivityScenario<MainActivity>, name: String) {
+    fun screen(scenario: ActivityScenario<MainActivity>, name: String) {
         runCatching { LocalStart.writeScreen(scenario, compose, File("target/e2e-master2/$name")) }
     }
 
-    private fun scrollTo(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
+    fun scrollTo(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
 
-    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label)).also {
+    fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label)).also {
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Taps "Выбрать изображение" and answers the picker with a small PNG. */
+    fun pickImage(scenario: ActivityScenario<MainActivity>) {
+        compose.onNodeWithText("Выбрать изображение").performClick()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val uri = Uri.parse("content://test/rule.png")
+        shadowOf(context.contentResolver).registerInputStream(uri, png.inputStream())
+        scenario.onActivity { activity ->
+            val request = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        compose.waitForText("Новое изображение: 0 КБ")
     }
 
     @Test
@@ -130,15 +143,7 @@ class MasterPanelPart2Test {
             scrollTo("Название *")
             field("Название *").performTextInput("Сбор у входа")
             scrollTo("Выбрать изображение")
-            compose.onNodeWithText("Выбрать изображение").performClick()
-            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-            val uri = Uri.parse("content://test/rule.png")
-            shadowOf(context.contentResolver).registerInputStream(uri, png.inputStream())
-            scenario.onActivity { activity ->
-                val request = shadowOf(activity).nextStartedActivityForResult
-                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
-            }
-            compose.waitForText("Новое изображение: 0 КБ")
+            pickImage(scenario)
             screen(scenario, "rules-editor")
             scrollTo("Сохранить")
             compose.onNodeWithText("Сохранить").performClick()
