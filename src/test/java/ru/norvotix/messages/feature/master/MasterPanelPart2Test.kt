@@ -15,6 +15,7 @@ import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -160,7 +161,8 @@ class MasterPanelPart2Test {
             field("Название *").performTextInput("Сбор у главного входа")
             scrollTo("Сохранить")
             compose.onNodeWithText("Сохранить").performClick()
-            compose.waitForText("Сбор у главного входа")
+            // The edited title is in the form's field already: wait for the record's delete button.
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Удалить материал").fetchSemanticsNodes().isNotEmpty() }
             assertEquals("Сбор у главного входа", synchronized(stub.state) { stub.state.news.last().title })
 
             compose.onNodeWithContentDescription("Удалить материал").performClick()
