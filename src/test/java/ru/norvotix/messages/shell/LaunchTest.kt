@@ -1,13 +1,8 @@
 package ru.norvotix.messages.shell
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.test.core.app.ActivityScenario
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,32 +14,13 @@ import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
 import ru.norvotix.messages.stubs.ChatMessageRecord
 import ru.norvotix.messages.stubs.ChatThreadRecord
-import ru.norvotix.messages.stubs.StubServer
 import ru.norvotix.messages.stubs.StubState
 
 /** What MainActivity's host shows over the screens: the background-setup prompt, the offline banner, a notification's thread. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class LaunchTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var stub: StubServer
-
-    @Before
-    fun setUp() {
-        stub = LocalStart.startStub()
-        stub.noNewerRelease()
-        LocalStart.selectLocalServer()
-    }
-
-    @After
-    fun tearDown() = stub.shutdown()
-
-    private fun launch(intent: Intent? = null, block: (ActivityScenario<MainActivity>) -> Unit) =
-        (if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch<MainActivity>(intent)).use(block)
-
+class LaunchTest : ShellEndToEnd() {
     private fun promptShown() = compose.onAllNodesWithTextCount("Фоновая работа") > 0
 
     @Test

@@ -1,17 +1,11 @@
 package ru.norvotix.messages.shell
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,35 +13,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
-import ru.norvotix.messages.MainActivity
-import ru.norvotix.messages.MessagesApp
 import ru.norvotix.messages.R
-import ru.norvotix.messages.stubs.StubServer
 
 /** The profile tab: who is signed in, verification mail, editing, password change, logout. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class ProfileTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var stub: StubServer
-    private val store get() = ApplicationProvider.getApplicationContext<MessagesApp>().secureAuthStore
-
-    @Before
-    fun setUp() {
-        stub = LocalStart.startStub()
-        stub.noNewerRelease()
-        LocalStart.selectLocalServer()
-    }
-
-    @After
-    fun tearDown() = stub.shutdown()
-
-    private fun launch(block: (ActivityScenario<MainActivity>) -> Unit) =
-        ActivityScenario.launch(MainActivity::class.java).use(block)
-
+class ProfileTest : ShellEndToEnd() {
     @Test
     fun showsTheUnverifiedUserAndResendsTheMail() {
         launch {

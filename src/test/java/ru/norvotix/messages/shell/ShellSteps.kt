@@ -1,20 +1,29 @@
-// Steps the shell's end-to-end tests (issue 12) share: typing into a labelled field, tapping a text, a quiet
+// Steps the shell's end-to-end tests (issue 12) share: their frame (stub, server choice, launch), typing into a labelled field, tapping a text, a quiet
 // launch (the stub's release no newer than the app) and logging in through the auth screen from a bottom-bar tab.
 package ru.norvotix.messages.shell
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
 import ru.norvotix.messages.BuildConfig
+import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
+import ru.norvotix.messages.MainActivity
+import ru.norvotix.messages.MessagesApp
 import ru.norvotix.messages.R
 import ru.norvotix.messages.stubs.StubServer
 
@@ -53,4 +62,26 @@ internal fun ComposeTestRule.onAllNodesWithTextCount(value: String, substring: B
 internal fun ComposeTestRule.dismissBackgroundPrompt() {
     waitForIdle()
     if (onAllNodesWithTextCount("Фоновая работа") > 0) onNodeWithText("Позже").performClick()
+}
+
+/** A shell end-to-end test's frame: the stub started with no newer release, the app pointed at it, MainActivity launched. */
+abstract class ShellEndToEnd {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    protected lateinit var stub: StubServer
+    protected val store get() = ApplicationProvider.getApplicationContext<MessagesApp>().secureAuthStore
+
+    @Before
+    fun setUp() {
+        stub = LocalStart.startStub()
+        stub.noNewerRelease()
+        LocalStart.selectLocalServer()
+    }
+
+    @After
+    fun tearDown() = stub.shutdown()
+
+    protected fun launch(intent: Intent? = null, block: (ActivityScenario<MainActivity>) -> Unit) =
+        (if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch<MainActivity>(intent)).use(block)
 }
