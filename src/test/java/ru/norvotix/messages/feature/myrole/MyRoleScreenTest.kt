@@ -98,11 +98,15 @@ class MyRoleScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "h891dp") // the picker's search field: robolectric#8460 with a width qualifier
     fun patientApplicationSavesItsDiseasesPerLevel() = onMyRole { scenario ->
         compose.waitForText("Выберите анкету для персонажа")
         compose.onNodeWithText("Анкета пациента").performClick()
         fillQuestionnaire()
-        compose.onAllNodesWithText("Никакая из списка — предложу свою патологию")[0].performScrollTo().performClick()
+        compose.onAllNodesWithText("Выбрать заболевания (0/3)")[0].performScrollTo().performClick()
+        field("Поиск").performTextInput("астма")
+        compose.onNodeWithText("Бронхиальная астма").performClick()
+        compose.onNodeWithText("Готово").performClick()
         compose.onAllNodesWithText("Любая — мне не важно, какое будет заболевание")[1].performScrollTo().performClick()
         compose.onAllNodesWithText("Никакая из списка — предложу свою патологию")[2].performScrollTo().performClick()
         LocalStart.writeScreen(scenario, compose, File("target/screens/myrole-patient"))
@@ -111,7 +115,7 @@ class MyRoleScreenTest {
 
         val body = case!!.getAsJsonObject("case")
         assertEquals("patient", case!!.get("case_type").asString)
-        assertEquals(true, body.get("diseases_h1_none").asBoolean)
+        assertEquals("Бронхиальная астма", body.getAsJsonArray("diseases_h1").single().asString)
         assertEquals(true, body.get("diseases_h2_any").asBoolean)
         assertEquals(true, body.get("diseases_h3_none").asBoolean)
     }
