@@ -1,29 +1,25 @@
 package ru.norvotix.messages.feature.chat
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.norvotix.messages.core.network.AppResult
 import ru.norvotix.messages.data.network.ApiClient
 import ru.norvotix.messages.feature.chat.data.PlayerChatRepository
 import ru.norvotix.messages.feature.chat.ui.ThreadListScreen
 import ru.norvotix.messages.stubs.StubServer
+import ru.norvotix.messages.testing.screenRule
 
 /** The thread list on the stub server: the section tabs filter the threads, and a row opens its thread. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,12 +28,7 @@ class ThreadListScreenTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = screenRule(compose)
 
     private val server = StubServer(verbose = false).start(0)
 

@@ -1,23 +1,18 @@
 package ru.norvotix.messages.feature.master.ui
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.norvotix.messages.data.network.ApiClient
 import ru.norvotix.messages.feature.master.MasterCaseStatsViewModel
@@ -25,6 +20,7 @@ import ru.norvotix.messages.feature.master.data.CaseStatsRepository
 import ru.norvotix.messages.feature.master.data.MasterPublicRolesRepository
 import ru.norvotix.messages.stubs.StubServer
 import ru.norvotix.messages.stubs.jsonOf
+import ru.norvotix.messages.testing.screenRule
 
 /** The case statistics: a role's applicants, reserve choices and assignments, ticked and saved as one batch. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +29,7 @@ class MasterCaseStatsScreenTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = screenRule(compose)
 
     private val server = StubServer(verbose = false).start(0)
 

@@ -1,8 +1,6 @@
 package ru.norvotix.messages.feature.master.ui
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -17,11 +15,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.norvotix.messages.data.network.ApiClient
 import ru.norvotix.messages.feature.master.MasterReferenceListViewModel
@@ -30,11 +26,12 @@ import ru.norvotix.messages.feature.master.MasterTagsViewModel
 import ru.norvotix.messages.feature.master.data.MasterReferenceKind
 import ru.norvotix.messages.feature.master.data.MasterReferenceRepository
 import ru.norvotix.messages.feature.master.data.MasterRulesRepository
-import ru.norvotix.messages.feature.master.data.RuleImageReader
 import ru.norvotix.messages.feature.master.data.MasterTagsRepository
 import ru.norvotix.messages.feature.master.data.ReferenceTarget
+import ru.norvotix.messages.feature.master.data.RuleImageReader
 import ru.norvotix.messages.stubs.Material
 import ru.norvotix.messages.stubs.StubServer
+import ru.norvotix.messages.testing.screenRule
 
 /** The rules manager's form, the reference list's buttons and the tag wiki's delete dialog, on the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,12 +40,7 @@ class MasterMaterialScreensTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = screenRule(compose)
 
     private val server = StubServer(verbose = false).start(0)
 

@@ -1,8 +1,6 @@
 package ru.norvotix.messages.feature.master.ui
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -10,21 +8,19 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.norvotix.messages.data.network.ApiClient
 import ru.norvotix.messages.feature.master.MasterPublicRolesViewModel
 import ru.norvotix.messages.feature.master.data.MasterPublicRolesRepository
 import ru.norvotix.messages.stubs.StubServer
+import ru.norvotix.messages.testing.screenRule
 
 /** The public role grid, one screen built from its seven files: list, card, editor with its department picker, leave dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +29,7 @@ class MasterPublicRolesScreenTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = screenRule(compose)
 
     private val server = StubServer(verbose = false).start(0)
 
