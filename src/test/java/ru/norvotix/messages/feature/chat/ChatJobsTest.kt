@@ -39,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import ru.norvotix.messages.LocalStart
@@ -47,8 +48,9 @@ import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
 import ru.norvotix.messages.core.realtime.RealtimeNotificationService
 import ru.norvotix.messages.stubs.StubServer
+import ru.norvotix.messages.stubs.jsonOf
 
-/** The chat jobs from MainActivity as a user, against the stub server: the thread list, a thread, realtime. */
+/** The chat jobs from MainActivity as a user, against the stub server: the thread list and its pickers, a thread, its members, realtime, the master's chat. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatJobsTest {
@@ -113,7 +115,7 @@ class ChatJobsTest {
     private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     @Test
-    fun aThreadPagesSendsEditsDeletesMarksAndAddsMembers() {
+    fun aThreadPagesSendsEditsDeletesAndMarks() {
         stub.state.chatPageSize = 2
         val group = groupFromPlayer2("Первое", "Второе", "Третье")
         logIn("player@example.com", "player-password").use { scenario ->
@@ -205,25 +207,133 @@ class ChatJobsTest {
             service.destroy()
         }
     }
+
+    /** The player's reception thread id (the stub makes it on the player's first look). */
+    private fun reception(): Long {
+        api(1, "GET", "api/v1/me/messages")
+        return synchronized(stub.state) { stub.state.chatThreads.values.first { it.category == "reception" && it.playerId == 1L }.id }
+    }
+
+    /** From the start to the player's reception in Меню → Мастерка → Чаты игроков, logged in as the master. */
+    private fun masterOpensTheReception(): ActivityScenario<MainActivity> {
+        val scenario = logIn("master@example.com", "master-password")
+        compose.onNodeWithContentDescription(context.getString(R.string.nav_menu)).performClick()
+        compose.waitForText("Мастерка")
+        compose.onNodeWithText("Мастерка").performScrollTo().performClick()
+        compose.waitForText("Чаты игроков")
+        compose.onNodeWithText("Чаты игроков").performScrollTo().performClick()
+        val player = synchronized(stub.state) { stub.state.users.getValue(1).name }
+        compose.waitForText(player)
+        screen(scenario, "master-threads")
+        compose.onNodeWithText(player).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("Сообщение")).fetchSemanticsNodes().isNotEmpty() }
+        return scenario
+    }
+
+    /** Gives the user a role application, so the user is among the players' contacts. */
+    private fun giveRole(userId: Long, caseType: String) = synchronized(stub.state) {
+        stub.state.cases[userId] = jsonOf("case_type" to caseType)
+    }
+
     @Test
     fun theMasterOpensAPlayersReceptionAndWrites() {
-        api(1, "GET", "api/v1/me/messages")
-        val reception = synchronized(stub.state) { stub.state.chatThreads.values.first { it.category == "reception" && it.playerId == 1L }.id }
-        logIn("master@example.com", "master-password").use { scenario ->
-            compose.onNodeWithContentDescription(context.getString(R.string.nav_menu)).performClick()
-            compose.waitForText("Мастерка")
-            compose.onNodeWithText("Мастерка").performScrollTo().performClick()
-            compose.waitForText("Чаты игроков")
-            compose.onNodeWithText("Чаты игроков").performScrollTo().performClick()
-            val player = synchronized(stub.state) { stub.state.users.getValue(1).name }
-            compose.waitForText(player)
-            screen(scenario, "master-threads")
-            compose.onNodeWithText(player).performClick()
-            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("Сообщение")).fetchSemanticsNodes().isNotEmpty() }
+        val reception = reception()
+        masterOpensTheReception().use {
             compose.onNode(hasSetTextAction() and hasText("Сообщение")).performTextInput("Зайдите к мастеру")
             compose.onNodeWithContentDescription("Отправить").performClick()
             compose.waitForText("Зайдите к мастеру")
             assertEquals("Зайдите к мастеру", texts(reception).last())
+        }
+    }
+
+    @Test
+    fun theMasterEditsAndDeletesAPlayersMessage() {
+        val reception = reception()
+        api(1, "POST", "api/v1/me/messages/$reception/messages", """{"body":"Спойлер: убийца — дворецкий"}""")
+        masterOpensTheReception().use { scenario ->
+            compose.waitForText("Спойлер: убийца — дворецкий")
+            compose.onNodeWithText("Спойлер: убийца — дворецкий").performClick()
+            compose.onNodeWithText("Редактировать").performClick()
+            compose.waitForText("Редактировать сообщение")
+            compose.onNode(hasSetTextAction() and hasText("Спойлер: убийца — дворецкий")).performTextReplacement("Спойлер скрыт мастером")
+            compose.onNodeWithText("Сохранить").performClick()
+            gone("Редактировать сообщение")
+            compose.waitForText("Спойлер скрыт мастером")
+            assertEquals(listOf("Спойлер скрыт мастером"), texts(reception))
+            screen(scenario, "master-moderated")
+
+            compose.onNodeWithText("Спойлер скрыт мастером").performClick()
+            compose.onNodeWithText("Удалить у всех").performClick()
+            compose.onNodeWithText("Удалить у всех").performClick()
+            gone("Спойлер скрыт мастером")
+            assertEquals(emptyList<String>(), texts(reception))
+        }
+    }
+
+    @Test
+    fun aPlayerStartsADirectChatFromTheContactPicker() {
+        giveRole(3, "doctor")
+        logIn("player@example.com", "player-password").use { scenario ->
+            compose.onNodeWithContentDescription("Новый диалог").performClick()
+            compose.waitForText("Второй игрок")
+            screen(scenario, "contact-picker")
+            compose.onNodeWithText("Второй игрок").performClick()
+            compose.waitForText("Сообщений пока нет")
+            compose.waitForText("Второй игрок")
+            assertTrue(synchronized(stub.state) {
+                stub.state.chatThreads.values.any { it.category == "direct" && it.memberIds.toSet() == setOf(1L, 3L) }
+            })
+        }
+    }
+
+    // The picker's list needs a phone's height: Robolectric's default screen (470 dp) leaves it room for its header only.
+    @Test
+    @Config(qualifiers = "h891dp")
+    fun aPlayerCreatesAGroupWithMembers() {
+        giveRole(3, "patient")
+        logIn("player@example.com", "player-password").use { scenario ->
+            compose.onNodeWithContentDescription("Создать группу").performClick()
+            compose.waitForText("❤️ Второй игрок")
+            compose.onNode(hasSetTextAction() and hasText("Название создаваемой группы")).performTextInput("Палата 6")
+            compose.onNodeWithText("❤️ Второй игрок").performClick()
+            compose.waitForText("Выбрано: 1")
+            screen(scenario, "group-picker")
+            compose.onNodeWithText("Создать").performClick()
+            compose.waitForText("Сообщений пока нет")
+            compose.waitForText("Палата 6")
+            val group = synchronized(stub.state) { stub.state.chatThreads.values.single { it.category == "group" } }
+            assertEquals("Палата 6" to listOf(1L, 3L), group.subject to group.memberIds.toList())
+        }
+    }
+
+    // The picker's list needs a phone's height: Robolectric's default screen (470 dp) leaves it room for its header only.
+    @Test
+    @Config(qualifiers = "h891dp")
+    fun aPlayerSeesAGroupsMembersAndAddsOne() {
+        val third = synchronized(stub.state) { stub.state.addUser("Третий игрок", "player3@example.com", "player3-password", listOf("player"), true).id }
+        giveRole(third, "doctor")
+        val group = api(1, "POST", "api/v1/me/messages/groups", """{"name":"Ординаторская","user_ids":[3]}""")
+            .getAsJsonObject("data").get("id").asLong
+        logIn("player@example.com", "player-password").use { scenario ->
+            compose.onNodeWithText("Группы").performClick()
+            compose.waitForText("Ординаторская")
+            compose.onNodeWithText("Ординаторская").performClick()
+            compose.waitForText("Сообщений пока нет")
+            compose.onNodeWithContentDescription("Участники чата").performClick()
+            compose.waitForText("Участники (2)")
+            compose.onNodeWithText("Игрок (вы)").assertExists()
+            compose.onNodeWithText("Второй игрок").assertExists()
+            screen(scenario, "members")
+            compose.onNodeWithText("Закрыть").performClick()
+
+            compose.onNodeWithContentDescription("Добавить участников").performClick()
+            compose.waitForText("👨‍⚕️ Третий игрок")
+            compose.onNodeWithText("👨‍⚕️ Третий игрок").performClick()
+            compose.onNodeWithText("Добавить").performClick()
+            gone("Добавить игроков")
+            assertEquals(listOf(1L, 3L, third), synchronized(stub.state) { stub.state.chatThreads.getValue(group).memberIds.toList() })
+            compose.onNodeWithContentDescription("Участники чата").performClick()
+            compose.waitForText("Участники (3)")
         }
     }
 }
