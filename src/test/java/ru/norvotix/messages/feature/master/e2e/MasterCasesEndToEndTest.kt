@@ -1,16 +1,21 @@
 package ru.norvotix.messages.feature.master.e2e
 
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.MainActivity
@@ -121,6 +126,61 @@ class MasterCasesEndToEndTest {
                 }
             }
             compose.see("Главный врач")
+        }
+    }
+
+    /** The case list → the doctor's case Иван → editing → "Главный врач" picked into the doctor's slot (not saved). */
+    private fun pickChiefDoctor() {
+        compose.openPanelEntry("Анкеты")
+        compose.see("Врач · Иван")
+        compose.click("Врач · Иван")
+        compose.see("Редактировать назначения")
+        compose.click("Редактировать назначения")
+        compose.see("Роль врача")
+        compose.click("Роль врача")
+        compose.see("Поиск в каталоге")
+        compose.click("Главный врач")
+        compose.see("Сохранить")
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cancellingUnsavedAssignmentsAsksFirstAndDropsThem() {
+        putCase("player@example.com", "doctor", "Иван")
+        val before = synchronized(stub.state) { stub.state.cases.getValue(1).deepCopy() }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickChiefDoctor()
+            compose.click("Отмена")
+            compose.see("Отменить назначения?")
+            compose.screen(scenario, "case-cancel")
+            compose.onNode(hasText("Да") and hasClickAction()).performClick()
+            compose.see("Редактировать назначения")
+            compose.see("Не назначено")
+            compose.onAllNodesWithText("Главный врач").assertCountEquals(0)
+            synchronized(stub.state) { assertEquals(before, stub.state.cases.getValue(1)) }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRestoredDraftWhoseRoleLeftTheCatalogueIsRefusedWithTheReason() {
+        putCase("player@example.com", "doctor", "Иван")
+        val before = synchronized(stub.state) { stub.state.cases.getValue(1).deepCopy() }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            pickChiefDoctor()
+            synchronized(stub.state) { stub.state.characterRoles.first { it.title == "Главный врач" }.title = "Главврач" }
+            // The process dies in the background and comes back: the view models go, the saved draft stays.
+            scenario.onActivity { it.viewModelStore.clear() }
+            scenario.recreate()
+            compose.see("Доступно обновление")
+            compose.click("Позже")
+            compose.see("Главный врач")
+            compose.click("Сохранить")
+            compose.see("Выбранная роль отсутствует в каталоге. Обновите список ролей.")
+            compose.screen(scenario, "case-refused")
+            synchronized(stub.state) { assertEquals(before, stub.state.cases.getValue(1)) }
         }
     }
 }
