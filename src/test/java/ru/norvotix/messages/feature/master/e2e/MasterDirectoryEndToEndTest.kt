@@ -7,12 +7,14 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.MainActivity
@@ -80,6 +82,29 @@ class MasterDirectoryEndToEndTest {
             compose.click("Открыть чат с игроком")
             compose.see("Игрок видит ответы всех мастеров как ответы приёмной.")
             compose.screen(scenario, "directory-chat")
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPlayersKnowledgeGroupsAreToggledAndSaved() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.openPanelEntry("Игроки и персонажи")
+            compose.see("Найдено: 2")
+            compose.click("Игрок")
+            compose.click("Знания")
+            compose.see("Выбрано: 1")
+            compose.click("Тайны подвала")
+            compose.click("Медперсонал")
+            compose.see("Выбрано: 1")
+            compose.click("Сохранить")
+            compose.see("Допуски сохранены")
+            compose.screen(scenario, "directory-knowledge")
+            synchronized(stub.state) {
+                val player = stub.state.masterPlayers.first { it.userId == 1L }.id
+                assertEquals(listOf("Тайны подвала"), stub.state.knowledgeGroups.filter { player in it.playerIds }.map { it.name })
+            }
         }
     }
 }
