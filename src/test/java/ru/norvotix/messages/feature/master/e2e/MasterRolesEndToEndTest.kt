@@ -1,18 +1,23 @@
 package ru.norvotix.messages.feature.master.e2e
 
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.MainActivity
@@ -67,6 +72,41 @@ class MasterRolesEndToEndTest {
             synchronized(stub.state) {
                 assertEquals("Родился в подвале.", stub.state.workingRoles.getValue("patient-h2:$id").get("biography").asString)
                 assertEquals("Ключ у санитара.", stub.state.workingRoleNotes.getValue("patient-h2:$id").get("master_technical_info").asString)
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aDoctorRoleLinksOneOfEachKindThroughThePickerAndSavesThem() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.openPanelEntry("Роли")
+            compose.see("Хирург")
+            compose.click("Хирург")
+            compose.see("Редактировать роль")
+            compose.click("Редактировать роль")
+            compose.click("Мастерское")
+            val links = listOf("Сюжеты" to "Ночной обход", "Предметы" to "Ключ от морга", "Локации" to "Морг", "Теги" to "Мистика")
+            (links.map { (kind, choice) -> "$kind: 0 · Выбрать" to choice } + ("Выбрать персонажей для завязок" to "(Врач)")).forEach { (button, choice) ->
+                compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(button))
+                compose.click(button)
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText(choice, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNode(hasText(choice, substring = true)).performClick()
+                compose.click("Готово")
+            }
+            compose.click("Сохранить: Врач")
+            compose.see("Врач: изменения сохранены")
+            compose.screen(scenario, "role-links")
+
+            synchronized(stub.state) {
+                val id = stub.state.characterRoles.first { it.title == "Хирург" }.id
+                val notes = stub.state.workingRoleNotes.getValue("doctor:$id")
+                listOf("stories", "items", "locations", "tags").zip(links).forEach { (path, link) ->
+                    val linked = notes.getAsJsonArray(path).map { it.asJsonObject.let { o -> (o.get("name").takeUnless { it.isJsonNull } ?: o.get("title")).asString } }
+                    assertEquals(listOf(link.second), linked)
+                }
+                assertTrue(notes.get("master_hooks").asString.contains("(Врач)"))
             }
         }
     }
