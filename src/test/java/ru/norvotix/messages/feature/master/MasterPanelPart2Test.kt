@@ -284,7 +284,8 @@ class MasterPanelPart2Test {
 
             // The status chips of an open task change it at once.
             compose.onNodeWithText("В работе").performClick()
-            compose.waitUntil(10_000) { synchronized(stub.state) { task.status == "in_progress" } }
+            compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Редактировать задачу") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            synchronized(stub.state) { assertEquals("in_progress", task.status) }
 
             compose.onNodeWithContentDescription("Редактировать задачу").performClick()
             compose.onNodeWithText("Критический").performClick()

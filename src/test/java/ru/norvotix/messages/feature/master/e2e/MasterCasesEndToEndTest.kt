@@ -3,6 +3,7 @@ package ru.norvotix.messages.feature.master.e2e
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -17,12 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart
-import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterSession.click
 import ru.norvotix.messages.feature.master.e2e.MasterSession.logInAndOpenMenu
 import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
 import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
+import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.stubs.StubServer
 import ru.norvotix.messages.stubs.jsonOf
 
@@ -130,14 +131,19 @@ class MasterCasesEndToEndTest {
     }
 
     /** The case list → the doctor's case Иван → editing → "Главный врач" picked into the doctor's slot (not saved). */
+    /** The slot and "Сохранить" stay disabled until the catalogue has loaded. */
+    private fun clickOnceEnabled(text: String) {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        compose.click(text)
+    }
+
     private fun pickChiefDoctor() {
         compose.openPanelEntry("Анкеты")
         compose.see("Врач · Иван")
         compose.click("Врач · Иван")
         compose.see("Редактировать назначения")
         compose.click("Редактировать назначения")
-        compose.see("Роль врача")
-        compose.click("Роль врача")
+        clickOnceEnabled("Роль врача")
         compose.see("Поиск в каталоге")
         compose.click("Главный врач")
         compose.see("Сохранить")
@@ -177,7 +183,7 @@ class MasterCasesEndToEndTest {
             compose.see("Доступно обновление")
             compose.click("Позже")
             compose.see("Главный врач")
-            compose.click("Сохранить")
+            clickOnceEnabled("Сохранить")
             compose.see("Выбранная роль отсутствует в каталоге. Обновите список ролей.")
             compose.screen(scenario, "case-refused")
             synchronized(stub.state) { assertEquals(before, stub.state.cases.getValue(1)) }
