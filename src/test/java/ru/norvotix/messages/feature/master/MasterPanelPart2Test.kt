@@ -1,20 +1,19 @@
 package ru.norvotix.messages.feature.master
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -28,11 +27,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayOutputStream
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,29 +40,16 @@ import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
+import ru.norvotix.messages.feature.master.e2e.MasterEndToEnd
 import ru.norvotix.messages.stubs.Material
 import ru.norvotix.messages.stubs.NewsPost
-import ru.norvotix.messages.stubs.StubServer
 
 /** Master panel part 2 from MainActivity, signed in as the seeded master: rules manager, tags, tasks, references. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MasterPanelPart2Test {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    lateinit var stub: StubServer
+class MasterPanelPart2Test : MasterEndToEnd() {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
-
-    @Before
-    fun setUp() {
-        stub = LocalStart.startStub()
-        LocalStart.selectLocalServer()
-    }
-
-    @After
-    fun tearDown() = stub.shutdown()
 
     /** Signs in on the auth screen the messages tab opens without a session. */
     private fun signIn(email: String, password: String) {

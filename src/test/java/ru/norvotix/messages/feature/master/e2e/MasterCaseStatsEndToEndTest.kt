@@ -5,42 +5,30 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterSession.click
 import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
 import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
-import ru.norvotix.messages.stubs.StubServer
 import ru.norvotix.messages.stubs.jsonOf
 
 /** The case statistics ("Статистика анкет") from MainActivity: tabs, search, filters, a batch with one edit undone, reset. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class MasterCaseStatsEndToEndTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var stub: StubServer
-
+class MasterCaseStatsEndToEndTest : MasterEndToEnd() {
     @Before
-    fun setUp() {
-        stub = LocalStart.startStub()
-        LocalStart.selectLocalServer()
+    fun seed() {
         synchronized(stub.state) {
             listOf(1L to "Иван", 3L to "Пётр").forEach { (userId, name) ->
                 stub.state.cases[userId] = jsonOf(
@@ -51,9 +39,6 @@ class MasterCaseStatsEndToEndTest {
             }
         }
     }
-
-    @After
-    fun tearDown() = stub.shutdown()
 
     private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 

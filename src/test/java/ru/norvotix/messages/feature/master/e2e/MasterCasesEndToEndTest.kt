@@ -4,46 +4,27 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterSession.click
 import ru.norvotix.messages.feature.master.e2e.MasterSession.logInAndOpenMenu
 import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
 import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
-import ru.norvotix.messages.stubs.StubServer
 import ru.norvotix.messages.stubs.jsonOf
 
 /** The master panel and its cases ("Анкеты") from MainActivity, as the seeded master. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class MasterCasesEndToEndTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var stub: StubServer
-
-    @Before
-    fun setUp() {
-        stub = LocalStart.startStub()
-        LocalStart.selectLocalServer()
-    }
-
-    @After
-    fun tearDown() = stub.shutdown()
+class MasterCasesEndToEndTest : MasterEndToEnd() {
 
     private fun putCase(email: String, type: String, name: String): Long = synchronized(stub.state) {
         val id = stub.state.nextId("case")

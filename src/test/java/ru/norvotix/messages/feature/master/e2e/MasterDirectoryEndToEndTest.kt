@@ -2,41 +2,29 @@ package ru.norvotix.messages.feature.master.e2e
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterSession.click
 import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
 import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
-import ru.norvotix.messages.stubs.StubServer
 import ru.norvotix.messages.stubs.jsonOf
 
 /** The master's directory of players and characters ("Игроки и персонажи") from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class MasterDirectoryEndToEndTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var stub: StubServer
-
+class MasterDirectoryEndToEndTest : MasterEndToEnd() {
     @Before
-    fun setUp() {
-        stub = LocalStart.startStub()
-        LocalStart.selectLocalServer()
+    fun seed() {
         synchronized(stub.state) {
             stub.state.cases[1] = jsonOf(
                 "id" to 41, "case_type" to "doctor", "player_phone" to "+7 900", "player_socials" to "@p", "player_consent" to true,
@@ -45,9 +33,6 @@ class MasterDirectoryEndToEndTest {
             )
         }
     }
-
-    @After
-    fun tearDown() = stub.shutdown()
 
     private fun back(scenario: ActivityScenario<MainActivity>) = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 

@@ -6,44 +6,25 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterSession.click
 import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
 import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
-import ru.norvotix.messages.stubs.StubServer
 
 /** The public role grid ("Публичная сетка ролей") from MainActivity: search, filters, create, edit, delete. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class MasterPublicRolesEndToEndTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var stub: StubServer
-
-    @Before
-    fun setUp() {
-        stub = LocalStart.startStub()
-        LocalStart.selectLocalServer()
-    }
-
-    @After
-    fun tearDown() = stub.shutdown()
+class MasterPublicRolesEndToEndTest : MasterEndToEnd() {
 
     /** The top bar's icon buttons (add, refresh; edit, delete) carry neither text nor a description. */
     private val iconButton = hasClickAction() and SemanticsMatcher("no label") {

@@ -3,46 +3,27 @@ package ru.norvotix.messages.feature.master.e2e
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterSession.click
 import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
 import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
-import ru.norvotix.messages.stubs.StubServer
 
 /** The closed roles ("Роли") from MainActivity: a doctor role, a patient role's levels and master fields, a text edited and saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class MasterRolesEndToEndTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var stub: StubServer
-
-    @Before
-    fun setUp() {
-        stub = LocalStart.startStub()
-        LocalStart.selectLocalServer()
-    }
-
-    @After
-    fun tearDown() = stub.shutdown()
+class MasterRolesEndToEndTest : MasterEndToEnd() {
 
     @Test
     fun aDoctorRoleThenAPatientLevelIsOpenedEditedAndSaved() {

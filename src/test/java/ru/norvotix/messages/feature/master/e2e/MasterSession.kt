@@ -3,24 +3,29 @@ package ru.norvotix.messages.feature.master.e2e
 import android.content.Context
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.printToString
-import androidx.test.espresso.IdlingPolicies
-import java.util.concurrent.TimeUnit
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.IdlingPolicies
 import java.io.File
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
+import ru.norvotix.messages.stubs.StubServer
 
 /** The master panel's end-to-end tests: MainActivity from its start, logged in through the auth screen, then the menu. */
 object MasterSession {
@@ -77,4 +82,21 @@ object MasterSession {
     fun ComposeTestRule.screen(scenario: ActivityScenario<MainActivity>, name: String) {
         runCatching { LocalStart.writeScreen(scenario, this, File("target/e2e-master1/$name")) }.onFailure { println("screen $name: $it") }
     }
+}
+
+/** A master end-to-end test's frame: the stub started and the app pointed at it; each test launches MainActivity. */
+abstract class MasterEndToEnd {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    lateinit var stub: StubServer
+
+    @Before
+    fun setUp() {
+        stub = LocalStart.startStub()
+        LocalStart.selectLocalServer()
+    }
+
+    @After
+    fun tearDown() = stub.shutdown()
 }
