@@ -50,9 +50,9 @@ class MasterTasksAndReferencesTest : MasterEndToEnd() {
         compose.onNode(box).performClick()
     }
 
-    /** Scrolls the screen's lazy list to [text] (a form's lower rows are not composed before) and taps it. */
+    /** Scrolls the screen's lazy list to [text] (a form's lower rows are not composed before), once it shows, and taps it. */
     private fun reachAndClick(text: String) {
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
+        compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }.isSuccess }
         compose.click(text)
     }
 
