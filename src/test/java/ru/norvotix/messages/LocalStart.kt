@@ -58,6 +58,10 @@ object LocalStart {
     fun ComposeTestRule.waitForText(text: String) =
         waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    /** Waits up to 10 s for a condition on the app's side; the main looper, which no semantics fetch idles here, runs between checks. */
+    fun ComposeTestRule.waitUntilOnMain(condition: () -> Boolean) =
+        waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
     /**
      * Writes dir/screen.png (the activity's window with any dialog window drawn over it, centred and dimmed
      * behind as Android shows it) and dir/semantics.txt (the Compose semantics tree of each window).

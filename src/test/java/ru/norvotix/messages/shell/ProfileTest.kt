@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
+import ru.norvotix.messages.LocalStart.waitUntilOnMain
 import ru.norvotix.messages.R
 
 /** The profile tab: who is signed in, verification mail, editing, password change, logout. */
@@ -73,7 +74,7 @@ class ProfileTest : ShellEndToEnd() {
             val token = store.getToken()
             compose.tap(text(R.string.profile_logout_button))
             compose.waitForText(text(R.string.main_heading))
-            compose.waitUntil(10_000) { store.getToken() == null }
+            compose.waitUntilOnMain { store.getToken() == null }
             assertTrue(stub.state.sessions.keys.none { it == token })
 
             compose.tab(R.string.nav_profile)

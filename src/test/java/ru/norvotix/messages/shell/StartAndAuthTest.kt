@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
+import ru.norvotix.messages.LocalStart.waitUntilOnMain
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
 
@@ -31,7 +32,7 @@ class StartAndAuthTest : ShellEndToEnd() {
         store.saveToken("999|rejected")
         launch {
             compose.waitForText(text(R.string.main_heading))
-            compose.waitUntil(10_000) { store.getToken() == null }
+            compose.waitUntilOnMain { store.getToken() == null }
             LocalStart.writeScreen(it, compose, File("target/e2e-shell/welcome"))
             compose.tab(R.string.nav_profile)
             compose.waitForText(text(R.string.auth_panel_title))

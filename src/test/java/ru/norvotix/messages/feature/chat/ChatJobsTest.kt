@@ -44,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
+import ru.norvotix.messages.LocalStart.waitUntilOnMain
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
 import ru.norvotix.messages.core.realtime.RealtimeNotificationService
@@ -192,7 +193,7 @@ class ChatJobsTest {
             val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
             api(1, "POST", "api/v1/me/messages/$group/messages", """{"body":"Я на смене"}""")
             api(3, "POST", "api/v1/me/messages/$group/messages", """{"body":"Зайди в ординаторскую"}""")
-            compose.waitUntil(10_000) { notifications.allNotifications.isNotEmpty() }
+            compose.waitUntilOnMain { notifications.allNotifications.isNotEmpty() }
             Thread.sleep(500)
             assertEquals(listOf("Зайди в ординаторскую"),
                 notifications.allNotifications.mapNotNull { it.extras.getCharSequence("android.text")?.toString() })
@@ -203,7 +204,7 @@ class ChatJobsTest {
             compose.onNodeWithContentDescription(context.getString(R.string.nav_profile)).performClick()
             compose.waitForText(context.getString(R.string.profile_logout_button))
             compose.onNodeWithText(context.getString(R.string.profile_logout_button)).performClick()
-            compose.waitUntil(10_000) { shadowOf(app).nextStoppedService?.component?.className == RealtimeNotificationService::class.java.name }
+            compose.waitUntilOnMain { shadowOf(app).nextStoppedService?.component?.className == RealtimeNotificationService::class.java.name }
             service.destroy()
         }
     }
