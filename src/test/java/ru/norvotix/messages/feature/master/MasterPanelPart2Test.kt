@@ -19,7 +19,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -39,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
 import ru.norvotix.messages.MainActivity
-import ru.norvotix.messages.R
 import ru.norvotix.messages.feature.master.e2e.MasterEndToEnd
+import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
 import ru.norvotix.messages.stubs.Material
 import ru.norvotix.messages.stubs.NewsPost
 
@@ -51,29 +50,10 @@ import ru.norvotix.messages.stubs.NewsPost
 class MasterPanelPart2Test : MasterEndToEnd() {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /** Signs in on the auth screen the messages tab opens without a session. */
-    private fun signIn(email: String, password: String) {
-        compose.onNodeWithContentDescription(context.getString(R.string.nav_messages)).performClick()
-        compose.waitForText(context.getString(R.string.auth_panel_title))
-        compose.onNode(hasSetTextAction() and hasText(context.getString(R.string.auth_email_label))).performTextInput(email)
-        compose.onNode(hasSetTextAction() and hasText(context.getString(R.string.auth_password_label))).performTextInput(password)
-        compose.onNodeWithText(context.getString(R.string.auth_submit_button)).performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(context.getString(R.string.auth_panel_title)).fetchSemanticsNodes().isEmpty() }
-        // The first sign-in offers the background setup.
-        runCatching { compose.waitForText("Фоновая работа") }.onSuccess { compose.onNodeWithText("Позже").performClick() }
-    }
-
     /** Launches the app, signs in as master@example.com and opens the master panel's row titled [row]. */
     fun openPanel(row: String, block: (ActivityScenario<MainActivity>) -> Unit) =
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitForText("Доступно обновление")
-            compose.onNodeWithText("Позже").performClick()
-            signIn("master@example.com", "master-password")
-            compose.onNodeWithContentDescription(context.getString(R.string.nav_menu)).performClick()
-            compose.waitForText("Мастерка")
-            compose.onNodeWithText("Мастерка").performScrollTo().performClick()
-            compose.waitForText("Статистика анкет")
-            compose.onNodeWithText(row).performScrollTo().performClick()
+            compose.openPanelEntry(row)
             try {
                 block(scenario)
             } catch (e: Throwable) {
