@@ -1,31 +1,20 @@
 package ru.norvotix.messages.feature.master
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import java.io.ByteArrayOutputStream
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -35,11 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.LocalStart.waitForText
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterEndToEnd
-import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
+import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
 import ru.norvotix.messages.stubs.Material
 import ru.norvotix.messages.stubs.NewsPost
 
@@ -50,41 +38,6 @@ import ru.norvotix.messages.stubs.NewsPost
 class MasterPanelPart2Test : MasterEndToEnd() {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /** Launches the app, signs in as master@example.com and opens the master panel's row titled [row]. */
-    fun openPanel(row: String, block: (ActivityScenario<MainActivity>) -> Unit) =
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.openPanelEntry(row)
-            try {
-                block(scenario)
-            } catch (e: Throwable) {
-                runCatching { screen(scenario, "failed-$row") }
-                throw e
-            }
-        }
-
-    fun screen(scenario: ActivityScenario<MainActivity>, name: String) {
-        runCatching { LocalStart.writeScreen(scenario, compose, File("target/e2e-master2/$name")) }
-    }
-
-    fun scrollTo(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
-
-    fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label)).also {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
-    }
-
-    /** Taps "Выбрать изображение" and answers the picker with a small PNG. */
-    fun pickImage(scenario: ActivityScenario<MainActivity>) {
-        compose.onNodeWithText("Выбрать изображение").performClick()
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val uri = Uri.parse("content://test/rule.png")
-        shadowOf(context.contentResolver).registerInputStream(uri, png.inputStream())
-        scenario.onActivity { activity ->
-            val request = shadowOf(activity).nextStartedActivityForResult
-            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
-        }
-        compose.waitForText("Новое изображение: 0 КБ")
-    }
-
     @Test
     fun newsManagerPagesCreatesWithAnImageEditsAndDeletes() {
         synchronized(stub.state) {
@@ -92,7 +45,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
         }
         openPanel("Новости") { scenario ->
             compose.waitForText("Старая запись 9")
-            screen(scenario, "rules-list")
+            compose.screen(scenario, "rules-list")
             scrollTo("Загрузить ещё")
             compose.onNodeWithText("Загрузить ещё").performClick()
             scrollTo("Открытие регистрации")
@@ -108,7 +61,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             field("Название *").performTextInput("Сбор у входа")
             scrollTo("Выбрать изображение")
             pickImage(scenario)
-            screen(scenario, "rules-editor")
+            compose.screen(scenario, "rules-editor")
             scrollTo("Сохранить")
             compose.onNodeWithText("Сохранить").performClick()
             compose.waitForText("Редактировать")
@@ -116,7 +69,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             assertEquals("Сбор у входа", created.title)
             val extras = synchronized(stub.state) { stub.state.ruleExtras.getValue("news:${created.id}") }
             assertEquals("image/png", stub.state.ruleImages.getValue(extras.imageId!!).mime)
-            screen(scenario, "rules-record")
+            compose.screen(scenario, "rules-record")
 
             compose.onNodeWithContentDescription("Редактировать").performClick()
             scrollTo("Название *")
@@ -183,7 +136,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             compose.onNodeWithText("Сохранить").performClick()
             compose.waitForText("Лекарства и склянки")
             assertEquals("Лекарства и склянки", synchronized(stub.state) { stub.state.tags.first { it.name == "Аптека" }.description })
-            screen(scenario, "tag")
+            compose.screen(scenario, "tag")
 
             // Back is ignored while the saved tag is reloaded (busy), which no node shows: tap until the list is back.
             compose.waitUntil(10_000) {
@@ -195,7 +148,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             assert(top("Аптека") < top("Мистика"))
             compose.onNodeWithText("По использованию").performClick()
             compose.waitUntil(5_000) { top("Мистика") < top("Аптека") }
-            screen(scenario, "tags")
+            compose.screen(scenario, "tags")
 
             compose.onNodeWithText("Аптека").performClick()
             compose.waitForText("Лекарства и склянки")
@@ -212,7 +165,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             assertNotNull(synchronized(stub.state) { stub.state.tags.firstOrNull { it.name == "Мистика" } })
             compose.onNodeWithText("Сюжеты: Ночной обход →").performClick()
             compose.waitForText("Санитар Пётр →")
-            screen(scenario, "tag-usage-card")
+            compose.screen(scenario, "tag-usage-card")
         }
     }
 
@@ -236,14 +189,14 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             shadowOf(Looper.getMainLooper()).idle()
             (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(18, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             compose.waitForText("Срок: 15.01.2030 18:30")
-            screen(scenario, "task-form")
+            compose.screen(scenario, "task-form")
             scrollTo("Сохранить")
             compose.onNodeWithText("Сохранить").performClick()
             compose.waitForText("Приоритет: Высокий")
             val task = synchronized(stub.state) { stub.state.tasks.first { it.title == "Купить бинты" } }
             assertEquals(listOf("pending", "high"), listOf(task.status, task.priority))
             assertNotNull(task.deadline)
-            screen(scenario, "task")
+            compose.screen(scenario, "task")
 
             // The status chips of an open task change it at once.
             compose.onNodeWithText("В работе").performClick()
@@ -276,7 +229,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             compose.waitForText("Морг →")
             compose.onNodeWithText("Морг →").performClick()
             compose.waitForText("Подвал старого корпуса.")
-            screen(scenario, "reference-card")
+            compose.screen(scenario, "reference-card")
             compose.onNodeWithContentDescription("Назад").performClick()
             compose.waitForText("Морг →")
             compose.onNodeWithContentDescription("Назад").performClick()
@@ -284,7 +237,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             compose.waitForText("Найдено: 1")
             compose.onNodeWithContentDescription("Создать: Предмет").performClick()
             field("Название").performTextInput("Фонарь")
-            screen(scenario, "reference-editor")
+            compose.screen(scenario, "reference-editor")
             scrollTo("Сохранить")
             compose.onNodeWithText("Сохранить").performClick()
             compose.waitForText("Связанных карточек нет.")
@@ -299,7 +252,7 @@ class MasterPanelPart2Test : MasterEndToEnd() {
 
             compose.onNodeWithContentDescription("Удалить").performClick()
             compose.waitForText("Удалить материал?")
-            screen(scenario, "reference-delete")
+            compose.screen(scenario, "reference-delete")
             compose.onNodeWithText("Удалить").performClick()
             compose.waitForText("Поиск")
             assert(synchronized(stub.state) { lantern !in stub.state.materials })

@@ -11,46 +11,35 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.LocalStart.waitForText
+import ru.norvotix.messages.feature.master.e2e.MasterEndToEnd
+import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
 import ru.norvotix.messages.stubs.RulesGroup
 
 /**
- * The rules manager's kinds other than news, from MainActivity signed in as the seeded master (the steps of
- * MasterPanelPart2Test): rules sections, rules groups, knowledge groups, lore and "about".
+ * The rules manager's kinds other than news, from MainActivity signed in as the seeded master (MasterEndToEnd's
+ * steps, as in MasterPanelPart2Test): rules sections, rules groups, knowledge groups, lore and "about".
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MasterRulesManagerKindsTest {
-    private val panel = MasterPanelPart2Test()
-
-    @get:Rule
-    val compose get() = panel.compose
-    private val state get() = panel.stub.state
-
-    @Before
-    fun setUp() = panel.setUp()
-
-    @After
-    fun tearDown() = panel.tearDown()
+class MasterRulesManagerKindsTest : MasterEndToEnd() {
+    private val state get() = stub.state
 
     private fun save() {
-        panel.scrollTo("Сохранить")
+        scrollTo("Сохранить")
         compose.onNodeWithText("Сохранить").performClick()
     }
 
     private fun retype(label: String, text: String) {
-        panel.scrollTo(label)
-        panel.field(label).performTextClearance()
-        panel.field(label).performTextInput(text)
+        scrollTo(label)
+        field(label).performTextClearance()
+        field(label).performTextInput(text)
     }
 
     /** Ticks the checkbox on the row of [label] in the open picker dialog (a row's text is no child of its checkbox). */
@@ -69,7 +58,7 @@ class MasterRulesManagerKindsTest {
     @Test
     @Config(qualifiers = "h891dp")
     fun rulesSectionNeedsAGroupIsCreatedRestrictedEditedWithAnImageAndDeleted() {
-        panel.openPanel("Правила") { scenario ->
+        openPanel("Правила") { scenario ->
             compose.waitForText("Поведение на игре")
             compose.onNodeWithText("Безопасность").performClick()
             compose.waitForText("Доступно всем")
@@ -78,21 +67,21 @@ class MasterRulesManagerKindsTest {
             // A section without a rules group is not sent.
             compose.waitForText("Поведение на игре")
             compose.onNodeWithContentDescription("Создать").performClick()
-            panel.field("Название *").performTextInput("Дежурства")
+            field("Название *").performTextInput("Дежурства")
             save()
             compose.waitForText("Выберите группу правил.")
             assertEquals(6, synchronized(state) { state.rulesSections.size })
 
-            panel.scrollTo("Группа правил: Выбрать")
+            scrollTo("Группа правил: Выбрать")
             compose.onNodeWithText("Группа правил: Выбрать").performClick()
             tick("Правила для игроков")
             compose.waitForText("Группа правил: Правила для игроков")
             compose.onNodeWithText("По допускам").performClick()
-            panel.scrollTo("Группы знаний: 0 · Выбрать")
+            scrollTo("Группы знаний: 0 · Выбрать")
             compose.onNodeWithText("Группы знаний: 0 · Выбрать").performClick()
             tick("Медперсонал")
             compose.onNode(hasText("Готово") and hasAnyAncestor(isDialog())).performClick()
-            panel.screen(scenario, "rules-section-editor")
+            compose.screen(scenario, "rules-section-editor")
             save()
             compose.waitForText("По допускам: Медперсонал")
             val section = synchronized(state) { state.rulesSections.first { it.title == "Дежурства" } }
@@ -105,13 +94,13 @@ class MasterRulesManagerKindsTest {
             // An edit with an image goes out as a multipart POST.
             compose.onNodeWithContentDescription("Редактировать").performClick()
             retype("Название *", "Ночные дежурства")
-            panel.scrollTo("Выбрать изображение")
-            panel.pickImage(scenario)
+            scrollTo("Выбрать изображение")
+            pickImage(scenario)
             save()
             compose.waitUntil(10_000) { synchronized(state) { extras.imageId != null } }
             compose.waitForText("По допускам: Медперсонал")
             synchronized(state) { assertEquals(listOf("Ночные дежурства", "image/png"), listOf(section.title, state.ruleImages.getValue(extras.imageId!!).mime)) }
-            panel.screen(scenario, "rules-section")
+            compose.screen(scenario, "rules-section")
 
             delete { section !in state.rulesSections && state.ruleImages.isEmpty() }
         }
@@ -121,16 +110,16 @@ class MasterRulesManagerKindsTest {
     @Config(qualifiers = "h891dp")
     fun rulesGroupsPageOpenCreateAndEditButAreNeverDeleted() {
         synchronized(state) { repeat(20) { state.rulesGroups += RulesGroup(state.nextId("rules_group"), "Группа ${it + 10}", it + 10, "players") } }
-        panel.openPanel("Правила") { scenario ->
+        openPanel("Правила") { scenario ->
             compose.waitForText("Поведение на игре")
             compose.onNodeWithText("Группы правил").performClick()
             compose.waitForText("Порядок: 1 · Правил: 3")
-            panel.scrollTo("Загрузить ещё")
+            scrollTo("Загрузить ещё")
             compose.onNodeWithText("Загрузить ещё").performClick()
-            panel.scrollTo("Группа 29")
-            panel.screen(scenario, "rules-groups")
+            scrollTo("Группа 29")
+            compose.screen(scenario, "rules-groups")
 
-            panel.scrollTo("Мастерские правила")
+            scrollTo("Мастерские правила")
             compose.onNodeWithText("Мастерские правила").performClick()
             compose.waitForText("Порядок: 3 · Правил: 1")
             assert(compose.onAllNodesWithContentDescription("Удалить материал").fetchSemanticsNodes().isEmpty())
@@ -138,7 +127,7 @@ class MasterRulesManagerKindsTest {
 
             compose.waitForText("Группа 10")
             compose.onNodeWithContentDescription("Создать").performClick()
-            panel.field("Название *").performTextInput("Дежурства")
+            field("Название *").performTextInput("Дежурства")
             retype("Порядок", "5")
             save()
             compose.waitForText("Порядок: 5 · Правил: 0")
@@ -155,7 +144,7 @@ class MasterRulesManagerKindsTest {
     @Test
     @Config(qualifiers = "h891dp")
     fun knowledgeGroupOpensIsCreatedWithAPlayerDeactivatedAndDeleted() {
-        panel.openPanel("Группы знаний") { scenario ->
+        openPanel("Группы знаний") { scenario ->
             compose.waitForText("Активна · Игроков: 1 · Правил: 0")
             compose.onNodeWithText("Медперсонал").performClick()
             compose.waitForText("Код группы: staff")
@@ -164,12 +153,12 @@ class MasterRulesManagerKindsTest {
 
             compose.waitForText("Тайны подвала")
             compose.onNodeWithContentDescription("Создать").performClick()
-            panel.field("Название *").performTextInput("Ночная смена")
-            panel.field("Код группы").performTextInput("night")
+            field("Название *").performTextInput("Ночная смена")
+            field("Код группы").performTextInput("night")
             compose.onNodeWithText("Игроки: 0 · Выбрать").performClick()
             tick("Второй игрок")
             compose.onNodeWithText("Готово").performClick()
-            panel.screen(scenario, "knowledge-editor")
+            compose.screen(scenario, "knowledge-editor")
             save()
             compose.waitForText("Код группы: night")
             val group = synchronized(state) { state.knowledgeGroups.first { it.name == "Ночная смена" } }
@@ -188,13 +177,13 @@ class MasterRulesManagerKindsTest {
     @Test
     @Config(qualifiers = "h891dp")
     fun loreIsCreatedWithAnOrderAndAnImageEditedAndDeletedAndAboutOpensFromItsChip() {
-        panel.openPanel("Лор") { scenario ->
+        openPanel("Лор") { scenario ->
             compose.waitForText("Черновик главы")
             compose.onNodeWithContentDescription("Создать").performClick()
-            panel.field("Название *").performTextInput("Подвал")
+            field("Название *").performTextInput("Подвал")
             retype("Порядок", "7")
-            panel.scrollTo("Выбрать изображение")
-            panel.pickImage(scenario)
+            scrollTo("Выбрать изображение")
+            pickImage(scenario)
             save()
             compose.waitForText("Редактировать")
             val lore = synchronized(state) { state.lore.first { it.title == "Подвал" } }
@@ -213,7 +202,7 @@ class MasterRulesManagerKindsTest {
             compose.waitForText("Команда мастеров")
             compose.onNodeWithText("Команда мастеров").performClick()
             compose.waitForText("Редактировать")
-            panel.screen(scenario, "about-record")
+            compose.screen(scenario, "about-record")
         }
     }
 }

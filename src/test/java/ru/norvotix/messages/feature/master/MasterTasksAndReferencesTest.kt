@@ -2,7 +2,6 @@ package ru.norvotix.messages.feature.master
 
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,19 +9,16 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import ru.norvotix.messages.LocalStart
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterEndToEnd
 import ru.norvotix.messages.feature.master.e2e.MasterSession.click
-import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
+import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
 import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 
 /** Master panel part 2 from MainActivity as the seeded master: a task's assignee, reference relations and the other kinds. */
@@ -30,20 +26,6 @@ import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 @Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MasterTasksAndReferencesTest : MasterEndToEnd() {
-
-    /** Launches the app, signs in as the master and opens the panel's row [entry]. */
-    private fun openPanel(entry: String, block: (ActivityScenario<MainActivity>) -> Unit) =
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.openPanelEntry(entry)
-            block(scenario)
-        }
-
-    private fun screen(scenario: ActivityScenario<MainActivity>, name: String) {
-        runCatching { LocalStart.writeScreen(scenario, compose, File("target/e2e-master2b/$name")) }
-    }
-
-    private fun type(label: String, value: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
-
     /** Ticks the picker's checkbox beside [label], once the choices are in (the rows' nodes are all siblings: search first). */
     private fun tick(label: String) = (isToggleable() and hasAnySibling(hasText(label, substring = true))).let { box ->
         compose.waitUntil(10_000) { compose.onAllNodes(box).fetchSemanticsNodes().isNotEmpty() }
@@ -71,8 +53,8 @@ class MasterTasksAndReferencesTest : MasterEndToEnd() {
             compose.see("Ольга Мастерова")
             // Players are not offered; the search matches names and e-mails.
             assertEquals(0, compose.onAllNodesWithText("player@example.com").fetchSemanticsNodes().size)
-            type("Поиск мастера", "olga@")
-            screen(scenario, "task-assignee")
+            field("Поиск мастера").performTextInput("olga@")
+            compose.screen(scenario, "task-assignee")
             compose.click("Ольга Мастерова")
             compose.see("Исполнитель: Ольга Мастерова")
             reachAndClick("Сохранить")
@@ -92,9 +74,9 @@ class MasterTasksAndReferencesTest : MasterEndToEnd() {
             compose.onNodeWithContentDescription("Редактировать").performClick()
             reachAndClick("Локации: 0 · Выбрать")
             compose.see("Морг")
-            type("Поиск", "са")
+            field("Поиск").performTextInput("са")
             tick("Сад")
-            screen(scenario, "relation-picker")
+            compose.screen(scenario, "relation-picker")
             compose.click("Готово")
             compose.see("Локации: 1 · Выбрать")
             reachAndClick("Сохранить")
@@ -117,7 +99,7 @@ class MasterTasksAndReferencesTest : MasterEndToEnd() {
                 compose.see(count)
                 compose.click(card)
                 compose.see(shown)
-                screen(scenario, "card-$kind")
+                compose.screen(scenario, "card-$kind")
                 compose.onNodeWithContentDescription("Назад").performClick()
                 compose.see("Поиск")
                 compose.onNodeWithContentDescription("Назад").performClick()
@@ -134,9 +116,9 @@ class MasterTasksAndReferencesTest : MasterEndToEnd() {
             compose.see("Найдено: 1")
             compose.see("Шёпот")
             compose.onNodeWithContentDescription("Создать: Н-явление").performClick()
-            type("Название", "Серая тоска")
+            field("Название").performTextInput("Серая тоска")
             compose.click("H3")
-            screen(scenario, "demon-editor")
+            compose.screen(scenario, "demon-editor")
             reachAndClick("Сохранить")
             compose.see("Связанных карточек нет.")
             compose.see("Н3")
@@ -150,20 +132,20 @@ class MasterTasksAndReferencesTest : MasterEndToEnd() {
         openPanel("Сюжеты") { scenario ->
             compose.see("Показано: 1 из 1")
             compose.onNodeWithContentDescription("Создать: Сюжет").performClick()
-            type("Название", "Побег из палаты")
+            field("Название").performTextInput("Побег из палаты")
             reachAndClick("Участники: 0 · Выбрать")
-            type("Поиск", "Анна")
+            field("Поиск").performTextInput("Анна")
             tick("Анна Смирнова")
             compose.click("Готово")
             reachAndClick("Теги: 0 · Выбрать")
             compose.see("Мистика")
-            type("Поиск", "Погоня")
+            field("Поиск").performTextInput("Погоня")
             compose.click("Новый тег: Погоня")
             compose.click("Готово")
             reachAndClick("НПС: 0 · Выбрать")
             tick("Санитар Пётр")
             compose.click("Готово")
-            screen(scenario, "story-editor")
+            compose.screen(scenario, "story-editor")
             reachAndClick("Сохранить")
             compose.see("Санитар Пётр →")
             val story = material("stories", "Побег из палаты")

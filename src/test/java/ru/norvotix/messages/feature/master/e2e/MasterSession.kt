@@ -1,7 +1,12 @@
 package ru.norvotix.messages.feature.master.e2e
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -12,19 +17,25 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.IdlingPolicies
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 import ru.norvotix.messages.LocalStart
+import ru.norvotix.messages.LocalStart.waitForText
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
+import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
+import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
 import ru.norvotix.messages.stubs.StubServer
 
 /** The master panel's end-to-end tests: MainActivity from its start, logged in through the auth screen, then the menu. */
@@ -79,8 +90,9 @@ object MasterSession {
         }
     }
 
+    /** Writes the screen under target/e2e-master/[name]; a screen that cannot be drawn is reported, not failed. */
     fun ComposeTestRule.screen(scenario: ActivityScenario<MainActivity>, name: String) {
-        runCatching { LocalStart.writeScreen(scenario, this, File("target/e2e-master1/$name")) }.onFailure { println("screen $name: $it") }
+        runCatching { LocalStart.writeScreen(scenario, this, File("target/e2e-master/$name")) }.onFailure { println("screen $name: $it") }
     }
 }
 
@@ -99,4 +111,35 @@ abstract class MasterEndToEnd {
 
     @After
     fun tearDown() = stub.shutdown()
+
+    /** Launches the app, signs in as master@example.com and opens the master panel's row titled [row]; a failure leaves its screen. */
+    fun openPanel(row: String, block: (ActivityScenario<MainActivity>) -> Unit) =
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.openPanelEntry(row)
+            try {
+                block(scenario)
+            } catch (e: Throwable) {
+                compose.screen(scenario, "failed-$row")
+                throw e
+            }
+        }
+
+    fun scrollTo(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
+
+    fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label)).also {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Taps "Выбрать изображение" and answers the picker with a small PNG. */
+    fun pickImage(scenario: ActivityScenario<MainActivity>) {
+        compose.onNodeWithText("Выбрать изображение").performClick()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val uri = Uri.parse("content://test/rule.png")
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().contentResolver).registerInputStream(uri, png.inputStream())
+        scenario.onActivity { activity ->
+            val request = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        compose.waitForText("Новое изображение: 0 КБ")
+    }
 }
