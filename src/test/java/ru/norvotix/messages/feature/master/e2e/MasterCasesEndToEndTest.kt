@@ -23,6 +23,7 @@ import ru.norvotix.messages.stubs.jsonOf
 
 /** The master panel and its cases ("Анкеты") from MainActivity, as the seeded master. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class MasterCasesEndToEndTest : MasterEndToEnd() {
 
@@ -132,7 +133,6 @@ class MasterCasesEndToEndTest : MasterEndToEnd() {
 
     @Test
     @Config(qualifiers = "h891dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun cancellingUnsavedAssignmentsAsksFirstAndDropsThem() {
         putCase("player@example.com", "doctor", "Иван")
         val before = synchronized(stub.state) { stub.state.cases.getValue(1).deepCopy() }
@@ -151,7 +151,6 @@ class MasterCasesEndToEndTest : MasterEndToEnd() {
 
     @Test
     @Config(qualifiers = "h891dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aRestoredDraftWhoseRoleLeftTheCatalogueIsRefusedWithTheReason() {
         putCase("player@example.com", "doctor", "Иван")
         val before = synchronized(stub.state) { stub.state.cases.getValue(1).deepCopy() }

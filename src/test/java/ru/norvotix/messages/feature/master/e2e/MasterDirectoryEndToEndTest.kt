@@ -21,6 +21,7 @@ import ru.norvotix.messages.stubs.jsonOf
 
 /** The master's directory of players and characters ("Игроки и персонажи") from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class MasterDirectoryEndToEndTest : MasterEndToEnd() {
     @Before
@@ -72,7 +73,6 @@ class MasterDirectoryEndToEndTest : MasterEndToEnd() {
 
     @Test
     @Config(qualifiers = "h891dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPlayersKnowledgeGroupsAreToggledAndSaved() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.openPanelEntry("Игроки и персонажи")

@@ -15,14 +15,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import ru.norvotix.messages.feature.master.e2e.MasterSession.see
+import org.robolectric.annotation.GraphicsMode
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.feature.master.e2e.MasterSession.click
 import ru.norvotix.messages.feature.master.e2e.MasterSession.openPanelEntry
 import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
+import ru.norvotix.messages.feature.master.e2e.MasterSession.see
 
 /** The public role grid ("Публичная сетка ролей") from MainActivity: search, filters, create, edit, delete. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class MasterPublicRolesEndToEndTest : MasterEndToEnd() {
 

@@ -22,6 +22,7 @@ import ru.norvotix.messages.feature.master.e2e.MasterSession.screen
 
 /** The closed roles ("Роли") from MainActivity: a doctor role, a patient role's levels and master fields, a text edited and saved. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class MasterRolesEndToEndTest : MasterEndToEnd() {
 
@@ -59,7 +60,6 @@ class MasterRolesEndToEndTest : MasterEndToEnd() {
 
     @Test
     @Config(qualifiers = "h891dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aDoctorRoleLinksOneOfEachKindThroughThePickerAndSavesThem() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.openPanelEntry("Роли")
