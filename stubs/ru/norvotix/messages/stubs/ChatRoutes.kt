@@ -1,9 +1,10 @@
 // The app's replacement server (stubs/, for tests and local runs): chat. The same routes under
-// api/v1/me/messages (a user's own threads) and api/v1/master/messages (a master sees every thread): list,
-// summary, contacts, thread with before_id paging, read/unread, send, edit, delete, members, groups, and
-// api/v1/me/messages/direct. Threads live in StubState.chatThreads; every created, edited or deleted
-// message is also published to hp6.messages.thread.{id} through the RealtimeHub. A reception thread is
-// made for each player on first use, like the clinic's front desk every player has.
+// api/v1/me/messages (a user's own threads; a master opens any one thread there too) and
+// api/v1/master/messages (a master sees every thread): list, summary, contacts, thread with before_id paging,
+// read/unread, send, edit, delete, members, groups, and api/v1/me/messages/direct. Threads live in
+// StubState.chatThreads; every created, edited or deleted message is also published to hp6.messages.thread.{id}
+// through the RealtimeHub. A reception thread is made for each player on first use, like the clinic's front desk
+// every player has.
 package ru.norvotix.messages.stubs
 
 import com.google.gson.JsonObject
@@ -51,6 +52,8 @@ class ChatRoutes(state: StubState, private val realtime: RealtimeHub) : RouteGro
         }
         for ((prefix, master) in listOf("api/v1/me/messages" to false, "api/v1/master/messages" to true)) {
             fun viewer(call: Call) = Viewer(if (master) call.requireMaster() else call.requireUser(), master)
+            // One thread opened through api/v1/me (as a notification opens it): a master acts there as in the master chat.
+            fun threadViewer(call: Call) = viewer(call).let { Viewer(it.user, it.user.isMaster) }
             get(prefix) { call, _ ->
                 val v = viewer(call)
                 ok(jsonOf("data" to visibleThreads(v).sortedByDescending { lastActivity(it) }.map { threadJson(it, v, page = null) }))
@@ -62,27 +65,27 @@ class ChatRoutes(state: StubState, private val realtime: RealtimeHub) : RouteGro
             get("$prefix/contacts") { call, _ -> ok(jsonOf("data" to contactsJson(viewer(call).user))) }
             post("$prefix/groups") { call, _ -> createGroup(call, viewer(call)) }
             get("$prefix/{threadId}") { call, p ->
-                val v = viewer(call)
+                val v = threadViewer(call)
                 val thread = find(p.long("threadId"), v)
                 val before = call.query["before_id"]?.let { it.toLongOrNull() ?: throw HttpError(422, "before_id должен быть числом.") }
                 ok(jsonOf("data" to threadJson(thread, v, page = before ?: Long.MAX_VALUE)))
             }
             patch("$prefix/{threadId}/read") { call, p ->
-                val v = viewer(call)
+                val v = threadViewer(call)
                 val thread = find(p.long("threadId"), v)
                 markRead(thread, v)
                 ok(jsonOf("data" to threadJson(thread, v)))
             }
             patch("$prefix/{threadId}/unread") { call, p ->
-                val v = viewer(call)
+                val v = threadViewer(call)
                 val thread = find(p.long("threadId"), v)
                 thread.markedUnread += readKey(thread, v)
                 ok(jsonOf("data" to threadJson(thread, v)))
             }
-            post("$prefix/{threadId}/messages") { call, p -> send(call, viewer(call), p.long("threadId")) }
-            patch("$prefix/{threadId}/messages/{messageId}") { call, p -> edit(call, viewer(call), p.long("threadId"), p.long("messageId")) }
-            delete("$prefix/{threadId}/messages/{messageId}") { call, p -> remove(viewer(call), p.long("threadId"), p.long("messageId")) }
-            post("$prefix/{threadId}/members") { call, p -> addMembers(call, viewer(call), p.long("threadId")) }
+            post("$prefix/{threadId}/messages") { call, p -> send(call, threadViewer(call), p.long("threadId")) }
+            patch("$prefix/{threadId}/messages/{messageId}") { call, p -> edit(call, threadViewer(call), p.long("threadId"), p.long("messageId")) }
+            delete("$prefix/{threadId}/messages/{messageId}") { call, p -> remove(threadViewer(call), p.long("threadId"), p.long("messageId")) }
+            post("$prefix/{threadId}/members") { call, p -> addMembers(call, threadViewer(call), p.long("threadId")) }
         }
         post("api/v1/me/messages/direct") { call, _ -> direct(call, Viewer(call.requireUser(), false)) }
     }

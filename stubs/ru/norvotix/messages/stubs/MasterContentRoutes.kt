@@ -63,6 +63,11 @@ fun seedMasterContent(state: StubState) = with(state) {
     player(1, "doctor", "doctor", "Хирург", "Иван Петров")
     player(3, "patient", "patient_n1", "Пациент терапии", "Анна Смирнова")
     knowledgeGroups[0].playerIds += masterPlayers[0].id
+    // One application already in: the second player's, whose participation the masters have noted.
+    val applied = StubState.iso(startedAt.minusSeconds(5 * 86_400L))
+    cases[3] = jsonOf("id" to nextId("case"), "case_type" to "patient", "player_consent" to true,
+        "case" to jsonOf("character_name" to "Анна Смирнова", "desired_role" to "Пациент терапии"), "assigned_role" to null,
+        "master_contribution_status" to "Взнос оплачен", "created_at" to applied, "updated_at" to applied)
     seedMaterials(this)
 }
 

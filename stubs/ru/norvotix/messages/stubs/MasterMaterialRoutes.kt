@@ -258,6 +258,7 @@ class MasterMaterialRoutes(state: StubState) : RouteGroup(state) {
                 add("npcs_list", toJson(names("npcs", m.npcIds)))
             }
             "items" -> add("locations", toJson(names("locations", m.locationIds)))
+            "locations" -> add("items", toJson(state.materials.filter { it.kind == "items" && m.id in it.locationIds }.map(::nameJson)))
         }
         if (m.kind in USED) usedBy(m).let {
             add("usages", usages(it))

@@ -157,7 +157,7 @@ class MasterRoutes(state: StubState) : RouteGroup(state) {
         return caseItem(master, userId, case).apply {
             listOf("player_phone", "player_socials", "player_allergies", "player_undesired_people", "player_triggers",
                 "player_health_notes", "player_consent").forEach { add(it, case.get(it) ?: JsonNull.INSTANCE) }
-            add("master_contribution_status", JsonNull.INSTANCE)
+            add("master_contribution_status", case.get("master_contribution_status") ?: JsonNull.INSTANCE)
             add("changed_fields", toJson(changed))
         }
     }

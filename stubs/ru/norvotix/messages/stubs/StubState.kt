@@ -126,7 +126,7 @@ class StubState {
      *       "patient_h1", "patient_h2", "patient_h3": each null or {"id", "character_role_id", "full_name", "age",
      *          "biography", "infection_story", "valuable_item", "disease_description", "symptoms",
      *          "phenomenon_description", "phenomenon_aspects"}},
-     *    "created_at", "updated_at" (iso())}
+     *    "master_contribution_status" (str|null, only the master panel shows it), "created_at", "updated_at" (iso())}
      * ids (Long) from nextId("case"), and e.g. nextId("assigned_role") for the role objects. The app shows a role
      * once "assigned_role" is set: type "doctor" needs "doctor" non-null; for "patient" a null slot shows as not
      * yet assigned. The player may change the role fields PATCH api/v1/me/case/assigned-role/{section} takes (all

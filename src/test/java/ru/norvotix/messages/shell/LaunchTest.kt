@@ -1,6 +1,8 @@
 package ru.norvotix.messages.shell
 
 import android.content.Intent
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -59,18 +61,36 @@ class LaunchTest : ShellEndToEnd() {
         }
     }
 
-    @Test
-    fun notificationTapOpensItsThreadOnceLoggedIn() {
+    /** A thread with one message from its sender, as the stub holds it; returns the intent its notification carries. */
+    private fun notifiedThread(category: String, playerId: Long?, memberIds: List<Long>, senderId: Long, message: String): Intent {
         val now = StubState.now()
         val id = stub.state.nextId("thread")
-        stub.state.chatThreads[id] = ChatThreadRecord(id, "direct", "Личная переписка", null, 3L, mutableListOf(1L, 3L),
-            mutableListOf(ChatMessageRecord(stub.state.nextId("message"), 3L, "Встретимся в ординаторской", now, now)))
-        val intent = Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_THREAD_ID, id)
-        launch(intent) {
+        stub.state.chatThreads[id] = ChatThreadRecord(id, category, "Личная переписка", playerId, memberIds.firstOrNull(),
+            memberIds.toMutableList(), mutableListOf(ChatMessageRecord(stub.state.nextId("message"), senderId, message, now, now)))
+        return Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_THREAD_ID, id)
+    }
+
+    @Test
+    fun notificationTapOpensItsThreadOnceLoggedIn() {
+        launch(notifiedThread("direct", null, listOf(3L, 1L), 3L, "Встретимся в ординаторской")) {
             compose.waitForText(text(R.string.main_heading))
             compose.logIn("player@example.com", "player-password")
             compose.waitForText("Встретимся в ординаторской")
             LocalStart.writeScreen(it, compose, File("target/e2e-shell/notification-thread"))
+        }
+    }
+
+    @Test
+    fun aMasterAnswersTheReceptionHisNotificationOpens() {
+        val intent = notifiedThread("reception", 1L, emptyList(), 1L, "Нужен врач в палату")
+        launch(intent) {
+            compose.waitForText(text(R.string.main_heading))
+            compose.logIn("master@example.com", "master-password")
+            compose.waitForText("Нужен врач в палату")
+            compose.type("Сообщение", "Иду")
+            compose.onNodeWithContentDescription("Отправить").performClick()
+            val thread = stub.state.chatThreads.getValue(intent.getLongExtra(MainActivity.EXTRA_THREAD_ID, 0))
+            compose.waitUntil(10_000) { synchronized(stub.state) { thread.messages.last().text == "Иду" } }
         }
     }
 }

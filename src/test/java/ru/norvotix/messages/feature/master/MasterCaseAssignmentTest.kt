@@ -33,7 +33,8 @@ class MasterCaseAssignmentTest {
     fun theCaseCardAssignsADoctorRoleThatThePlayerThenHas() {
         val caseId = stub.putCase("player@example.com", "doctor", jsonOf("character_name" to "Иван", "desired_role" to "Хирург"))
         val repository = MasterCaseRepository(ApiClient.masterCaseService)
-        assertEquals(1, runBlocking { repository.getUnreadCount() })
+        // Beside the seeded application of the second player.
+        assertEquals(2, runBlocking { repository.getUnreadCount() })
         val vm = MasterCaseDetailViewModel(SavedStateHandle(mapOf("caseId" to caseId)), repository, MasterRolesRepository(ApiClient.masterRolesService))
 
         vm.load()
@@ -48,7 +49,7 @@ class MasterCaseAssignmentTest {
         assertEquals("Хирург", saved.case!!.case!!.assignedRole)
         assertEquals(stub.roleId("Хирург"), playerCase("player@example.com").assignedRole!!.doctor!!.characterRoleId)
         // Read on opening; the master's own assignment does not make it unread again.
-        assertEquals(0, runBlocking { repository.getUnreadCount() })
+        assertEquals(1, runBlocking { repository.getUnreadCount() })
     }
 
     @Test

@@ -69,20 +69,28 @@ class MasterCasesEndToEndTest : MasterEndToEnd() {
     @Test
     fun casesAreCountedFilteredAndAnOpenedCaseIsMarkedRead() {
         val caseId = putCase("player@example.com", "doctor", "Иван")
-        putCase("player2@example.com", "patient", "Мария")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.openPanelEntry("Анкеты")
+            // Beside Иван's, the seeded application of the second player.
             compose.see("Непрочитанных анкет: 2")
-            compose.see("Пациент · Мария")
+            compose.see("Пациент · Анна Смирнова")
             compose.click("Врачи")
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Пациент · Мария").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Пациент · Анна Смирнова").fetchSemanticsNodes().isEmpty() }
             compose.screen(scenario, "cases")
             compose.click("Врач · Иван")
             compose.see("Редактировать назначения")
+            // Only a case with a participation status has its row.
+            compose.onAllNodesWithText("Статус участия").assertCountEquals(0)
             compose.waitUntil(10_000) { synchronized(stub.state) { stub.state.caseReads[2]?.containsKey(caseId) == true } }
 
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.see("Непрочитанных анкет: 1")
+            compose.click("Все")
+            compose.see("Пациент · Анна Смирнова")
+            compose.click("Пациент · Анна Смирнова")
+            compose.see("Статус участия")
+            compose.see("Взнос оплачен")
+            compose.screen(scenario, "case-participation")
         }
     }
     // No width qualifier here: with one, a dialog holding a text field never idles under Robolectric (robolectric#8460).
@@ -97,12 +105,10 @@ class MasterCasesEndToEndTest : MasterEndToEnd() {
             compose.click("Врач · Иван")
             compose.see("Редактировать назначения")
             compose.click("Редактировать назначения")
-            compose.see("Роль врача")
-            compose.click("Роль врача")
+            clickOnceEnabled("Роль врача")
             compose.see("Поиск в каталоге")
             compose.click("Главный врач")
-            compose.see("Сохранить")
-            compose.click("Сохранить")
+            clickOnceEnabled("Сохранить")
             compose.waitUntil(10_000) {
                 synchronized(stub.state) {
                     stub.state.cases[1]?.get("assigned_role")?.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonObject("doctor")?.get("character_role_id")?.asLong == roleId
