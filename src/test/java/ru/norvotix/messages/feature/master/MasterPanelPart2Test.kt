@@ -127,15 +127,14 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             field("Цвет #RRGGBB").performTextClearance()
             field("Цвет #RRGGBB").performTextInput("#22c55e")
             compose.onNodeWithText("Сохранить").performClick()
-            compose.waitForText("#22c55e")
-            assertEquals("#22c55e", synchronized(stub.state) { stub.state.tags.first { it.name == "Аптека" }.color })
+            // The typed values stand in the form at once: wait for the save itself.
+            compose.waitUntil(10_000) { synchronized(stub.state) { stub.state.tags.firstOrNull { it.name == "Аптека" }?.color == "#22c55e" } }
 
             compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Редактировать тег") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("Редактировать тег").performClick()
             field("Описание").performTextInput("Лекарства и склянки")
             compose.onNodeWithText("Сохранить").performClick()
-            compose.waitForText("Лекарства и склянки")
-            assertEquals("Лекарства и склянки", synchronized(stub.state) { stub.state.tags.first { it.name == "Аптека" }.description })
+            compose.waitUntil(10_000) { synchronized(stub.state) { stub.state.tags.first { it.name == "Аптека" }.description == "Лекарства и склянки" } }
             compose.screen(scenario, "tag")
 
             // Back is ignored while the saved tag is reloaded (busy), which no node shows: tap until the list is back.
@@ -247,6 +246,8 @@ class MasterPanelPart2Test : MasterEndToEnd() {
             field("Кто привезёт").performTextInput("Санитар")
             scrollTo("Сохранить")
             compose.onNodeWithText("Сохранить").performClick()
+            // "Санитар" stands in the editor at once; the card and its delete action come back once the save is answered.
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Удалить").fetchSemanticsNodes().isNotEmpty() }
             compose.waitForText("Санитар")
             assertEquals("Санитар", synchronized(stub.state) { lantern.texts["delivery_responsible"] })
 
