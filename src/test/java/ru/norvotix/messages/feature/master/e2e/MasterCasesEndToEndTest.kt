@@ -93,6 +93,7 @@ class MasterCasesEndToEndTest : MasterEndToEnd() {
             compose.screen(scenario, "case-participation")
         }
     }
+
     // No width qualifier here: with one, a dialog holding a text field never idles under Robolectric (robolectric#8460).
     @Test
     @Config(qualifiers = "h891dp")
@@ -100,14 +101,7 @@ class MasterCasesEndToEndTest : MasterEndToEnd() {
         putCase("player@example.com", "doctor", "Иван")
         val roleId = synchronized(stub.state) { stub.state.characterRoles.first { it.title == "Главный врач" }.id }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.openPanelEntry("Анкеты")
-            compose.see("Врач · Иван")
-            compose.click("Врач · Иван")
-            compose.see("Редактировать назначения")
-            compose.click("Редактировать назначения")
-            clickOnceEnabled("Роль врача")
-            compose.see("Поиск в каталоге")
-            compose.click("Главный врач")
+            pickChiefDoctor()
             clickOnceEnabled("Сохранить")
             compose.waitUntil(10_000) {
                 synchronized(stub.state) {
@@ -118,13 +112,13 @@ class MasterCasesEndToEndTest : MasterEndToEnd() {
         }
     }
 
-    /** The case list → the doctor's case Иван → editing → "Главный врач" picked into the doctor's slot (not saved). */
     /** The slot and "Сохранить" stay disabled until the catalogue has loaded. */
     private fun clickOnceEnabled(text: String) {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         compose.click(text)
     }
 
+    /** The case list → the doctor's case Иван → editing → "Главный врач" picked into the doctor's slot (not saved). */
     private fun pickChiefDoctor() {
         compose.openPanelEntry("Анкеты")
         compose.see("Врач · Иван")
