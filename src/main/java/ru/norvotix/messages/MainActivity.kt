@@ -110,7 +110,9 @@ class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        pendingThreadId.value = extractThreadId(intent)
+        if (savedInstanceState == null) {
+            pendingThreadId.value = extractThreadId(intent)
+        }
 
         setContent {
             MessagesTheme {

@@ -1,10 +1,13 @@
 package ru.norvotix.messages.shell
 
 import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +26,8 @@ import ru.norvotix.messages.stubs.StubState
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchTest : ShellEndToEnd() {
+    private val messageField = hasSetTextAction() and hasText("Сообщение")
+
     private fun promptShown() = compose.onAllNodesWithTextCount("Фоновая работа") > 0
 
     @Test
@@ -77,6 +82,12 @@ class LaunchTest : ShellEndToEnd() {
             compose.logIn("player@example.com", "player-password")
             compose.waitForText("Встретимся в ординаторской")
             LocalStart.writeScreen(it, compose, File("target/e2e-shell/notification-thread"))
+            // Back from the thread, the activity recreated (a rotation) does not open it again.
+            it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
+            compose.waitUntil(10_000) { compose.onAllNodes(messageField).fetchSemanticsNodes().isEmpty() }
+            it.recreate()
+            compose.waitForIdle()
+            assertTrue(compose.onAllNodes(messageField).fetchSemanticsNodes().isEmpty())
         }
     }
 
