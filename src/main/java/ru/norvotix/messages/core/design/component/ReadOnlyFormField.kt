@@ -1,5 +1,6 @@
 package ru.norvotix.messages.core.design.component
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -35,7 +36,7 @@ fun ReadOnlyFormField(
             .padding(vertical = 4.dp)
             .then(
                 if (highlighted) {
-                    Modifier.padding(horizontal = 0.dp)
+                    Modifier.background(highlightBackground)
                 } else {
                     Modifier
                 },
