@@ -90,6 +90,7 @@ class RealtimeNotificationCoordinator @Inject constructor(
         }
     }
 
+    @Synchronized
     fun stop() {
         Log.d(TAG, "Stopping Centrifugo notifications")
         // Errors from disconnect/close are swallowed so the fields below are always reset.
@@ -124,12 +125,14 @@ class RealtimeNotificationCoordinator @Inject constructor(
         val nextClient = Client(data.websocketUrl, options, createListener())
         // The config request suspends, so the version is checked again. A client built for a
         // superseded start is closed and never stored.
-        if (activeUser?.id != user.id || startVersion != version) {
-            nextClient.close(1_000)
-            return false
+        synchronized(this) {
+            if (activeUser?.id != user.id || startVersion != version) {
+                nextClient.close(1_000)
+                return false
+            }
+            client = nextClient
+            nextClient.connect()
         }
-        client = nextClient
-        nextClient.connect()
         return true
     }
 
