@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import ru.norvotix.messages.MainActivity
 import ru.norvotix.messages.R
@@ -86,6 +87,7 @@ class RealtimeNotificationService : Hilt_RealtimeNotificationService() {
             Log.d(TAG, "Realtime foreground service started for user=${user.id}")
             // Each start command that finds a user calls start again.
             realtimeNotifications.start(user)
+            if (!isActive) realtimeNotifications.stop()
         }
         // After the system kills the service it recreates it with a null intent. A null action is
         // not ACTION_STOP, so the user check runs again.
@@ -94,9 +96,9 @@ class RealtimeNotificationService : Hilt_RealtimeNotificationService() {
 
     override fun onDestroy() {
         isRunning = false
-        // Cancelling the scope afterwards drops any user lookup still in flight.
-        realtimeNotifications.stop()
+        // Cancelling the scope first drops any user lookup still in flight.
         scope.cancel()
+        realtimeNotifications.stop()
         super.onDestroy()
     }
 
