@@ -10,20 +10,27 @@ import okhttp3.HttpUrl
 class SessionCookieJar : CookieJar {
     private val cookies = mutableMapOf<String, List<Cookie>>()
 
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        // Replaces the host's whole list, so cookies missing from a later response are dropped.
-        this.cookies[url.host] = cookies
+        // Merges into the host's list; a new cookie replaces one with the same name, domain and path.
+        val kept = this.cookies[url.host].orEmpty().filterNot { old ->
+            cookies.any { it.name == old.name && it.domain == old.domain && it.path == old.path }
+        }
+        this.cookies[url.host] = kept + cookies
     }
 
+    @Synchronized
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         return cookies[url.host].orEmpty()
     }
 
+    @Synchronized
     fun getCookieValue(url: HttpUrl, name: String): String? {
         // Returns null when the host has no cookies or none has that name.
         return cookies[url.host]?.firstOrNull { it.name == name }?.value
     }
 
+    @Synchronized
     fun clear() {
         cookies.clear()
     }
