@@ -61,6 +61,7 @@ class AuthRepository @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AuthResult.Error(e.message ?: "Неизвестная ошибка")
         }
     }
@@ -95,6 +96,7 @@ class AuthRepository @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AuthResult.Error(e.message ?: "Неизвестная ошибка")
         }
     }
@@ -135,8 +137,9 @@ class AuthRepository @Inject constructor(
             }
         } catch (e: Exception) {
             // Offline is returned only for a network failure with a cached user. Any other
-            // exception still yields Authenticated from the cache, and with no cache both cases
-            // become Unauthenticated.
+            // exception except cancellation still yields Authenticated from the cache, and with no
+            // cache both cases become Unauthenticated.
+            if (e is CancellationException) throw e
             if (isNetworkFailure(e) && cached != null) {
                 SessionResult.Offline(cached)
             } else if (cached != null) {
@@ -228,6 +231,7 @@ class AuthRepository @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             SimpleResult.Error(e.message ?: "Неизвестная ошибка")
         }
     }
@@ -255,6 +259,7 @@ class AuthRepository @Inject constructor(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             SimpleResult.Error(e.message ?: "Неизвестная ошибка")
         }
     }
@@ -273,6 +278,7 @@ class AuthRepository @Inject constructor(
                 secureAuthStore.getUser()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             secureAuthStore.getUser()
         }
     }
