@@ -172,8 +172,8 @@ private fun AuthForm(
         // screens.
         Surface(
             modifier = Modifier
-                .fillMaxWidth()
-                .widthIn(max = 544.dp),
+                .widthIn(max = 544.dp)
+                .fillMaxWidth(),
             shape = panelShape,
             color = scheme.surface.copy(alpha = 0.82f),
             tonalElevation = 0.dp,
