@@ -169,8 +169,8 @@ open class ThreadChatViewModel(
             }
 
             // The flag is cleared on both success and error, but only while the same thread is
-            // still open.
-            if (activeThreadId == threadId) {
+            // still shown.
+            if (mutableState.value.thread?.id == threadId) {
                 mutableState.update {
                     it.copy(historyLoading = false)
                 }
@@ -234,7 +234,7 @@ open class ThreadChatViewModel(
                 }
             }
 
-            if (activeThreadId == threadId) {
+            if (mutableState.value.thread?.id == threadId) {
                 mutableState.update {
                     it.copy(isSending = false)
                 }
@@ -607,6 +607,12 @@ open class ThreadChatViewModel(
                             )
                         }
                     }
+                }
+            }
+
+            if (mutableState.value.thread?.id == threadId) {
+                mutableState.update {
+                    it.copy(groupSaving = false)
                 }
             }
         }
