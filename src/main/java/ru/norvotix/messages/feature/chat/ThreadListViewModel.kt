@@ -49,12 +49,17 @@ class ThreadListViewModel @Inject constructor(
             is AppResult.Success -> {
                 val unreadCount = repository.getUnreadCount()
                 mutableState.update {
-                    it.copy(isLoading = false, threads = result.data, unreadCount = unreadCount, errorMessage = null)
+                    it.copy(
+                        isLoading = false,
+                        threads = result.data,
+                        unreadCount = unreadCount,
+                        errorMessage = if (it.groupPickerVisible) it.errorMessage else null,
+                    )
                 }
             }
 
             is AppResult.Error -> mutableState.update {
-                it.copy(isLoading = false, errorMessage = result.message)
+                it.copy(isLoading = false, errorMessage = if (it.groupPickerVisible) it.errorMessage else result.message)
             }
         }
     }
