@@ -6,7 +6,13 @@ object ChatHistory {
         val previousSafe = previous?.takeIf { it.id == incoming.id }
         // Null messages means no page was sent, so keep known history and paging meta.
         val incomingMessages = incoming.messages ?: return incoming.copy(
-            messages = previousSafe?.messages,
+            messages = previousSafe?.messages?.mapNotNull { m ->
+                when (m.id) {
+                    incoming.deletedMessageId -> null
+                    incoming.changedMessage?.id -> incoming.changedMessage
+                    else -> m
+                }
+            },
             messagesMeta = previousSafe?.messagesMeta
         )
         val previousMessages = previousSafe?.messages.orEmpty()
