@@ -1,6 +1,7 @@
 package ru.norvotix.messages.feature.lore.data
 
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 
 import ru.norvotix.messages.core.network.AppErrorCode
 import ru.norvotix.messages.core.network.AppResult
@@ -36,8 +37,9 @@ class LoreRepository @Inject constructor(
             )
         }
     } catch (e: Throwable) {
-        // Any throwable from the call or the mapping becomes code -1, so negative codes never
-        // collide with HTTP statuses; a null message falls back to fixed text.
+        // Any throwable other than cancellation from the call or the mapping becomes code -1, so
+        // negative codes never collide with HTTP statuses; a null message falls back to fixed text.
+        if (e is CancellationException) throw e
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
 
@@ -60,6 +62,7 @@ class LoreRepository @Inject constructor(
             )
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
 }
