@@ -28,6 +28,9 @@ class MasterTasksViewModel @Inject constructor(
 
     // Bumped on every saved change so that a list loaded before it does not replace the merged items.
     private var listVersion = 0
+
+    // Tasks saved while a list request runs, merged into that list when it arrives.
+    private val savedDuringList = mutableListOf<MasterTaskDto>()
     private var detailJob: Job? = null
     private var assigneesJob: Job? = null
 
@@ -47,13 +50,21 @@ class MasterTasksViewModel @Inject constructor(
         // Allows only one list request at a time.
         if (state.value.loading) return
         state.update { it.copy(loading = true, error = null) }
+        savedDuringList.clear()
         val version = listVersion
         viewModelScope.launch {
             when (val result = repository.list()) {
                 is AppResult.Success -> state.update {
-                    // A list requested before a saved change would drop that change, so it keeps
-                    // the merged items and only clears the loading flag.
-                    it.copy(loading = false, items = if (version == listVersion) result.data else it.items)
+                    // A list requested before a saved change would drop that change, so the tasks
+                    // saved meanwhile are merged into it.
+                    it.copy(
+                        loading = false,
+                        items = if (version == listVersion) {
+                            result.data
+                        } else {
+                            savedDuringList.fold(result.data) { items, saved -> mergeSaved(items, saved) }
+                        },
+                    )
                 }
 
                 is AppResult.Error -> state.update { it.copy(loading = false, error = result.message) }
@@ -205,6 +216,7 @@ class MasterTasksViewModel @Inject constructor(
                 // Bumped before the state update so that any refresh still in flight sees a
                 // different version and keeps these items.
                 listVersion += 1
+                if (state.value.loading) savedDuringList.add(result.data)
                 state.update { current ->
                     val saved = result.data
                     // An existing task is replaced in place; a new one goes first, e.g. saving C
@@ -228,4 +240,11 @@ class MasterTasksViewModel @Inject constructor(
             is AppResult.Error -> state.update { it.copy(saving = false, saveError = result.message) }
         }
     }
+
+    private fun mergeSaved(items: List<MasterTaskDto>, saved: MasterTaskDto): List<MasterTaskDto> =
+        if (items.any { it.id == saved.id }) {
+            items.map { if (it.id == saved.id) saved else it }
+        } else {
+            listOf(saved) + items
+        }
 }
