@@ -159,6 +159,7 @@ class MyRoleViewModel @Inject constructor(
                     // Called without a draft so the just-saved server data is not overwritten by
                     // the local copy, which is cleared next.
                     applyCase(result.data, state.player.playerName)
+                    persistJob?.cancel()
                     clearDraftForCurrentUser()
                     _uiState.update { it.copy(isSaving = false, saveMessage = "Заявка сохранена") }
                 }
@@ -199,15 +200,35 @@ class MyRoleViewModel @Inject constructor(
 
             when (result) {
                 is AppResult.Success -> {
+                    val edited = _uiState.value
                     applyCase(result.data, state.player.playerName)
-                    clearDraftForCurrentUser()
+                    val applied = _uiState.value
+                    persistJob?.cancel()
+                    val section = state.selectedSection
                     _uiState.update {
                         it.copy(
                             isSaving = false,
                             // applyCase opens the role's first section; the saved one stays open.
                             selectedSection = state.selectedSection,
-                            saveMessage = saveSuccessMessage(state.selectedSection)
+                            saveMessage = saveSuccessMessage(state.selectedSection),
+                            // Sections other than the saved one keep their unsaved edits.
+                            player = if (section == AssignedRoleSection.QUESTIONNAIRE) it.player else edited.player,
+                            assignedDoctor = if (section == AssignedRoleSection.DOCTOR) it.assignedDoctor else edited.assignedDoctor,
+                            assignedPatientH1 = if (section == AssignedRoleSection.PATIENT_H1) it.assignedPatientH1 else edited.assignedPatientH1,
+                            assignedPatientH2 = if (section == AssignedRoleSection.PATIENT_H2) it.assignedPatientH2 else edited.assignedPatientH2,
+                            assignedPatientH3 = if (section == AssignedRoleSection.PATIENT_H3) it.assignedPatientH3 else edited.assignedPatientH3
                         )
+                    }
+                    val kept = _uiState.value
+                    if (kept.player == applied.player &&
+                        kept.assignedDoctor == applied.assignedDoctor &&
+                        kept.assignedPatientH1 == applied.assignedPatientH1 &&
+                        kept.assignedPatientH2 == applied.assignedPatientH2 &&
+                        kept.assignedPatientH3 == applied.assignedPatientH3
+                    ) {
+                        clearDraftForCurrentUser()
+                    } else {
+                        persistDraftNow()
                     }
                 }
                 is AppResult.Error -> {

@@ -174,6 +174,22 @@ class MyRoleScreenTest {
     }
 
     @Test
+    fun savingTheQuestionnaireKeepsTheUnsavedEditOfTheDoctorSection() {
+        seedCase("doctor", """"character_name":"Доктор Ким"""")
+        assign("doctor", "assign-doctor", "assigned_role")
+        onMyRole {
+            compose.waitForText("Роль: Врач")
+            field("Успешное лечение").performScrollTo().performTextInput("Спас пациента от лихорадки")
+            compose.onNodeWithText("Анкета игрока").performScrollTo().performClick()
+            field("Аллергии").performScrollTo().performTextReplacement("Пыльца")
+            compose.onNodeWithText("Сохранить").performScrollTo().performClick()
+            compose.waitForText("Анкета игрока обновлена")
+            compose.onNodeWithText("Роль: Врач").performScrollTo().performClick()
+            field("Успешное лечение").performScrollTo().assertTextContains("Спас пациента от лихорадки")
+        }
+    }
+
+    @Test
     fun assignedPatientRolesSwitchBetweenH1ToH3AndSaveEach() {
         seedCase("patient", """"diseases_h1_any":true,"diseases_h2_any":true,"diseases_h3_any":true""")
         assign("patient", "assign-patient", "assigned_h1_disease", "assigned_h2_disease", "assigned_h3_disease")
