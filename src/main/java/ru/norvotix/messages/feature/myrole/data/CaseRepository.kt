@@ -1,6 +1,7 @@
 package ru.norvotix.messages.feature.myrole.data
 
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 import ru.norvotix.messages.core.network.AppErrorCode
 import ru.norvotix.messages.core.network.AppResult
@@ -142,7 +143,7 @@ private fun AssignedPatientRoleDto.toDomain() =
 
 /**
  * Every public method catches any throwable and returns AppResult.Error with code -1, carrying the
- * exception's message or a generic network one, so callers never see an exception.
+ * exception's message or a generic network one; a cancellation alone propagates to the caller.
  */
 class CaseRepository @Inject constructor(
     private val api: MeCaseApiService
@@ -160,6 +161,8 @@ class CaseRepository @Inject constructor(
             } else {
                 AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка загрузки заявки"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AppResult.Error(-1, e.message ?: "Ошибка сети")
         }
@@ -189,6 +192,8 @@ class CaseRepository @Inject constructor(
                 api.updateCase(payload)
             }
             mapCaseResponse(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AppResult.Error(-1, e.message ?: "Ошибка сети")
         }
@@ -213,6 +218,8 @@ class CaseRepository @Inject constructor(
                     )
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AppResult.Error(-1, e.message ?: "Ошибка сети")
         }
@@ -237,6 +244,8 @@ class CaseRepository @Inject constructor(
                     )
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AppResult.Error(-1, e.message ?: "Ошибка сети")
         }
@@ -263,6 +272,8 @@ class CaseRepository @Inject constructor(
                     )
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AppResult.Error(-1, e.message ?: "Ошибка сети")
         }
@@ -279,6 +290,8 @@ class CaseRepository @Inject constructor(
             } else {
                 AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка удаления заявки"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AppResult.Error(-1, e.message ?: "Ошибка сети")
         }
