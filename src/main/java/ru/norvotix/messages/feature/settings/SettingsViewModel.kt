@@ -116,10 +116,14 @@ class SettingsViewModel @Inject constructor(
                 val start = System.currentTimeMillis()
                 val code = withContext(Dispatchers.IO) {
                     val conn = url.openConnection() as HttpURLConnection
-                    conn.connectTimeout = 5_000
-                    conn.readTimeout = 5_000
-                    conn.requestMethod = "GET"
-                    conn.responseCode
+                    try {
+                        conn.connectTimeout = 5_000
+                        conn.readTimeout = 5_000
+                        conn.requestMethod = "GET"
+                        conn.responseCode
+                    } finally {
+                        conn.disconnect()
+                    }
                 }
                 // Latency covers opening the connection and waiting for the status line, up to the
                 // 5 s connect timeout plus the 5 s read timeout.
