@@ -1,12 +1,14 @@
 package ru.norvotix.messages.ui.screen
 
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -49,22 +51,27 @@ private fun TitleScreen(titleRes: Int) {
             else -> 52.sp
         }
 
-        Spacer(modifier = Modifier.height(96.dp))
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Spacer(modifier = Modifier.height(96.dp))
 
-        // One line with no wrapping, cut off at the edge instead of ellipsized; line height is
-        // 1.08 times the font size, so 38.sp gives about 41.04.sp.
-        Text(
-            text = stringResource(titleRes),
-            color = colorScheme.onBackground,
-            textAlign = TextAlign.Center,
-            overflow = TextOverflow.Clip,
-            softWrap = false,
-            maxLines = 1,
-            style = MaterialTheme.typography.displayMedium.copy(
-                fontSize = samsungTitleSize,
-                lineHeight = samsungTitleSize * 1.08f
+            // One line with no wrapping, cut off at the edge instead of ellipsized; line height is
+            // 1.08 times the font size, so 38.sp gives about 41.04.sp.
+            Text(
+                text = stringResource(titleRes),
+                color = colorScheme.onBackground,
+                textAlign = TextAlign.Center,
+                overflow = TextOverflow.Clip,
+                softWrap = false,
+                maxLines = 1,
+                style = MaterialTheme.typography.displayMedium.copy(
+                    fontSize = samsungTitleSize,
+                    lineHeight = samsungTitleSize * 1.08f
+                )
             )
-        )
+        }
     }
 }
 
