@@ -1,5 +1,6 @@
 package ru.norvotix.messages.core.update
 
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
@@ -36,6 +37,7 @@ constructor() {
             } catch (error: Exception) {
                 // Network and parsing failures land here. A null exception message falls back to
                 // fixed text.
+                if (error is CancellationException) throw error
                 AppUpdateCheckResult.Error(error.message ?: "Не удалось проверить обновление")
             }
         }

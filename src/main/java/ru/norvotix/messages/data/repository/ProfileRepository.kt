@@ -1,5 +1,6 @@
 package ru.norvotix.messages.data.repository
 
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import ru.norvotix.messages.core.network.ApiErrorMapper
 import ru.norvotix.messages.data.dto.ChangePasswordRequestDto
@@ -36,6 +37,7 @@ class ProfileRepository @Inject constructor(
         }
     } catch (e: Exception) {
         // The fallback covers exceptions that have no message.
+        if (e is CancellationException) throw e
         SimpleResult.Error(e.message ?: "Неизвестная ошибка")
     }
 
@@ -63,6 +65,7 @@ class ProfileRepository @Inject constructor(
             )
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         SimpleResult.Error(e.message ?: "Неизвестная ошибка")
     }
 
@@ -90,6 +93,7 @@ class ProfileRepository @Inject constructor(
             )
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         SimpleResult.Error(e.message ?: "Неизвестная ошибка")
     }
 

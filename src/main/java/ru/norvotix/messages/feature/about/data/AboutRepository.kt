@@ -1,5 +1,6 @@
 package ru.norvotix.messages.feature.about.data
 
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import ru.norvotix.messages.core.network.AppErrorCode
 import ru.norvotix.messages.core.network.AppResult
@@ -37,6 +38,7 @@ class AboutRepository @Inject constructor(
                 )
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             AppResult.Error(
                 -1,
                 e.message ?: "Ошибка сети"
@@ -62,6 +64,7 @@ class AboutRepository @Inject constructor(
                 )
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             AppResult.Error(
                 -1,
                 e.message ?: "Ошибка сети"

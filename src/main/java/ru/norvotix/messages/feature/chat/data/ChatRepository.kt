@@ -30,6 +30,8 @@ class ChatRepository @Inject constructor(
         } else {
             0
         }
+    } catch (t: CancellationException) {
+        throw t
     } catch (_: Exception) {
         0
     }
@@ -52,6 +54,8 @@ class ChatRepository @Inject constructor(
                 AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}")
             )
         }
+    } catch (t: CancellationException) {
+        throw t
     } catch (t: Throwable) {
         AppResult.Error(-1, t.message ?: "Ошибка сети")
     }
@@ -68,6 +72,8 @@ class ChatRepository @Inject constructor(
                 AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}")
             )
         }
+    } catch (t: CancellationException) {
+        throw t
     } catch (t: Throwable) {
         AppResult.Error(-1, t.message ?: "Ошибка сети")
     }
@@ -87,6 +93,8 @@ class ChatRepository @Inject constructor(
                 AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}")
             )
         }
+    } catch (t: CancellationException) {
+        throw t
     } catch (t: Throwable) {
         AppResult.Error(-1, t.message ?: "Ошибка сети")
     }
@@ -166,6 +174,8 @@ class ChatRepository @Inject constructor(
                 AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}")
             )
         }
+    } catch (t: CancellationException) {
+        throw t
     } catch (t: Throwable) {
         AppResult.Error(-1, t.message ?: "Ошибка сети")
     }
@@ -182,6 +192,8 @@ class ChatRepository @Inject constructor(
                 AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}")
             )
         }
+    } catch (t: CancellationException) {
+        throw t
     } catch (t: Throwable) {
         AppResult.Error(-1, t.message ?: "Ошибка сети")
     }

@@ -60,6 +60,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             0
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         0
     }
@@ -83,6 +85,8 @@ class PlayerChatRepository @Inject constructor(
             // AppErrorCode.messageFor.
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Exceptions with no message get the generic network text, under code -1.
         AppResult.Error(-1, e.message ?: "Ошибка сети")
@@ -103,6 +107,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
@@ -119,6 +125,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
@@ -135,6 +143,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
@@ -151,6 +161,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
@@ -171,6 +183,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
@@ -187,6 +201,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
@@ -203,6 +219,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
@@ -219,6 +237,8 @@ class PlayerChatRepository @Inject constructor(
         } else {
             AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка: ${response.code()}"))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }

@@ -1,5 +1,6 @@
 package ru.norvotix.messages.feature.news.data
 
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import ru.norvotix.messages.core.network.AppErrorCode
 import ru.norvotix.messages.core.network.AppResult
@@ -27,6 +28,7 @@ class NewsRepository @Inject constructor(
             )
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
 
@@ -43,6 +45,7 @@ class NewsRepository @Inject constructor(
             )
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         AppResult.Error(-1, e.message ?: "Ошибка сети")
     }
 }

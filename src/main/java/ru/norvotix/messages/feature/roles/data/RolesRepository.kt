@@ -1,5 +1,6 @@
 package ru.norvotix.messages.feature.roles.data
 
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import ru.norvotix.messages.core.network.AppErrorCode
 import ru.norvotix.messages.core.network.AppResult
@@ -28,6 +29,7 @@ class RolesRepository @Inject constructor(
             }
         } catch (e: Throwable) {
             // Anything thrown during the call becomes code -1.
+            if (e is CancellationException) throw e
             AppResult.Error(-1, e.message ?: "Ошибка сети")
         }
     }
@@ -42,6 +44,7 @@ class RolesRepository @Inject constructor(
                 AppResult.Error(r.code(), AppErrorCode.messageFor(r.code(), "Ошибка: ${r.code()}"))
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             AppResult.Error(-1, e.message ?: "Ошибка сети")
         }
     }
