@@ -1,6 +1,7 @@
 package ru.norvotix.messages.core.background.ui
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -127,4 +128,22 @@ private fun SetupStepRow(
             },
         )
     }
+}
+
+/***
+ * Заголовок диалога настройки фоновых сообщений.
+ */
+@Composable
+fun BackgroundSetupDialogTitle() {
+    Text(text = "Фоновые сообщения")
+}
+
+/***
+ * Текст кнопки, разрешающей работу без ограничений.
+ */
+@Composable
+fun RowScope.AllowUnlimitedButtonText() {
+    // The RowScope receiver makes this callable only inside a Row, such as a button's content
+    // slot.
+    Text(text = "Разрешить работу без ограничений")
 }
