@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -59,4 +61,29 @@ class RuleImageReader @Inject constructor(
          */
         const val error = 422
     }
+}
+
+/**
+ * Читает поток в память, не давая ему обойти потолок в 10 МБ:
+ * чтение останавливается, как только файл перебрал лимит.
+ * [check] вызывается перед чтением и после каждого прочитанного блока.
+ */
+suspend fun readRuleImageBytes(
+    stream: InputStream,
+    check: suspend () -> Unit = {},
+): ByteArray {
+    val out = ByteArrayOutputStream()
+    val buffer = ByteArray(8 * 1024)
+    // A job cancelled before the first read stops without touching the stream.
+    check()
+    while (true) {
+        val read = stream.read(buffer)
+        if (read < 0) break
+        // Checked before writing, so exactly 10 MiB passes. Holding 10 MiB and reading one more
+        // byte throws.
+        if (out.size() + read > 10 * 1024 * 1024) throw RuleImageTooLarge()
+        out.write(buffer, 0, read)
+        check()
+    }
+    return out.toByteArray()
 }
