@@ -1,5 +1,3 @@
-@file:JvmName("RoleAccessKt")
-
 package ru.norvotix.messages.core.auth
 
 import ru.norvotix.messages.data.dto.AuthUserDto
