@@ -58,9 +58,8 @@ data class MasterRulesDraft(
         if (publishedAt != null && TaskDates.parse(publishedAt) == null) {
             return "Выберите корректную дату публикации."
         }
-        // Images are accepted only for kinds with content; the limit is 10 * 1024 * 1024 =
-        // 10,485,760 bytes.
-        if (image != null && (!kind.hasContent || image.bytes.isEmpty() || image.bytes.size > 10 * 1024 * 1024 || image.mime !in listOf("image/jpeg", "image/png", "image/webp"))) {
+        // Images are accepted only for kinds with content, up to RULE_IMAGE_LIMIT bytes.
+        if (image != null && (!kind.hasContent || image.bytes.isEmpty() || image.bytes.size > RULE_IMAGE_LIMIT || image.mime !in listOf("image/jpeg", "image/png", "image/webp"))) {
             return "Изображение: JPG, PNG или WebP до 10 МБ."
         }
         return null

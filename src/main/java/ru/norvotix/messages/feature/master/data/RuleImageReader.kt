@@ -81,7 +81,7 @@ suspend fun readRuleImageBytes(
         if (read < 0) break
         // Checked before writing, so exactly 10 MiB passes. Holding 10 MiB and reading one more
         // byte throws.
-        if (out.size() + read > 10 * 1024 * 1024) throw RuleImageTooLarge()
+        if (out.size() + read > RULE_IMAGE_LIMIT) throw RuleImageTooLarge()
         out.write(buffer, 0, read)
         check()
     }

@@ -1,6 +1,5 @@
 package ru.norvotix.messages.feature.master.ui
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 
@@ -8,9 +7,8 @@ internal class MasterTagsScreenPauseOrDispose(
     private val scope: LifecycleResumePauseEffectScope,
 ) : LifecyclePauseOrDisposeEffectResult {
     /**
-     * Runs on pause or disposal; throws ClassCastException when scope is not a LifecycleOwner.
+     * Runs on pause or disposal and does nothing.
      */
     override fun runPauseOrOnDisposeEffect() {
-        val owner = scope as LifecycleOwner
     }
 }
