@@ -28,8 +28,7 @@ class MasterRoleListViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true, error = null) }
             when (val r = repository.getCloseRoles()) {
                 is AppResult.Success -> {
-                    val roles = r.data
-                    _uiState.update { it.copy(isLoading = false, roles = roles) }
+                    _uiState.update { it.copy(isLoading = false, roles = r.data) }
                 }
                 is AppResult.Error -> {
                     // Previous roles are kept on failure.

@@ -157,8 +157,7 @@ class MasterTasksViewModel @Inject constructor(
             return
         }
         state.update {
-            val original = it.original!!
-            it.copy(editing = false, draft = original.toTaskDraft(), saveError = null)
+            it.copy(editing = false, draft = it.original!!.toTaskDraft(), saveError = null)
         }
     }
 

@@ -110,9 +110,8 @@ fun MasterCaseDetailScreen(
                 )
             }
             state.value.case != null -> {
-                val uiState = state.value
                 MasterCaseAssignmentsCard(
-                    uiState,
+                    state.value,
                     viewModel::startEditing,
                     viewModel::loadCatalog,
                     viewModel::select,
