@@ -208,10 +208,10 @@ private fun List<ReferenceNameDto>?.choices(): List<ReferenceChoice> = orEmpty()
 
 fun MasterReferenceDto.editDraft(kind: MasterReferenceKind): ReferenceEditDraft {
     // The tree uses Gson's serialised names, so the input keys above must follow them.
-    val object_ = Gson().toJsonTree(this).asJsonObject
+    val json = Gson().toJsonTree(this).asJsonObject
     // Only string primitives are taken over; anything else becomes an empty field
     val fields = kind.inputs().associate {
-        it.key to object_[it.key]
+        it.key to json[it.key]
             ?.takeIf(JsonElement::isJsonPrimitive)
             ?.asJsonPrimitive
             ?.takeIf { primitive -> primitive.isString }

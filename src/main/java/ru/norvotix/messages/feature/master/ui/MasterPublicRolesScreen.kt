@@ -112,7 +112,7 @@ fun MasterPublicRolesScreen(
     if (hasAccess && showDialog) {
         AlertDialog(
             onDismissRequest = { showDialog = false },
-            confirmButton = { ActionButton(confirmVisible = showDialogState, model = viewModel) },
+            confirmButton = { LeaveDialogConfirmButton(confirmVisible = showDialogState, model = viewModel) },
             dismissButton = { LeaveDialogDismissButton(confirmState = showDialogState) },
             title = { Text("Отменить изменения?") },
             text = { Text("Несохранённые изменения роли будут потеряны.") },
@@ -152,7 +152,7 @@ internal fun handleBack(model: MasterPublicRolesViewModel, onClose: () -> Unit, 
         // Unsaved changes are checked before the mode, so leaving the editor or the card with
         // edits pending always asks for confirmation first.
         if (screenState(state).dirty) {
-            setPublicRoleEditorFlag(confirmVisible, true)
+            setDialogVisible(confirmVisible, true)
         } else if (screenState(state).mode != PublicRolesMode.LIST) {
             model.back()
         } else {
@@ -224,7 +224,7 @@ fun ScreenContent(hasAccess: Boolean, state: State<MasterPublicRolesState>, mode
 }
 
 @Composable
-fun ActionButton(confirmVisible: MutableState<Boolean>, model: MasterPublicRolesViewModel) {
+fun LeaveDialogConfirmButton(confirmVisible: MutableState<Boolean>, model: MasterPublicRolesViewModel) {
     TextButton({ confirmLeave(model, confirmVisible) }) { Text(text = "Отменить изменения") }
 }
 
@@ -234,7 +234,7 @@ internal fun screenState(state: State<MasterPublicRolesState>): MasterPublicRole
 
 // Closes the leave confirmation and navigates back.
 internal fun confirmLeave(model: MasterPublicRolesViewModel, confirmState: MutableState<Boolean>) {
-    setPublicRoleEditorFlag(confirmState, false)
+    setDialogVisible(confirmState, false)
     model.back()
 }
 
@@ -242,7 +242,7 @@ internal fun confirmLeave(model: MasterPublicRolesViewModel, confirmState: Mutab
 internal fun LeaveDialogDismissButton(confirmState: MutableState<Boolean>) {
     // Cancel only hides the confirmation and stays on this screen, unlike confirmLeave, which also
     // navigates back.
-    TextButton(onClick = { setPublicRoleEditorFlag(confirmState, false) }) {
+    TextButton(onClick = { setDialogVisible(confirmState, false) }) {
         Text("Продолжить")
     }
 }
@@ -579,15 +579,16 @@ internal fun PublicRoleEditor(
   }
 }
 
-// Read and write the flag that keeps the department picker of the editor open.
-private fun publicRoleEditorFlag(state: MutableState<Boolean>): Boolean {
+// Read and write the flag that keeps a dialog open: the editor's department picker or the leave
+// confirmation.
+private fun dialogVisible(state: MutableState<Boolean>): Boolean {
     return state.value
 }
 
 /**
- * Setting false closes the department picker; it is visible outside this file, unlike the reader.
+ * Setting false closes the dialog; it is visible outside this file, unlike the reader.
  */
-internal fun setPublicRoleEditorFlag(state: MutableState<Boolean>, value: Boolean) {
+internal fun setDialogVisible(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
@@ -605,7 +606,7 @@ internal fun PublicRoleEditorDepartments(
             TextButton(
                 onClick = {
                     model.change(draft.copy(department = department))
-                    setPublicRoleEditorFlag(state, false)
+                    setDialogVisible(state, false)
                 }
             ) {
                 Text(department)
@@ -620,7 +621,7 @@ internal fun PublicRoleEditorCloseButton(state: MutableState<Boolean>) {
     // is passed in.
     val close = remember(state) {
         {
-            setPublicRoleEditorFlag(state, false)
+            setDialogVisible(state, false)
         }
     }
     TextButton(onClick = close) {
