@@ -79,8 +79,8 @@ class CaseStatsRepository @Inject constructor(
                 "Сервер не подтвердил результат. Обновите сводку, чтобы проверить назначения."
             )
             // Confirmed rows replace their cases by id, and all other cases are kept unchanged.
-            val merged = snapshot.copy(cases = snapshot.cases.map { selected ->
-                confirmed.firstOrNull { it.id == selected.id } ?: selected
+            val merged = snapshot.copy(cases = snapshot.cases.map { existing ->
+                confirmed.firstOrNull { it.id == existing.id } ?: existing
             })
             // Each edit must appear in the merged snapshot, or the save counts as unconfirmed even
             // though the server accepted it.

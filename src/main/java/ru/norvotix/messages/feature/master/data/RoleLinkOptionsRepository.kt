@@ -35,23 +35,23 @@ class RoleLinkOptionsRepository @Inject constructor(
         val result = linkedMapOf<Any, ReferenceChoice>()
         var page = 1
         do {
-            val labels: List<ReferenceChoice>
+            val pageChoices: List<ReferenceChoice>
             val meta: ReferenceMetaDto?
             if (relation == RoleRelation.HOOKS) {
                 val response = api.players(page); if (!response.isSuccessful) return failure(response)
                 val body = response.body() ?: return empty()
-                labels = (body.data ?: return empty()).flatMap { it.roleHookChoices() }; meta = body.meta
+                pageChoices = (body.data ?: return empty()).flatMap { it.roleHookChoices() }; meta = body.meta
             } else {
                 val response = api.list("stories", page, null, null); if (!response.isSuccessful) return failure(response)
                 val body = response.body() ?: return empty()
-                labels = (body.data ?: return empty()).filter { it.id > 0 }
+                pageChoices = (body.data ?: return empty()).filter { it.id > 0 }
                     .map { ReferenceChoice(it.id, it.title ?: "#${it.id}") }; meta = body.meta
             }
             // A page number other than the one requested, or a last page below it, fails the whole
             // load rather than returning a partial list.
             if (meta != null && (meta.currentPage != page || meta.lastPage < page)) return empty()
             // A repeated key replaces the earlier choice but keeps its original position.
-            labels.forEach { result[it.key] = it }
+            pageChoices.forEach { result[it.key] = it }
             // Without meta the response is treated as the only page.
             if (meta == null || page >= meta.lastPage) break
             page++

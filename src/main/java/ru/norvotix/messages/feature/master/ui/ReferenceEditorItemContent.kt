@@ -30,7 +30,7 @@ class ReferenceEditorItemContent(
      */
     @Composable
     operator fun invoke(
-        it: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
         run {
