@@ -1,6 +1,3 @@
-// The facade gets its own name: MasterCaseListScreenKt is the object of the screen's icon beside it.
-@file:JvmName("MasterCaseListScreenFile")
-
 package ru.norvotix.messages.feature.master.ui
 
 import androidx.compose.foundation.layout.Arrangement
@@ -53,7 +50,7 @@ fun MasterCaseListScreen(
             AppTopBar(
                 mode = TopBarMode.Title("Анкеты", onBack),
                 actions = {
-                    IconButton(onClick = onOpenStats, content = MasterCaseListScreenKt.statisticsIcon)
+                    IconButton(onClick = onOpenStats, content = MasterCaseListIcons.statisticsIcon)
                     IconButton(onClick = viewModel::load, enabled = !state.isLoading) {
                         Icon(Icons.Default.Refresh, contentDescription = "Обновить анкеты")
                     }

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.BarChart
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-object MasterCaseListScreenKt {
+object MasterCaseListIcons {
     /**
      * Accessibility services announce this content description in place of visible text.
      */
