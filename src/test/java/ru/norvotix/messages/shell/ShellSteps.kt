@@ -1,4 +1,4 @@
-// Steps the shell's end-to-end tests (issue 12) share: their frame (stub, server choice, launch), typing into a labelled field, tapping a text, a quiet
+// Steps the shell's end-to-end tests share: their frame (stub, server choice, launch), typing into a labelled field, tapping a text, a quiet
 // launch (the stub's release no newer than the app) and logging in through the auth screen from a bottom-bar tab.
 package ru.norvotix.messages.shell
 
