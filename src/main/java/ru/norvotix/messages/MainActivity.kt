@@ -347,7 +347,7 @@ fun MainNavHost(
                 ProfileScreenPage(
                     userName = user?.name.orEmpty(),
                     userEmail = user?.email.orEmpty(),
-                    userNickname = user?.id?.toString().orEmpty(),
+                    userId = user?.id?.toString().orEmpty(),
                     emailVerified = user?.emailVerifiedAt != null,
                     onBack = { navController.popBackStack() },
                     onEditProfile = { navController.navigate(AppRoute.ProfileEdit.route) },

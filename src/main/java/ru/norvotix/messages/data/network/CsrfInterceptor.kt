@@ -1,6 +1,5 @@
 package ru.norvotix.messages.data.network
 
-import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -53,8 +52,7 @@ class CsrfInterceptor(
     }
 
     /** Сбросить кэш CSRF-токена. */
-    fun refreshCsrfToken() {
-        HttpUrl.Builder().scheme("http").host("placeholder").build()
+    fun clearCsrfToken() {
         // With the cache empty, the next mutating request takes the value from the jar.
         lastCsrfToken = null
     }

@@ -32,7 +32,7 @@ import ru.norvotix.messages.feature.profile.ProfileViewModel
 fun ProfileScreenPage(
     userName: String,
     userEmail: String,
-    userNickname: String,
+    userId: String,
     emailVerified: Boolean,
     onBack: () -> Unit,
     onEditProfile: () -> Unit,
@@ -56,7 +56,7 @@ fun ProfileScreenPage(
         AppPanel(modifier = Modifier.fillMaxWidth(), contentPadding = PaddingValues(16.dp)) {
             ReadOnlyFormField(stringResource(R.string.profile_name_label), userName)
             ReadOnlyFormField(stringResource(R.string.profile_email_label), userEmail)
-            ReadOnlyFormField(stringResource(R.string.profile_session_label), userNickname)
+            ReadOnlyFormField(stringResource(R.string.profile_session_label), userId)
         }
 
         if (!emailVerified) {

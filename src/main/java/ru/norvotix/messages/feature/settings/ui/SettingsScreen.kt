@@ -177,7 +177,7 @@ fun SettingsScreen(
                 HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp), color = Color.White.copy(alpha = 0.06f))
                 // Ping, handshake and WebSocket checks share DiagnosticState, so one result
                 // composable serves all three.
-                PingResult(state.pingState)
+                DiagnosticResult(state.pingState)
             }
 
             HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp), color = Color.White.copy(alpha = 0.06f))
@@ -189,7 +189,7 @@ fun SettingsScreen(
             )
             if (state.csrfState !is DiagnosticState.Idle) {
                 HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp), color = Color.White.copy(alpha = 0.06f))
-                PingResult(state.csrfState)
+                DiagnosticResult(state.csrfState)
             }
 
             HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp), color = Color.White.copy(alpha = 0.06f))
@@ -201,7 +201,7 @@ fun SettingsScreen(
             )
             if (state.websocketState !is DiagnosticState.Idle) {
                 HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp), color = Color.White.copy(alpha = 0.06f))
-                PingResult(state.websocketState)
+                DiagnosticResult(state.websocketState)
             }
 
             HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp), color = Color.White.copy(alpha = 0.06f))
@@ -438,7 +438,7 @@ private fun BackgroundStatusRow(
 }
 
 @Composable
-private fun PingResult(state: DiagnosticState) {
+private fun DiagnosticResult(state: DiagnosticState) {
     Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
         // Idle still emits an empty padded Column, which is why callers invoke this only for
         // non-Idle states.
@@ -469,7 +469,7 @@ private fun updateCheckSubtitle(state: UpdateCheckState): String? = when (state)
 
 @Composable
 private fun NotifResult(state: NotificationTestState) {
-    // This mirrors PingResult for NotificationTestState, with "Отправка..." shown while loading.
+    // This mirrors DiagnosticResult for NotificationTestState, with "Отправка..." shown while loading.
     Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
         when (state) {
             is NotificationTestState.Loading ->
