@@ -15,7 +15,7 @@ data class PatientDiseaseSelection(
     fun toggle(disease: String): PatientDiseaseSelection {
         if (!listEnabled) return this
         if (disease in diseases) return copy(diseases = diseases - disease, any = false, none = false)
-        if (diseases.size >= 3) return this
+        if (diseases.size >= PatientDiseaseCatalog.MAX_SELECTION) return this
         return copy(diseases = diseases + disease, any = false, none = false)
     }
 
@@ -40,7 +40,7 @@ fun PatientApplicationForm.pathologyValidationError(): String? {
         if (selection.any && selection.none || !selection.listEnabled && selection.diseases.isNotEmpty()) {
             return "Для $level выберите заболевания либо один из вариантов: «Любая» или «Никакая»."
         }
-        if (selection.diseases.size > 3) {
+        if (selection.diseases.size > PatientDiseaseCatalog.MAX_SELECTION) {
             return "Для $level можно выбрать не более трёх заболеваний."
         }
     }

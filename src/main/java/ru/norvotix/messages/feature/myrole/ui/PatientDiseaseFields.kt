@@ -52,7 +52,7 @@ fun PatientLevelFields(
             enabled = selection.listEnabled,
         ) {
             Icon(Icons.Default.Checklist, contentDescription = null, modifier = Modifier.padding(end = 8.dp))
-            Text("Выбрать заболевания (${diseases.size}/3)")
+            Text("Выбрать заболевания (${diseases.size}/${PatientDiseaseCatalog.MAX_SELECTION})")
         }
         if (diseases.isNotEmpty()) {
             Text(diseases.joinToString("\n") { "• $it" }, style = MaterialTheme.typography.bodySmall)
@@ -114,7 +114,7 @@ private fun PatientDiseasePicker(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { onConfirm(draft) }, enabled = selected.value.size <= 3) { Text("Готово") }
+            TextButton(onClick = { onConfirm(draft) }, enabled = selected.value.size <= PatientDiseaseCatalog.MAX_SELECTION) { Text("Готово") }
         },
         dismissButton = { TextButton(onDismiss) { Text("Назад") } },
         title = { Text("Заболевания ${level.label}") },
@@ -129,8 +129,8 @@ private fun PatientDiseasePicker(
                     singleLine = true,
                 )
                 Text(
-                    text = "Выбрано: ${selected.value.size}/3",
-                    color = if (selected.value.size > 3) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary,
+                    text = "Выбрано: ${selected.value.size}/${PatientDiseaseCatalog.MAX_SELECTION}",
+                    color = if (selected.value.size > PatientDiseaseCatalog.MAX_SELECTION) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary,
                 )
                 if (options.isEmpty()) {
                     Text("Ничего не найдено")
@@ -141,7 +141,7 @@ private fun PatientDiseasePicker(
                             DiseaseChoiceRow(
                                 text = disease,
                                 checked = checked,
-                                enabled = checked || selected.value.size < 3,
+                                enabled = checked || selected.value.size < PatientDiseaseCatalog.MAX_SELECTION,
                                 onCheckedChange = { selected.value = draft.toggle(disease).diseases },
                             )
                         }
