@@ -5,6 +5,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ru.norvotix.messages.BuildConfig
 import ru.norvotix.messages.data.network.ApiClient
 
 /** Checks the public release endpoint for a newer Android build. */
@@ -17,8 +18,8 @@ constructor() {
             try {
                 val response =
                     ApiClient.publicService.getAndroidRelease(
-                        11,
-                        "1.1.11",
+                        BuildConfig.VERSION_CODE,
+                        BuildConfig.VERSION_NAME,
                     )
                 // Any non-2xx status becomes an Error that carries the HTTP code.
                 if (!response.isSuccessful) {

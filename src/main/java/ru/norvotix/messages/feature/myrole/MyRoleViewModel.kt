@@ -62,7 +62,7 @@ class MyRoleViewModel @Inject constructor(
                             draft.toUiState(userName).copy(
                                 isLoading = false,
                                 error = result.message,
-                                saveMessage = "Восстановлен несохранённый черновик"
+                                saveMessage = DRAFT_RESTORED_MESSAGE
                             )
                         }
                     } else {
@@ -272,7 +272,7 @@ class MyRoleViewModel @Inject constructor(
             _uiState.update {
                 draft.toUiState(userName).copy(
                     isLoading = false,
-                    saveMessage = "Восстановлен несохранённый черновик"
+                    saveMessage = DRAFT_RESTORED_MESSAGE
                 )
             }
         } else {
@@ -337,7 +337,7 @@ class MyRoleViewModel @Inject constructor(
         // values win over the server values just applied.
         _uiState.update { current ->
             draft.toUiState(userName, current.case).copy(
-                saveMessage = "Восстановлен несохранённый черновик"
+                saveMessage = DRAFT_RESTORED_MESSAGE
             )
         }
     }

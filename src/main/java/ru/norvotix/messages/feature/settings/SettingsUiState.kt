@@ -1,5 +1,6 @@
 package ru.norvotix.messages.feature.settings
 
+import ru.norvotix.messages.BuildConfig
 import ru.norvotix.messages.feature.settings.model.ServerEnvironment
 
 /**
@@ -11,7 +12,7 @@ data class SettingsUiState(
     val resolvedBaseUrl: String = "",
     val serverSelectorUnlocked: Boolean = false,
     val notificationsEnabled: Boolean = true,
-    val appVersion: String = "1.1.11",
+    val appVersion: String = BuildConfig.VERSION_NAME,
     val pingState: DiagnosticState = DiagnosticState.Idle,
     val csrfState: DiagnosticState = DiagnosticState.Idle,
     val websocketState: DiagnosticState = DiagnosticState.Idle,
