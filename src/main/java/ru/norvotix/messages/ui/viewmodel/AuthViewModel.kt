@@ -31,8 +31,7 @@ class AuthViewModel @Inject constructor(
             // Setting CHECKING here lets syncSessionFromServer tell the first check apart from
             // later ones.
             _uiState.update { it.copy(sessionState = SessionState.CHECKING, isLoading = true) }
-            val result = repository.resolveSession()
-            applySession(result)
+            applySession(repository.resolveSession())
         }
     }
 

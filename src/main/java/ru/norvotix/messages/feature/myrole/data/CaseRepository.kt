@@ -156,8 +156,7 @@ class CaseRepository @Inject constructor(
         return try {
             val response = api.getCase()
             if (response.isSuccessful) {
-                val data = response.body()?.data
-                AppResult.Success(if (data == null) null else data.toDomain())
+                AppResult.Success(response.body()?.data?.toDomain())
             } else {
                 AppResult.Error(response.code(), AppErrorCode.messageFor(response.code(), "Ошибка загрузки заявки"))
             }
