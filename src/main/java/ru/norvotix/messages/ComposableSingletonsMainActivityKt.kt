@@ -11,7 +11,7 @@ internal object ComposableSingletonsMainActivityKt {
   /**
    * The back stack entry is ignored, so this destination reads no route arguments.
    */
-  internal val `lambda$395189671`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val welcomeDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { _: NavBackStackEntry ->
         WelcomeScreenPage()
       }
@@ -19,7 +19,7 @@ internal object ComposableSingletonsMainActivityKt {
   /**
    * Same shape for the role screen, which also takes nothing from the entry.
    */
-  internal val `lambda$-1393564470`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val myRoleDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { _: NavBackStackEntry ->
         MyRoleScreen()
       }

@@ -10,13 +10,13 @@ import androidx.compose.runtime.Composable
 
 object ComposableSingletonsContactPickerDialog {
     @JvmField
-    val `lambda-1`: @Composable () -> Unit = { Text(text = "Поиск по имени") }
+    val searchPlaceholder: @Composable () -> Unit = { Text(text = "Поиск по имени") }
 
     /**
      * With a null description, screen readers skip this icon and rely on the field's own text.
      */
     @JvmField
-    val `lambda-2`: @Composable () -> Unit = {
+    val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
@@ -27,11 +27,11 @@ object ComposableSingletonsContactPickerDialog {
      * The LazyItemScope receiver lets these section headers go straight into lazy-list item slots.
      */
     @JvmField
-    val `lambda-3`: @Composable (LazyItemScope.() -> Unit) = { SectionLabel(text = "Врачи") }
+    val doctorsHeader: @Composable (LazyItemScope.() -> Unit) = { SectionLabel(text = "Врачи") }
 
     @JvmField
-    val `lambda-4`: @Composable (LazyItemScope.() -> Unit) = { SectionLabel(text = "Пациенты") }
+    val patientsHeader: @Composable (LazyItemScope.() -> Unit) = { SectionLabel(text = "Пациенты") }
 
     @JvmField
-    val `lambda-5`: @Composable (RowScope.() -> Unit) = { Text(text = "Закрыть") }
+    val closeButtonText: @Composable (RowScope.() -> Unit) = { Text(text = "Закрыть") }
 }

@@ -11,27 +11,27 @@ object ComposableSingletonsGroupPickerDialog {
      * go into plain slots.
      */
     @JvmField
-    val `lambda-1`: @Composable (RowScope.() -> Unit) = { Text(text = "Отмена") }
+    val cancelButtonText: @Composable (RowScope.() -> Unit) = { Text(text = "Отмена") }
 
     @JvmField
-    val `lambda-2`: @Composable () -> Unit = { Text(text = "Название группы") }
+    val groupNameLabel: @Composable () -> Unit = { Text(text = "Название группы") }
 
     @JvmField
-    val `lambda-3`: @Composable () -> Unit = { Text(text = "Имя, ФИО или email") }
+    val searchPlaceholder: @Composable () -> Unit = { Text(text = "Имя, ФИО или email") }
 
     @JvmField
-    val `lambda-4`: @Composable (RowScope.() -> Unit) = { Text(text = "Обновить список") }
+    val reloadButtonText: @Composable (RowScope.() -> Unit) = { Text(text = "Обновить список") }
 
     /**
      * This is shown as a lazy-list item, which is why it needs the LazyItemScope receiver.
      */
     @JvmField
-    val `lambda-5`: @Composable (LazyItemScope.() -> Unit) = {
+    val noContactsItem: @Composable (LazyItemScope.() -> Unit) = {
         Text(
             text = "Нет подходящих врачей или пациентов",
         )
     }
 
     @JvmField
-    val `lambda-6`: @Composable (RowScope.() -> Unit) = { Text(text = "Закрыть") }
+    val closeButtonText: @Composable (RowScope.() -> Unit) = { Text(text = "Закрыть") }
 }

@@ -14,7 +14,7 @@ object ComposableSingletonsThreadChatContent {
      * with what the action does.
      */
     @JvmField
-    val `lambda-1`: @Composable () -> Unit = {
+    val membersIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Info,
             contentDescription = "Участники группы",
@@ -22,7 +22,7 @@ object ComposableSingletonsThreadChatContent {
     }
 
     @JvmField
-    val `lambda-2`: @Composable () -> Unit = {
+    val addPlayersIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PersonAdd,
             contentDescription = "Добавить игроков",
@@ -33,8 +33,8 @@ object ComposableSingletonsThreadChatContent {
      * The RowScope receiver matches Row-based button content slots.
      */
     @JvmField
-    val `lambda-3`: @Composable (RowScope.() -> Unit) = { Text(text = "Повторить") }
+    val retryButtonText: @Composable (RowScope.() -> Unit) = { Text(text = "Повторить") }
 
     @JvmField
-    val `lambda-4`: @Composable (RowScope.() -> Unit) = { Text(text = "Загрузить предыдущие сообщения") }
+    val loadOlderButtonText: @Composable (RowScope.() -> Unit) = { Text(text = "Загрузить предыдущие сообщения") }
 }

@@ -19,7 +19,7 @@ object ComposableSingletonsThreadListScreen {
      * rather than content.
      */
     @JvmField
-    val `lambda-1`: @Composable (LazyItemScope.() -> Unit) = {
+    val groupsHint: @Composable (LazyItemScope.() -> Unit) = {
         Text(
             text = "Создайте группу для общей переписки с другими игроками.",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -31,7 +31,7 @@ object ComposableSingletonsThreadListScreen {
      * list's top edge.
      */
     @JvmField
-    val `lambda-2`: @Composable (LazyItemScope.() -> Unit) = {
+    val emptyThreadsState: @Composable (LazyItemScope.() -> Unit) = {
         AppEmptyState(
             icon = Icons.Filled.MailOutline,
             title = "Нет активных диалогов",

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Entries capture nothing, so one shared instance serves every composition of the dialog.
  */
 internal object ComposableSingletonsCaseBatchDialog {
-    internal val `lambda$1694171215`: @Composable (() -> Unit) =
+    internal val saveAssignmentsTitle: @Composable (() -> Unit) =
         { ->
             Text(
                 "Сохранить назначения?",
@@ -18,21 +18,21 @@ internal object ComposableSingletonsCaseBatchDialog {
     /**
      * The RowScope receiver matches Row-based content slots such as Material3 button content.
      */
-    internal val `lambda$-756348748`: @Composable ((RowScope).() -> Unit) =
+    internal val backToSelectionButtonText: @Composable ((RowScope).() -> Unit) =
         { ->
             Text(
                 "Вернуться к выбору",
             )
         }
 
-    internal val `lambda$1533417706`: @Composable ((RowScope).() -> Unit) =
+    internal val undoEditButtonText: @Composable ((RowScope).() -> Unit) =
         { ->
             Text(
                 "Отменить эту правку",
             )
         }
 
-    internal val `lambda$-1432920247`: @Composable ((RowScope).() -> Unit) =
+    internal val refreshSummaryButtonText: @Composable ((RowScope).() -> Unit) =
         { ->
             Text(
                 "Обновить сводку и проверить результат",

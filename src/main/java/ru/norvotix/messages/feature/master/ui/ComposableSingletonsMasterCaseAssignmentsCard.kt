@@ -12,35 +12,35 @@ internal object ComposableSingletonsMasterCaseAssignmentsCard {
     /**
      * Has no receiver, so it fits a plain slot like a label rather than a Row-based body.
      */
-    internal val `lambda$1253636030`: @Composable (() -> Unit) =
+    internal val roleSearchLabel: @Composable (() -> Unit) =
         { ->
             Text(
                 "Поиск роли",
             )
         }
 
-    internal val `lambda$538071248`: @Composable ((RowScope).() -> Unit) =
+    internal val editAssignmentsButtonText: @Composable ((RowScope).() -> Unit) =
         { ->
             Text(
                 "Изменить назначения",
             )
         }
 
-    internal val `lambda$-522672664`: @Composable ((RowScope).() -> Unit) =
+    internal val retryRolesButtonText: @Composable ((RowScope).() -> Unit) =
         { ->
             Text(
                 "Повторить загрузку ролей",
             )
         }
 
-    internal val `lambda$217492646`: @Composable ((RowScope).() -> Unit) =
+    internal val closeButtonText: @Composable ((RowScope).() -> Unit) =
         { ->
             Text(
                 "Закрыть",
             )
         }
 
-    internal val `lambda$93219894`: @Composable ((RowScope).() -> Unit) =
+    internal val cancelButtonText: @Composable ((RowScope).() -> Unit) =
         { ->
             Text(
                 "Отмена",

@@ -24,7 +24,7 @@ internal object ComposableSingletonsMyRoleScreenKt {
      */
     @JvmField
     @Suppress("LambdaIsNotComposable")
-    var lambda_744068736: @Composable ColumnScope.() -> Unit = {
+    var patientApplicationCard: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(spaceMd)) {
             Text(
                 text = "Анкета пациента",
@@ -43,7 +43,7 @@ internal object ComposableSingletonsMyRoleScreenKt {
 
     @JvmField
     @Suppress("LambdaIsNotComposable")
-    var lambda1113566359: @Composable ColumnScope.() -> Unit = {
+    var doctorApplicationCard: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(spaceMd)) {
             Text(
                 text = "Анкета врача",
@@ -65,7 +65,7 @@ internal object ComposableSingletonsMyRoleScreenKt {
      */
     @JvmField
     @Suppress("LambdaIsNotComposable")
-    var lambda1100639704: @Composable () -> Unit = {
+    var myRoleTopBar: @Composable () -> Unit = {
         AppTopBar(
             mode = TopBarMode.Title(title = "Моя роль"),
         )
@@ -73,13 +73,13 @@ internal object ComposableSingletonsMyRoleScreenKt {
 
     @JvmField
     @Suppress("LambdaIsNotComposable")
-    var lambda436027811: @Composable RowScope.() -> Unit = {
+    var backToPickerButtonText: @Composable RowScope.() -> Unit = {
         Text("Назад к выбору")
     }
 
     @JvmField
     @Suppress("LambdaIsNotComposable")
-    var lambda_189664661: @Composable RowScope.() -> Unit = {
+    var deleteApplicationButtonText: @Composable RowScope.() -> Unit = {
         Text("Удалить анкету")
     }
 }

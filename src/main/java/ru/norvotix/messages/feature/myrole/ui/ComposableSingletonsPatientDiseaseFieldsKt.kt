@@ -11,19 +11,19 @@ import androidx.compose.runtime.Composable
 internal object ComposableSingletonsPatientDiseaseFieldsKt {
     @JvmField
     @Suppress("LambdaIsNotComposable")
-    var lambda_1212330897: @Composable () -> Unit = {
+    var diseaseSearchLabel: @Composable () -> Unit = {
         Text("Поиск заболевания")
     }
 
     @JvmField
     @Suppress("LambdaIsNotComposable")
-    var lambda_1323794215: @Composable RowScope.() -> Unit = {
+    var cancelButtonText: @Composable RowScope.() -> Unit = {
         Text("Отмена")
     }
 
     @JvmField
     @Suppress("LambdaIsNotComposable")
-    var lambda2068252503: @Composable RowScope.() -> Unit = {
+    var doneButtonText: @Composable RowScope.() -> Unit = {
         Text("Готово")
     }
 }

@@ -6,16 +6,16 @@ import androidx.compose.runtime.Composable
 
 /** Compose-лямбды, вызываемые из [ru.norvotix.messages.feature.settings.ui.SettingsScreen]. */
 internal object ComposableSingletonsSettingsScreenKt {
-    private val lambda804969946: @Composable RowScope.() -> Unit = {
+    private val downloadText: @Composable RowScope.() -> Unit = {
         Text(text = "Скачать")
     }
-    private val lambda641610920: @Composable RowScope.() -> Unit = {
+    private val laterText: @Composable RowScope.() -> Unit = {
         Text(text = "Позже")
     }
     /**
      * Unlike the two above, this has no RowScope receiver.
      */
-    private val lambda672132973: @Composable () -> Unit = {
+    private val updateAvailableText: @Composable () -> Unit = {
         Text(text = "Доступно обновление")
     }
 
@@ -23,7 +23,7 @@ internal object ComposableSingletonsSettingsScreenKt {
      * Each getter returns the stored lambda, so every access yields the same instance rather than
      * a new one.
      */
-    val getLambda804969946App: @Composable RowScope.() -> Unit get() = lambda804969946
-    val getLambda641610920App: @Composable RowScope.() -> Unit get() = lambda641610920
-    val getLambda672132973App: @Composable () -> Unit get() = lambda672132973
+    val downloadButtonContent: @Composable RowScope.() -> Unit get() = downloadText
+    val laterButtonContent: @Composable RowScope.() -> Unit get() = laterText
+    val updateAvailableTitleContent: @Composable () -> Unit get() = updateAvailableText
 }
