@@ -218,16 +218,9 @@ class MasterTasksViewModel @Inject constructor(
                 if (state.value.loading) savedDuringList.add(result.data)
                 state.update { current ->
                     val saved = result.data
-                    // An existing task is replaced in place; a new one goes first, e.g. saving C
-                    // into [A, B] gives [C, A, B].
-                    val items = if (current.items.any { it.id == saved.id }) {
-                        current.items.map { if (it.id == saved.id) saved else it }
-                    } else {
-                        listOf(saved) + current.items
-                    }
                     current.copy(
                         saving = false,
-                        items = items,
+                        items = mergeSaved(current.items, saved),
                         original = saved,
                         draft = saved.toTaskDraft(),
                         editing = false,
@@ -240,6 +233,8 @@ class MasterTasksViewModel @Inject constructor(
         }
     }
 
+    // An existing task is replaced in place; a new one goes first, e.g. saving C into [A, B] gives
+    // [C, A, B].
     private fun mergeSaved(items: List<MasterTaskDto>, saved: MasterTaskDto): List<MasterTaskDto> =
         if (items.any { it.id == saved.id }) {
             items.map { if (it.id == saved.id) saved else it }
