@@ -83,6 +83,32 @@ class PublicContentTest : ShellEndToEnd() {
     }
 
     @Test
+    fun anItemUnpublishedAfterItsListLoadedFailsWithARetryThatBringsBackTheList() {
+        fun failsAndRetries(entry: String, item: String, other: String, unpublish: () -> Unit) {
+            openFromMenu(entry)
+            compose.waitForText(item)
+            synchronized(stub.state) { unpublish() }
+            compose.tap(item)
+            compose.waitForText("Повторить")
+            compose.tap("Повторить")
+            compose.waitForText(other)
+            assertEquals(false, shows(item))
+            back()
+        }
+        launch {
+            failsAndRetries("Сетка ролей", "Главный врач", "Хирург") {
+                stub.state.characterRoles.first { it.title == "Главный врач" }.isPublished = false
+            }
+            failsAndRetries("О клинике", "Основание больницы", "Нынешние времена") {
+                stub.state.lore.first { it.title == "Основание больницы" }.publishedAt = null
+            }
+            failsAndRetries("Орг. информация", "О проекте", "Команда мастеров") {
+                stub.state.about.first { it.title == "О проекте" }.publishedAt = null
+            }
+        }
+    }
+
+    @Test
     fun rulesArePublicLoggedOutAndByAccessLoggedInAndOnlyMastersSeeTheMasterEntry() {
         launch {
             openFromMenu("Правила")

@@ -45,7 +45,7 @@ fun AboutScreen(
         when {
             state.isLoading -> AppLoadingState()
             // state is a delegated property, so no smart cast applies after the null check.
-            state.error != null -> AppErrorState(state.error!!)
+            state.error != null -> AppErrorState(state.error!!, viewModel::loadList)
             state.items.isEmpty() -> AppEmptyState(title = "Материалы не найдены")
             else -> {
                 LazyColumn(

@@ -61,7 +61,7 @@ fun LoreScreen(
             }
 
             value.error != null -> {
-                AppErrorState(message = value.error!!)
+                AppErrorState(message = value.error!!, onRetry = viewModel::loadList)
             }
 
             value.items.isEmpty() -> {

@@ -62,6 +62,7 @@ fun RolesScreen(
             state.isLoading -> AppLoadingState()
             state.error != null -> AppErrorState(
                 message = state.error!!,
+                onRetry = viewModel::loadList,
             )
             state.roles.isEmpty() -> AppEmptyState(
                 title = "Роли не найдены",
